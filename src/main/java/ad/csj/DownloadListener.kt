@@ -1,0 +1,38 @@
+package ad.csj
+
+import ad.listener.BannerListener
+import ad.listener.BaseListener
+import com.bykv.vk.openvk.TTAppDownloadListener
+
+/**
+ * Reports app download progress for a banner ad.
+ */
+internal class DownloadListener(private val provider: AdEventReporter, private val providerType: String, private val adObject: BannerListener) : TTAppDownloadListener {
+    override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
+        // Casts the banner listener to BaseListener; this throws if it is not one.
+        AdEventReporter.reportDownloading(provider, providerType, adObject as BaseListener)
+    }
+
+    /**
+     * Pause, failure and idle states are not reported.
+     */
+    override fun onDownloadPaused(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
+    }
+
+    override fun onDownloadFailed(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
+    }
+
+    /**
+     * Completion and installation are each reported once, through separate events.
+     */
+    override fun onDownloadFinished(totalBytes: Long, fileName: String?, appName: String?) {
+        AdEventReporter.reportDownloadFinished(provider, providerType, adObject as BaseListener)
+    }
+
+    override fun onInstalled(fileName: String?, appName: String?) {
+        AdEventReporter.reportInstalled(provider, providerType, adObject as BaseListener)
+    }
+
+    override fun onIdle() {
+    }
+}

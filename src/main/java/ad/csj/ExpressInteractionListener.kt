@@ -1,0 +1,38 @@
+package ad.csj
+
+import ad.listener.BannerListener
+import android.view.View
+import com.bykv.vk.openvk.TTNtExpressObject
+
+/**
+ * Reports render, show, click and dismiss events for one express ad to the banner listener.
+ */
+internal class ExpressInteractionListener(private val provider: AdEventReporter,
+                                          private val providerType: String, private val adObject: BannerListener, private val adSlotId: String) : TTNtExpressObject.NtInteractionListener {
+    override fun onClicked(view: View?, type: Int) {
+        AdEventReporter.reportClick(provider, providerType, adObject)
+    }
+
+    override fun onShow(view: View?, type: Int) {
+        AdEventReporter.reportShow(provider, providerType, adObject)
+    }
+
+    /**
+     * The provider is reset before the failure is reported, so a listener that reloads starts from
+     * a clean state.
+     */
+    override fun onRenderFail(view: View?, msg: String, code: Int) {
+        provider.reset()
+        AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, adObject, code, msg)
+    }
+
+    override fun onRenderSuccess(view: View?, width: Float, height: Float) {
+        AdEventReporter.reportRenderSuccess(provider, providerType, adSlotId, adObject)
+        // The view is attached only after a successful render, once it has been reported.
+        AdEventReporter.attachView(provider, view)
+    }
+
+    override fun onDismiss() {
+        AdEventReporter.reportDismiss(provider, providerType, adObject)
+    }
+}

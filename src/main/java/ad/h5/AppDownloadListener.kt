@@ -1,0 +1,41 @@
+package ad.h5
+
+import app.util2.Logger
+import cn.briletia.core.nebulae.model.bean.NebulaeAd
+import cn.briletia.core.nebulae.util.download.DownloadApkUtil
+
+/**
+ * Forwards each download and install stage of one ad to NebulaeAdHelper for reporting.
+ */
+class AppDownloadListener(ad: NebulaeAd) : DownloadApkUtil.DownloadCallBack {
+
+    private val ad: NebulaeAd
+
+    init {
+        this.ad = ad
+    }
+
+    //安装开始
+    override fun onNotifyClicked() {
+        Logger.debugTagged("appdownload", "onInstallStart")
+        NebulaeAdHelper.invokeStartInstall(ad)
+    }
+
+    //下载完成
+    override fun onDownloaded() {
+        Logger.debugTagged("appdownload", "onDownLoadFinish")
+        NebulaeAdHelper.invokeFinishDownload(ad)
+    }
+
+    //安装完成
+    override fun onInstalled() {
+        Logger.debugTagged("appdownload", "onInstallFinish")
+        NebulaeAdHelper.invokeFinishInstall(ad)
+    }
+
+    //下载开始
+    override fun onStart() {
+        Logger.debugTagged("appdownload", "onDownLoadStart")
+        NebulaeAdHelper.invokeStartDownload(ad)
+    }
+}

@@ -1,0 +1,20 @@
+package ad.h5
+
+import app.util2.Logger
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+/**
+ * Only logs the outcome under the tag. OkHttp counts any non-2xx reply as success here.
+ */
+class DspReportCallback(private val tag: String) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        Logger.debugTagged("dspreportfailed", tag)
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        Logger.debugTagged("dspreportsuccess", tag)
+    }
+}

@@ -1,0 +1,37 @@
+package ad.ks.provider
+
+import android.view.ViewGroup
+import ad.listener.BannerListener
+
+/**
+ * Forwards each banner event to the provider's notify methods, adding the stored type and alias.
+ */
+internal class BannerAdListener(private val provider: FeedProvider,
+                                private val adProviderType: String,
+                                private val listener: BannerListener,
+                                private val container: ViewGroup,
+                                private val alias: String) : BannerListener {
+
+    override fun onAdExpose(providerType: String) {
+        super.onAdExpose(providerType)
+        provider.notifyDismissed(adProviderType, listener)
+    }
+
+    override fun onAdClose(providerType: String) {
+        super.onAdClose(providerType)
+        // The closed ad's view is removed from the container before the provider is told.
+        container.removeAllViews()
+        provider.notifyRequest(adProviderType, listener)
+    }
+
+    override fun onAdClicked(providerType: String) {
+        super.onAdClicked(providerType)
+        provider.notifyLoaded(adProviderType, alias, listener)
+    }
+
+    override fun onAdShow(providerType: String) {
+        super.onAdShow(providerType)
+        provider.notifyShown(adProviderType, listener)
+    }
+
+}

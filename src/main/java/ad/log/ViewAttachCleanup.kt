@@ -1,0 +1,51 @@
+package ad.log
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import kotlin.jvm.internal.Ref
+
+/**
+ * Removes every listener that onVisibilityChange registered once the view leaves its window.
+ * scrollListener is a holder whose element stays null when scroll tracking was off.
+ */
+class ViewAttachCleanup(
+    val view: View,
+    val layoutListener: VisibilityLayoutListener,
+    val focusChangeListener: ViewTreeObserver.OnWindowFocusChangeListener,
+    val scrollListener: Ref.ObjectRef<ViewTreeObserver.OnScrollChangedListener>,
+    val viewGroups: List<ViewGroup>
+) : View.OnAttachStateChangeListener {
+    override fun onViewAttachedToWindow(view: View?) {
+
+    }
+
+    override fun onViewDetachedFromWindow(view: View?) {
+        if (view == null) return
+        val view = view
+        val layoutListener = layoutListener
+        val focusChangeListener = focusChangeListener
+        val scrollListener = scrollListener
+        val viewGroups = viewGroups
+        // Removal is posted rather than done inline, so it runs on a later pass of the main loop
+        // instead of inside the detach dispatch.
+        this.view.post {
+            try {
+                view.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+            } catch (err: Exception) {
+                // Fallback to the older name of the same removal call.
+                view.viewTreeObserver.removeGlobalOnLayoutListener(layoutListener)
+            }
+            view.viewTreeObserver.removeOnWindowFocusChangeListener(focusChangeListener)
+            scrollListener.element?.let {
+                view.viewTreeObserver.removeOnScrollChangedListener(it)
+            }
+            viewGroups.forEach {
+                it.setOnHierarchyChangeListener(null)
+            }
+        }
+        // Unregisters itself right away, so a later attach and detach pair does not post the
+        // cleanup again.
+        this.view.removeOnAttachStateChangeListener(this)
+    }
+}

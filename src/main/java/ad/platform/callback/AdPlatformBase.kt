@@ -1,0 +1,6 @@
+package ad.platform.callback
+
+/**
+ * Marker type with no members; AdPlatform implements it.
+ */
+interface AdPlatformBase

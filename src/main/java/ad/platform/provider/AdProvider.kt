@@ -1,0 +1,4 @@
+package ad.platform.provider
+
+/*抽象广告展示的变体*/
+interface AdProvider

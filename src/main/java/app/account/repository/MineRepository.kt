@@ -1,0 +1,26 @@
+package app.account.repository
+
+import app.base.BaseApplication
+import app.file.check.prefs.PreferenceStore
+import app.net.client.ApiClientConfig
+import app.net.client.ApiErrorHandler
+import cn.briletia.gumpert.common.model.APIResult
+import cn.raldelio.model.vehiclesmart.model.beans.MinePageConfig
+import core.city.CityManager
+
+object MineRepository : ApiErrorHandler() {
+    suspend fun requestMinePageConfig() : APIResult<MinePageConfig> {
+        // The cast assumes the stored value is a Long; the 0L default applies when nothing has
+        // been saved yet.
+        val lastMessageTimestamp = PreferenceStore.get(BaseApplication.getContextDelegate(),
+                "PREF_LAST_MESSAGE_VIEW_TIME", 0L) as Long
+        // This request is wrapped by AccountRepository's safeApiCall rather than this object's
+        // own.
+        return AccountRepository.safeApiCall {
+            // Falls back to city id 1 when no city is selected
+            val response = ApiClientConfig.instance.mineService.getMinePageConfig(CityManager.currentCity?.id ?: 1)
+
+            executeResponse(response)
+        }
+    }
+}

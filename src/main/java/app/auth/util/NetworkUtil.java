@@ -1,0 +1,54 @@
+package app.auth.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Method;
+
+public class NetworkUtil {
+    /**
+     * Returned when there is no active network, so it never equals a ConnectivityManager type such
+     * as 1 for Wi-Fi.
+     */
+    public static final int NETWORK_NONE = -1231545315;
+
+    public static boolean isWifi(Context context) {
+        return getNetworkType(context) == 1;
+    }
+
+    public static boolean isMobileDataEnabled(Context context, Object[] args) {
+        try {
+            if (isSimReady(context)) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                // Read through reflection; any failure, such as the method being missing, returns
+                // false.
+                Method method = connectivityManager.getClass().getMethod("getMobileDataEnabled", args == null ? null : new Class[]{args.getClass()});
+                // Skipped without a ready SIM, so no SIM always means false.
+                return ((Boolean) method.invoke(connectivityManager, args)).booleanValue();
+            }
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error("ExceptionFenroNiaTask", "getMobileDataState  Exception_e=", e);
+            return false;
+        }
+    }
+
+    public static boolean isSimReady(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        // With no TelephonyManager the state is taken as 0 (unknown), which counts as not ready.
+        int simState = telephonyManager != null ? telephonyManager.getSimState() : 0;
+        // States 0 (unknown) and 1 (absent) mean not ready; every other state counts as ready.
+        return simState != 0 && simState != 1;
+    }
+
+    public static int getNetworkType(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetworkInfo != null) {
+            return activeNetworkInfo.getType();
+        }
+        return NETWORK_NONE;
+    }
+}

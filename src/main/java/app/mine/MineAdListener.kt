@@ -1,0 +1,73 @@
+package app.mine
+
+import android.widget.FrameLayout
+
+import ad.listener.BannerListener
+
+import app.file.check.hide
+
+import cn.raldelio.model.vehiclesmart.R
+import cn.raldelio.model.vehiclesmart.ui.mine.MineFragment
+
+public class MineAdListener(private val fragment: MineFragment) :
+    BannerListener {
+    override fun onAdFailed(providerType: String, msg: String?) {
+        super.onAdFailed(providerType, msg)
+    }
+
+    override fun onAdStartRequest(providerType: String) {
+        super.onAdStartRequest(providerType)
+    }
+
+    override fun onFinishDownload(providerType: String) {
+        super.onFinishDownload(providerType)
+    }
+
+    /**
+     * After an install finishes, the banner slot is hidden.
+     */
+    override fun onFinishInstall(providerType: String?) {
+        super.onFinishInstall(providerType)
+        (fragment.findCachedViewById(R.id.fl_banner) as FrameLayout)
+            .hide()
+    }
+
+    override fun onLeftApp(providerType: String) {
+        super.onLeftApp(providerType)
+    }
+
+    override fun onStartDownload(providerType: String) {
+        super.onStartDownload(providerType)
+    }
+
+    override fun onStartInstall(providerType: String) {
+        super.onStartInstall(providerType)
+    }
+
+    override fun onAdClicked(providerType: String) {
+        super.onAdClicked(providerType)
+    }
+
+    override fun onAdClose(providerType: String) {
+        super.onAdClose(providerType)
+    }
+
+    /**
+     * On exposure the banner container is emptied and hidden, so no banner stays on screen once an
+     * ad has been shown.
+     */
+    override fun onAdExpose(providerType: String) {
+        super.onAdExpose(providerType)
+        (fragment.findCachedViewById(R.id.fl_banner) as FrameLayout).removeAllViews()
+        (fragment.findCachedViewById(R.id.fl_banner) as FrameLayout).hide()
+    }
+
+    override fun onAdLoaded(providerType: String) {
+        super.onAdLoaded(providerType)
+    }
+
+    override fun onAdFailedAll(providerType: String) {
+        super.onAdFailedAll(providerType)
+    }
+
+}

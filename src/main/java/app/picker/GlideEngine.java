@@ -1,0 +1,158 @@
+package app.picker;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.luck.picture.lib.R;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+import g.m.a.a.n.e_2;
+
+/**
+ * 图片加载类
+ */
+public class GlideEngine implements g.m.a.a.j.b_2 {
+    /**
+     * Assigned only in getInstance in the shown code; PictureEngineProvider hands out this shared
+     * instance.
+     */
+    public static GlideEngine instance;
+
+    /**
+     * 加载本地路径、网络图片 长图兼容 (长图、普通图片)
+     *
+     * @param context             上下文
+     * @param url                 资源url
+     * @param imageView           图片承载控件
+     * @param longImageView        长图承载控件
+     * @param callback             图片加载接口回调
+     */
+    @Override
+    public void a(@NonNull Context context, @NonNull String url,
+                        @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
+        // When the context's activity is finishing or destroyed, nothing is loaded and callback is
+        // never called, so callers get no start or end notification.
+        if (ContextChecker.isContextValid(context)) {
+            // The same imageView is passed twice to LongImageTarget: once as the target view and
+            // once as the normal-image view.
+            g.c.a.b_2.e(context)
+                    .b()
+                    .load(url)
+                    .b(new LongImageTarget(this, imageView, callback, longImageView, imageView));
+        }
+    }
+
+    /**
+     * 加载图片
+     *
+     * @param context             上下文
+     * @param url                 资源url
+     * @param imageView           图片承载控件
+     */
+    @Override
+    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        // Loads straight into imageView with no custom target, so long images are not routed to a
+        // SubsamplingScaleImageView here.
+        if (ContextChecker.isContextValid(context)) {
+            g.c.a.b_2.e(context)
+                    .load(url)
+                    .a(imageView);
+        }
+    }
+
+    /**
+     * 加载图片列表图片
+     *
+     * @param context             上下文
+     * @param url                 资源url
+     * @param imageView           图片承载控件
+     */
+    @Override
+    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        if (ContextChecker.isContextValid(context)) {
+            g.c.a.b_2.e(context)
+                    .load(url)
+                    .b(200, 200)
+                    .b()
+                    .e(R.drawable.picture_image_placeholder)
+                    .a(imageView);
+        }
+    }
+
+    /**
+     * 加载图片
+     *
+     * @param context             上下文
+     * @param url                 资源url
+     * @param imageView           图片承载控件
+     */
+    @Override
+    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        if (ContextChecker.isContextValid(context)) {
+            g.c.a.b_2.e(context)
+                    .e()
+                    .load(url)
+                    .a(imageView);
+        }
+    }
+
+    /**
+     * 加载长图
+     *
+     * @param context             上下文
+     * @param url                 资源url
+     * @param imageView           图片承载控件
+     * @param longImageView        长图承载控件
+     */
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
+                        SubsamplingScaleImageView longImageView) {
+        // Same routing as the first a() overload but without a callback.
+        if (ContextChecker.isContextValid(context)) {
+            g.c.a.b_2.e(context)
+                    .b()
+                    .load(url)
+                    .b(new LongImageOnlyTarget(this, imageView, longImageView, imageView));
+        }
+    }
+
+    /**
+     * 加载圆角图片
+     *
+     * @param context             上下文
+     * @param url                 资源url
+     * @param imageView           图片承载控件
+     */
+    @Override
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        // RoundedBitmapTarget applies the 8 px corner radius after the bitmap arrives.
+        if (ContextChecker.isContextValid(context)) {
+            g.c.a.b_2.e(context)
+                    .b()
+                    .load(url)
+                    .b(180, 180)
+                    .b()
+                    .a(0.5f)
+                    .e(R.drawable.picture_image_placeholder)
+                    .b(new RoundedBitmapTarget(this, imageView, context, imageView));
+        }
+    }
+
+    /**
+     * The lock makes sure that, after the first null check, only one thread at a time runs the
+     * second check and creates the instance.
+     */
+    public static GlideEngine getInstance() {
+        if (instance == null) {
+            synchronized (GlideEngine.class) {
+                if (instance == null) {
+                    instance = new GlideEngine();
+                }
+            }
+        }
+        return instance;
+    }
+
+}

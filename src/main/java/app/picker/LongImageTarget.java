@@ -1,0 +1,86 @@
+package app.picker;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.luck.picture.lib.widget.longimage.ImageViewState;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+import g.c.a.h.a.k_2;
+import g.m.a.a.n.e_2;
+import g.m.a.a.v.j_2;
+
+/**
+ * description：采用自定义 target 来加载长图
+ */
+public class LongImageTarget extends k_2<Bitmap> {
+
+    /**
+     * 回调监听
+     */
+    public final e_2 callback;
+    public final SubsamplingScaleImageView longImageView;
+    public final ImageView imageView;
+    public final GlideEngine engine;
+
+    public LongImageTarget(GlideEngine engine, ImageView view, e_2 callback,
+                              SubsamplingScaleImageView longImageView, ImageView imageView) {
+        // GlideEngine passes the same ImageView as both view and imageView, so the base target and
+        // the normal-image path share one view.
+        super(view);
+        this.engine = engine;
+        this.callback = callback;
+        this.longImageView = longImageView;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void c(@Nullable Drawable errorDrawable) {
+        // super runs first, then callback.b(), which also runs when a bitmap arrives.
+        super.c(errorDrawable);
+        if (callback != null) {
+            callback.b();
+        }
+    }
+
+    @Override
+    public void a_5(@Nullable Drawable placeholder) {
+        // super handles the placeholder before callback.a() is called.
+        super.a_5(placeholder);
+        if (callback != null) {
+            callback.a();
+        }
+    }
+
+    @Override
+    public void a(@Nullable Bitmap resource) {
+        // Runs before the null check, so callback.b() fires even when resource is null.
+        if (callback != null) {
+            callback.b();
+        }
+        if (resource != null) {
+            // The result of j_2.a on the dimensions decides the view. Exactly one of the two views
+            // ends up visible.
+            boolean eqLongImage = j_2.a(resource.getWidth(), resource.getHeight());
+            longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
+            imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
+            if (eqLongImage) {
+                longImageView.setQuickScaleEnabled(true);
+                longImageView.setZoomEnabled(true);
+                longImageView.setDoubleTapZoomDuration(100);
+                longImageView.setMinimumScaleType(2);
+                longImageView.setDoubleTapZoomDpi(2);
+                // Starts from an ImageViewState of scale 0 at point (0,0), orientation 0.
+                longImageView.a(g.m.a.a.w.a.e_2.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+            } else {
+                imageView.setImageBitmap(resource);
+            }
+        }
+    }
+
+}

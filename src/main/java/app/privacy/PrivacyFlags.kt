@@ -1,0 +1,25 @@
+package app.privacy
+
+/**
+ * State is held only in memory, so it resets to not accepted whenever the process starts again.
+ */
+object PrivacyFlags {
+
+    private var policyAccepted = false
+    private var protocolAccepted = false
+
+    fun setPolicyAccepted(accepted: Boolean) {
+        policyAccepted = accepted
+    }
+
+    fun setProtocolAccepted(accepted: Boolean) {
+        protocolAccepted = accepted
+    }
+
+    /**
+     * Returns true only after both flags have been set to true.
+     */
+    fun isBothAccepted(): Boolean {
+        return policyAccepted && protocolAccepted
+    }
+}

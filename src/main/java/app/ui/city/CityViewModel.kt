@@ -1,0 +1,44 @@
+package app.ui.city
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.account.AccountRepository
+import app.location.LocationCache
+import cn.briletia.gumpert.common.base.BaseViewModel
+import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
+import com.jeremyliao.liveeventbus.LiveEventBus
+import g.b.a.b.ha
+
+class CityViewModel : BaseViewModel() {
+
+    private val mutableCityName: MutableLiveData<String?> = MutableLiveData(
+            LocationCache.currentCity?.city
+    )
+    val cityName: LiveData<String?> = mutableCityName
+
+
+    override fun onBind(lifecycleOwner: LifecycleOwner) {
+        super.onBind(lifecycleOwner)
+        LiveEventBus.get(SelectedCityChangedEvent::class.java).observe(lifecycleOwner,::onSelectedCityChanged)
+    }
+
+    fun refreshCityData() {
+        uiStateData().postValue(UiState.IS_LOADING)
+        AccountRepository.logout()
+    }
+
+
+    fun refreshCityList() {
+        uiStateData().postValue(UiState.IS_LOADING)
+        AccountRepository.refreshUserInfo()
+    }
+
+
+    private fun onSelectedCityChanged(event: SelectedCityChangedEvent) {
+        ha.c(event)
+        mutableCityName.postValue(event.city.city)
+    }
+
+
+}

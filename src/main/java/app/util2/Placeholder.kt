@@ -1,0 +1,6 @@
+package app.util2
+
+/**
+ * Has no members.
+ */
+object Placeholder

@@ -1,0 +1,82 @@
+package app.view.ext.glide;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import androidx.annotation.NonNull;
+
+import g.c.a.d.b.a.e_2;
+import g.c.a.d.d.a.h_2;
+
+import java.security.MessageDigest;
+
+public class CircleBitmapTransformation extends h_2 {
+
+    public float borderWidth;
+    public Paint paint;
+
+    /**
+     * Leaves paint null and borderWidth 0, so no border is drawn and the crop keeps the full short
+     * side.
+     */
+    public CircleBitmapTransformation() {
+
+    }
+
+    public CircleBitmapTransformation(int borderWidthDp, int mColor) {
+        // Converts dp to pixels with the system density; for example, 2 dp at density 3 gives a 6
+        // px stroke.
+        borderWidth = Resources.getSystem().getDisplayMetrics().density * borderWidthDp;
+        paint = new Paint();
+        paint.setDither(true);
+        paint.setAntiAlias(true);
+        paint.setColor(mColor);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(borderWidth);
+    }
+
+    @Override
+    public Bitmap a(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return cropCircle(pool, toTransform);
+    }
+
+    private Bitmap cropCircle(e_2 pool, Bitmap source) {
+        if (source == null) {
+            return null;
+        }
+
+        // The output is sized from the source, not from outWidth/outHeight. For example, 100x80
+        // with borderWidth 4 gives size 78, x 11, y 1.
+        int size = (int) (Math.min(source.getWidth(), source.getHeight()) - (borderWidth / 2));
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+
+        //TODO this could be acquired from the pool too
+        Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
+        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+        if (this.paint != null) {
+            // Pulls the radius in by half the stroke so the centred stroke stays inside the bitmap
+            // edge.
+            canvas.drawCircle(r, r, r - borderWidth /2, this.paint);
+        }
+        return result;
+    }
+
+    @Override
+    public void a(@NonNull MessageDigest messageDigest) {
+
+    }
+}

@@ -1,0 +1,32 @@
+package cn.raldelio.model.vehiclesmart.model.repository
+
+import cn.briletia.gumpert.common.model.APIResult
+import app.net.BaseRepository
+import cn.raldelio.model.vehiclesmart.model.beans.AppConfig
+import cn.raldelio.model.vehiclesmart.model.beans.KeyWordSearchResult
+import cn.raldelio.model.vehiclesmart.model.beans.TokenResponse
+import app.net.client.ApiClientConfig
+
+/**
+ * 关于 AppConfig 的仓库类
+ */
+object AppConfigRepository : BaseRepository() {
+
+    suspend fun requestKeyWordSearch(type: Int, key_word:String): APIResult<KeyWordSearchResult> {
+        return safeApiCall {
+            CommonRepository.executeResponse(ApiClientConfig.getAppConfigService().searchReceiptInfo(type, key_word))
+        }
+    }
+
+    suspend fun requestTokenInfo(cityId: Int,token:String): APIResult<TokenResponse> {
+        return safeApiCall {
+            CommonRepository.executeResponse(ApiClientConfig.getAppConfigService().getClipboardToken(cityId,token))
+        }
+    }
+
+    suspend fun requestTabInfo(cityId: Int): APIResult<AppConfig>{
+        return safeApiCall {
+            CommonRepository.executeResponse(ApiClientConfig.getAppConfigService().getAppConfig(cityId))
+        }
+    }
+}
