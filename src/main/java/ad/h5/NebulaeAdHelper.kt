@@ -18,7 +18,7 @@ import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.util.download.DownloadApkUtil
 import cn.briletia.core.utils.NetUtil
-import cn.briletia.core.utils.StringUtils
+import cn.briletia.gumpert.common.utils.StringUtils
 import deviceid.oaid.core.helper.AndroidIdHelper
 import okhttp3.OkHttpClient
 import okhttp3.Request

@@ -1,9 +1,9 @@
 package ad.log
 
-import j.b.Aa
-import j.b.ka
-import j.b.pb
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 
 object AppCoroutineScope:CoroutineScope {
@@ -13,7 +13,7 @@ object AppCoroutineScope:CoroutineScope {
     /**
      * The coroutine context is built once and shared by every launch through this object.
      */
-    @Aa
+    @ExperimentalCoroutinesApi
     @JvmField
-    val scope = ka.e().n().plus(pb.a())
+    val scope = Dispatchers.Main.immediate.plus(SupervisorJob())
 }

@@ -4,7 +4,7 @@ import app.base.BaseApplication
 import app.coroutines.AppScope
 import cn.briletia.gumpert.common.model.APIResult
 import app.file.JsonUtils
-import cn.briletia.gumpert.common.utils.storage.preference.PreferenceStore
+import app.file.check.PreferenceStore
 import cn.briletia.gumpert.location.LocationCache
 import cn.raldelio.model.vehiclesmart.event.AppConfigReadyEvent
 import cn.raldelio.model.vehiclesmart.model.beans.AppConfig

@@ -67,10 +67,22 @@ abstract class BaseApplication : MultiDexApplication() {
      */
     abstract fun initOnOtherProcess()
 
+    fun contextDelegate(): Context = this
+
+    fun getContext(): Context = this
+
     companion object {
         var processId = 0
 
         // Reading this before Application.onCreate throws IllegalStateException.
         var CONTEXT: Application by Delegates.notNull()
+
+        // CONTEXT under the other names its callers use.
+        @JvmStatic
+        val contextDelegate: BaseApplication get() = CONTEXT as BaseApplication
+
+        val appContext: Context get() = CONTEXT
+
+        fun contextDelegate(): Context = CONTEXT
     }
 }

@@ -5,7 +5,7 @@ import app.coroutines.AppScope
 import app.file.FileUtils
 import cn.briletia.gumpert.common.R
 import cn.briletia.gumpert.common.model.WeicheCity
-import j.b.ka
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -27,7 +27,7 @@ object CityFactory {
     fun loadCities(context: Context) {
         // The lock covers only starting the coroutine, not the adds below, so readers can iterate
         // while cities is still growing.
-        AppScope.launch(ka.c()) {
+        AppScope.launch(Dispatchers.IO) {
             val stream = context.resources.openRawResource(R.raw.citylist)
             val content = FileUtils.streamToString(stream)
             try {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageButton
-import app.file.check.DisplayUtils
+import app.file.ScreenUtils
 import cn.briletia.gumpert.common.R
 
 @Suppress("unused")
@@ -57,7 +57,7 @@ abstract class BaseDialog @JvmOverloads constructor(context: Context?, themeResI
 		if (window != null) {
 			val layoutParams = window.attributes
 			// 对话框宽度为屏幕宽度的80%
-			layoutParams.width = (DisplayUtils.getScreenWidth(context) * 0.8).toInt()
+			layoutParams.width = (ScreenUtils.getScreenWidth(context) * 0.8).toInt()
 			window.attributes = layoutParams
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseApplication
 import app.file.ScreenUtils
-import app.file.check.DisplayUtils
+import app.file.ScreenUtils
 import cn.briletia.gumpert.common.R
 import kotlin.math.roundToInt
 
@@ -26,12 +26,12 @@ abstract class BaseDialogWithGrayTitle @JvmOverloads constructor(context: Contex
          * Recomputed on every read from the current screen width; a 1080 px wide screen gives 864.
          */
         val maxWidth: Int
-            get() = (0.8 * DisplayUtils.getScreenWidth(BaseApplication.appContext)).roundToInt()
+            get() = (0.8 * ScreenUtils.getScreenWidth(BaseApplication.appContext)).roundToInt()
         /**
          * Taken as 0.7 of the screen width; a 1080 px wide screen gives 756.
          */
         val maxHeight: Int
-            get() = (0.7 * DisplayUtils.getScreenWidth(BaseApplication.appContext)).roundToInt()
+            get() = (0.7 * ScreenUtils.getScreenWidth(BaseApplication.appContext)).roundToInt()
     }
 
     lateinit var container: View

@@ -3,7 +3,7 @@ package app.file;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import g.c.a.d.d.a.D;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class DrawableLoadUtil {
 
@@ -12,19 +12,19 @@ public class DrawableLoadUtil {
             view.addOnLayoutChangeListener(new PlainLayoutDrawableListener(view, drawable, tag));
             // 已有测量尺寸时立即加载
             if (view.getMeasuredWidth() != 0 || view.getMeasuredHeight() != 0) {
-                g.c.a.j_2 builder = g.c.a.b_2.a(view).c().d(drawable);
-                g.c.a.j_2 requestBuilder = (g.c.a.j_2) builder.b(new g.c.a.d.d.a.l_2());
-                ((g.c.a.j_2) requestBuilder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new CircleViewDrawableTarget(view));
+                com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).asDrawable().load(drawable);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
+                ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new CircleViewDrawableTarget(view));
             }
         } else {
             view.addOnLayoutChangeListener(new RoundedLayoutDrawableListener(view, drawable, cornerRadius, tag));
             if (view.getMeasuredWidth() != 0 || view.getMeasuredHeight() != 0) {
-                g.c.a.j_2 builder = g.c.a.b_2.a(view).d(drawable);
-                g.c.a.d.o_2[] an = new g.c.a.d.o_2[2];
-                an[0] = new g.c.a.d.d.a.l_2();
-                an[1] = new D((int) cornerRadius);
-                g.c.a.j_2 requestBuilder = (g.c.a.j_2) builder.a(an);
-                ((g.c.a.j_2) requestBuilder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new RoundedViewDrawableTarget(view));
+                com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
+                com.bumptech.glide.load.Transformation[] an = new com.bumptech.glide.load.Transformation[2];
+                an[0] = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
+                an[1] = new RoundedCorners((int) cornerRadius);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(an);
+                ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new RoundedViewDrawableTarget(view));
             }
         }
     }
@@ -34,8 +34,8 @@ public class DrawableLoadUtil {
             view.addOnLayoutChangeListener(new LayoutDrawableListener(view, drawable, tag));
             // 已有测量尺寸时立即加载
             if (view.getMeasuredWidth() != 0 || view.getMeasuredHeight() != 0) {
-                g.c.a.j_2 builder = g.c.a.b_2.a(view).d(drawable);
-                ((g.c.a.j_2) builder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new ViewDrawableTarget(view));
+                com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
+                ((com.bumptech.glide.RequestBuilder) builder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new ViewDrawableTarget(view));
             }
         } else {
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(view.getContext(), topLeftRadius,
@@ -43,9 +43,9 @@ public class DrawableLoadUtil {
             view.addOnLayoutChangeListener(new TransformLayoutDrawableListener(view, drawable, transformation, tag));
             if (view.getMeasuredWidth() != 0 || view.getMeasuredHeight() != 0) {
 
-                g.c.a.j_2 builder = g.c.a.b_2.a(view).d(drawable);
-                g.c.a.j_2 requestBuilder = (g.c.a.j_2) builder.b(transformation);
-                ((g.c.a.j_2) requestBuilder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new TaggedViewDrawableTarget(view, tag));
+                com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(transformation);
+                ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new TaggedViewDrawableTarget(view, tag));
             }
         }
     }

@@ -20,8 +20,8 @@ public final class LayoutDrawableListener implements View.OnLayoutChangeListener
         view.removeOnLayoutChangeListener(this);
 
         // 布局完成后按测量尺寸加载
-        g.c.a.j_2 builder = g.c.a.b_2.a(view).d(drawable);
-        g.c.a.j_2 requestBuilder = builder;
-        ((g.c.a.j_2) requestBuilder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new TaggedLayoutDrawableTarget(LayoutDrawableListener.this));
+        com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
+        com.bumptech.glide.RequestBuilder requestBuilder = builder;
+        ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new TaggedLayoutDrawableTarget(LayoutDrawableListener.this));
     }
 }

@@ -29,6 +29,10 @@ object LogUtils {
         }
 
     }
+    fun debug(tag: String, message: String) {
+        debugWithTag(tag, message)
+    }
+
     fun debug2(str: String) {
         debugWithSource(TAG, str)
     }
@@ -99,11 +103,11 @@ object LogUtils {
         Log.d("" + tag, "" + message)
     }
 
-    private fun error(tag: String, message: String) {
+    fun error(tag: String, message: String) {
         errorWithThrowable(tag, message, null)
     }
 
-    private fun info(tag: String, message: String) {
+    fun info(tag: String, message: String) {
         if (!enabled)
             return
         Log.i("" + tag, "" + message)

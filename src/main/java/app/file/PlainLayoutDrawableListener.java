@@ -20,8 +20,8 @@ public final class PlainLayoutDrawableListener implements View.OnLayoutChangeLis
         view.removeOnLayoutChangeListener(this);
 
         // 布局完成后按测量尺寸加载
-        g.c.a.j_2 builder = g.c.a.b_2.a(view).c().d(drawable);
-        g.c.a.j_2 requestBuilder = (g.c.a.j_2) builder.b(new g.c.a.d.d.a.l_2());
-        ((g.c.a.j_2) requestBuilder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new TaggedPlainDrawableTarget(PlainLayoutDrawableListener.this));
+        com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).asDrawable().load(drawable);
+        com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
+        ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new TaggedPlainDrawableTarget(PlainLayoutDrawableListener.this));
     }
 }

@@ -12,13 +12,13 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import g.c.a.d.b.E;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation implements g.c.a.d.o_2<Bitmap> {
+public class RoundedCornersTransformation implements com.bumptech.glide.load.Transformation<Bitmap> {
 
-    public g.c.a.d.b.a.e_2 bitmapPool;
+    public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     public float topLeftRadius;
     public boolean hasTopLeft;
     public float bottomLeftRadius;
@@ -29,7 +29,7 @@ public class RoundedCornersTransformation implements g.c.a.d.o_2<Bitmap> {
     public boolean hasBottomRight;
 
     public RoundedCornersTransformation(Context context, float topLeftRadius, float bottomLeftRadius, float topRightRadius, float bottomRightRadius) {
-        this.bitmapPool = g.c.a.b_2.a(context).d();
+        this.bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
         this.topLeftRadius = topLeftRadius;
         if (topLeftRadius != 0) {
             hasTopLeft = true;
@@ -50,7 +50,7 @@ public class RoundedCornersTransformation implements g.c.a.d.o_2<Bitmap> {
 
     @NonNull
     @Override
-    public E<Bitmap> a(@NonNull Context context, @NonNull E<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
 
         // 按目标宽高比从源图中心截取区域
@@ -84,7 +84,7 @@ public class RoundedCornersTransformation implements g.c.a.d.o_2<Bitmap> {
         float scaledBottomRight = bottomRightRadius * rate;
 
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        Bitmap result = bitmapPool.a(width, height, config);
+        Bitmap result = bitmapPool.get(width, height, config);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, config);
         }
@@ -120,11 +120,11 @@ public class RoundedCornersTransformation implements g.c.a.d.o_2<Bitmap> {
         path.addRoundRect(rect, f, Path.Direction.CW);
         canvas.drawPath(path, paint);
 
-        return g.c.a.d.d.a.g_2.a(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 

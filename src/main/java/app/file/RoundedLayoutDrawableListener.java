@@ -3,7 +3,7 @@ package app.file;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import g.c.a.d.d.a.D;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public final class RoundedLayoutDrawableListener implements View.OnLayoutChangeListener {
 
@@ -24,12 +24,12 @@ public final class RoundedLayoutDrawableListener implements View.OnLayoutChangeL
         view.removeOnLayoutChangeListener(this);
 
         // 布局完成后按测量尺寸加载
-        g.c.a.j_2 builder = g.c.a.b_2.a(view).d(drawable);
+        com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
 
-        g.c.a.d.o_2[] an = new g.c.a.d.o_2[2];
-        an[0] = new g.c.a.d.d.a.l_2();
-        an[1] = new D((int) cornerRadius);
-        g.c.a.j_2 requestBuilder = (g.c.a.j_2) builder.a(an);
-        ((g.c.a.j_2) requestBuilder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new RoundedTaggedDrawableTarget(RoundedLayoutDrawableListener.this));
+        com.bumptech.glide.load.Transformation[] an = new com.bumptech.glide.load.Transformation[2];
+        an[0] = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
+        an[1] = new RoundedCorners((int) cornerRadius);
+        com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(an);
+        ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new RoundedTaggedDrawableTarget(RoundedLayoutDrawableListener.this));
     }
 }

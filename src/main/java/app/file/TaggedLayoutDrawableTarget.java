@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 
 import cn.briletia.gumpert.common.R;
 
-public class TaggedLayoutDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
+public class TaggedLayoutDrawableTarget extends com.bumptech.glide.request.target.CustomTarget<Drawable> {
 
     public final LayoutDrawableListener holder;
 
@@ -19,7 +19,7 @@ public class TaggedLayoutDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void a(@NonNull Drawable resource, @Nullable g.c.a.h.b.f_2<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         // 仅当视图标签仍为本次请求的标签时设置背景
         if (((String) holder.view.getTag(R.id.action_container)).equals(holder.tag)) {
             if (Build.VERSION.SDK_INT <= 16) {
@@ -31,6 +31,6 @@ public class TaggedLayoutDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

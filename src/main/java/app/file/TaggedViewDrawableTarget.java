@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 
 import cn.briletia.gumpert.common.R;
 
-public final class TaggedViewDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
+public final class TaggedViewDrawableTarget extends com.bumptech.glide.request.target.CustomTarget<Drawable> {
 
     public final View view;
     public final String tag;
@@ -22,7 +22,7 @@ public final class TaggedViewDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void a(@NonNull Drawable resource, @Nullable g.c.a.h.b.f_2<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         // 仅当视图标签仍为本次请求的标签时设置背景
         if (((String) view.getTag(R.id.action_container)).equals(tag)) {
             if (Build.VERSION.SDK_INT <= 16) {
@@ -34,6 +34,6 @@ public final class TaggedViewDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

@@ -22,8 +22,8 @@ public final class TransformLayoutDrawableListener implements View.OnLayoutChang
         view.removeOnLayoutChangeListener(this);
 
         // 布局完成后按测量尺寸加载
-        g.c.a.j_2 builder = g.c.a.b_2.a(view).d(drawable);
-        g.c.a.j_2 requestBuilder = (g.c.a.j_2) builder.b(transform);
-        ((g.c.a.j_2) requestBuilder.b(view.getMeasuredWidth(), view.getMeasuredHeight())).b(new TaggedTransformDrawableTarget(TransformLayoutDrawableListener.this));
+        com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
+        com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(transform);
+        ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new TaggedTransformDrawableTarget(TransformLayoutDrawableListener.this));
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-public final class ViewDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
+public final class ViewDrawableTarget extends com.bumptech.glide.request.target.CustomTarget<Drawable> {
 
     public final View view;
 
@@ -18,7 +18,7 @@ public final class ViewDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void a(@NonNull Drawable resource, @Nullable g.c.a.h.b.f_2<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         if (Build.VERSION.SDK_INT <= 16) {
             view.setBackgroundDrawable(resource);
         } else {
@@ -27,6 +27,6 @@ public final class ViewDrawableTarget extends g.c.a.h.a.e_2<Drawable> {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

@@ -1,8 +1,8 @@
 package app.net
 
-import g.b.a.b.K
-import g.b.a.b.L
-import g.b.a.b.ha
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.LogUtils
 import java.nio.charset.Charset
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -31,17 +31,17 @@ class AesDecryptInterceptor : Interceptor {
                 }
                 var resultText = buffer.clone().readString(charset)
 
-                val contents = L.c(resultText.toByteArray(),iv.toByteArray(),transformation,key.toByteArray())
-                val base64Decode = K.a(contents)
+                val contents = EncryptUtils.decryptAES(resultText.toByteArray(),iv.toByteArray(),transformation,key.toByteArray())
+                val base64Decode = EncodeUtils.base64Decode(contents)
                 resultText = String(base64Decode)
                 val newBody : ResponseBody = ResponseBody.create(contentType,resultText.trim())
                 response.newBuilder().body(newBody).build()
             } catch (ex: Exception) {
-                ha.c("解密异常====》$ex")
+                LogUtils.e("解密异常====》$ex")
                 response
             }
         } else {
-            ha.d("响应体为空")
+            LogUtils.d("响应体为空")
             response
         }
     }

@@ -1,7 +1,7 @@
 package app.net
 
 import app.file.LogUtils
-import m.a.d.g_2
+import okhttp3.internal.http.HttpMethod
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -13,7 +13,7 @@ class CacheWriteInterceptor : Interceptor {
         val request = chain.request()
         val originalResponse = chain.proceed(request)
 
-        if (!g_2.a(request.method)) {
+        if (!HttpMethod.invalidatesCache(request.method)) {
 
             LogUtils.info("NetCacheInterceptor", "intercept:save to cache ${request.url}")
             return originalResponse.newBuilder()

@@ -1,7 +1,7 @@
 package app.net
 
 import app.file.LogUtils
-import m.a.d.g_2
+import okhttp3.internal.http.HttpMethod
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -20,7 +20,7 @@ class NetCacheInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        if (!g_2.a(request.method)) {
+        if (!HttpMethod.invalidatesCache(request.method)) {
             if (request.header(CACHE_HEADER_NAME) == "true") {
                 // 只读取缓存, 缓存最多可过期 28 天
                 val cacheControl = CacheControl.Builder().onlyIfCached().maxStale(60 * 60 * 24 * 28, TimeUnit.SECONDS).build()

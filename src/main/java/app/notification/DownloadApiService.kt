@@ -1,6 +1,6 @@
 package app.notification
 
-import o.a.a.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -33,7 +33,7 @@ interface DownloadApiService {
                             val url = "https://api.github.com/"
                             val retrofit = Retrofit.Builder()
                                 .baseUrl(url) //设置网络请求baseUrl
-                                .a(a_2.a())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .build()
                             instance = retrofit.create(DownloadApiService::class.java)
                         }

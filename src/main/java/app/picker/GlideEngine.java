@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import g.m.a.a.n.e_2;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
 /**
  * 图片加载类
  */
-public class GlideEngine implements g.m.a.a.j.b_2 {
+public class GlideEngine implements com.luck.picture.lib.engine.ImageEngine {
     /**
      * Assigned only in getInstance in the shown code; PictureEngineProvider hands out this shared
      * instance.
@@ -30,17 +30,17 @@ public class GlideEngine implements g.m.a.a.j.b_2 {
      * @param callback             图片加载接口回调
      */
     @Override
-    public void a(@NonNull Context context, @NonNull String url,
-                        @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, e_2 callback) {
+    public void loadImage(@NonNull Context context, @NonNull String url,
+                        @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         // When the context's activity is finishing or destroyed, nothing is loaded and callback is
         // never called, so callers get no start or end notification.
         if (ContextChecker.isContextValid(context)) {
             // The same imageView is passed twice to LongImageTarget: once as the target view and
             // once as the normal-image view.
-            g.c.a.b_2.e(context)
-                    .b()
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
                     .load(url)
-                    .b(new LongImageTarget(this, imageView, callback, longImageView, imageView));
+                    .into(new LongImageTarget(this, imageView, callback, longImageView, imageView));
         }
     }
 
@@ -52,13 +52,13 @@ public class GlideEngine implements g.m.a.a.j.b_2 {
      * @param imageView           图片承载控件
      */
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // Loads straight into imageView with no custom target, so long images are not routed to a
         // SubsamplingScaleImageView here.
         if (ContextChecker.isContextValid(context)) {
-            g.c.a.b_2.e(context)
+            com.bumptech.glide.Glide.with(context)
                     .load(url)
-                    .a(imageView);
+                    .into(imageView);
         }
     }
 
@@ -70,14 +70,14 @@ public class GlideEngine implements g.m.a.a.j.b_2 {
      * @param imageView           图片承载控件
      */
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (ContextChecker.isContextValid(context)) {
-            g.c.a.b_2.e(context)
+            com.bumptech.glide.Glide.with(context)
                     .load(url)
-                    .b(200, 200)
-                    .b()
-                    .e(R.drawable.picture_image_placeholder)
-                    .a(imageView);
+                    .override(200, 200)
+                    .centerCrop()
+                    .placeholder(R.drawable.picture_image_placeholder)
+                    .into(imageView);
         }
     }
 
@@ -88,13 +88,12 @@ public class GlideEngine implements g.m.a.a.j.b_2 {
      * @param url                 资源url
      * @param imageView           图片承载控件
      */
-    @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (ContextChecker.isContextValid(context)) {
-            g.c.a.b_2.e(context)
-                    .e()
+            com.bumptech.glide.Glide.with(context)
+                    .asGif()
                     .load(url)
-                    .a(imageView);
+                    .into(imageView);
         }
     }
 
@@ -106,15 +105,14 @@ public class GlideEngine implements g.m.a.a.j.b_2 {
      * @param imageView           图片承载控件
      * @param longImageView        长图承载控件
      */
-    @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
                         SubsamplingScaleImageView longImageView) {
         // Same routing as the first a() overload but without a callback.
         if (ContextChecker.isContextValid(context)) {
-            g.c.a.b_2.e(context)
-                    .b()
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
                     .load(url)
-                    .b(new LongImageOnlyTarget(this, imageView, longImageView, imageView));
+                    .into(new LongImageOnlyTarget(this, imageView, longImageView, imageView));
         }
     }
 
@@ -126,17 +124,17 @@ public class GlideEngine implements g.m.a.a.j.b_2 {
      * @param imageView           图片承载控件
      */
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         // RoundedBitmapTarget applies the 8 px corner radius after the bitmap arrives.
         if (ContextChecker.isContextValid(context)) {
-            g.c.a.b_2.e(context)
-                    .b()
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
                     .load(url)
-                    .b(180, 180)
-                    .b()
-                    .a(0.5f)
-                    .e(R.drawable.picture_image_placeholder)
-                    .b(new RoundedBitmapTarget(this, imageView, context, imageView));
+                    .override(180, 180)
+                    .centerCrop()
+                    .sizeMultiplier(0.5f)
+                    .placeholder(R.drawable.picture_image_placeholder)
+                    .into(new RoundedBitmapTarget(this, imageView, context, imageView));
         }
     }
 

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import g.c.a.h.a.k_2;
-import g.m.a.a.v.j_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.tools.MediaUtils;
 
 /**
  * description：仅加载长图
  */
-public class LongImageOnlyTarget extends k_2<Bitmap> {
+public class LongImageOnlyTarget extends ImageViewTarget<Bitmap> {
 
     /**
      * Works like LongImageTarget but has no callback, so nothing is notified at start, failure or
@@ -35,10 +35,10 @@ public class LongImageOnlyTarget extends k_2<Bitmap> {
     }
 
     @Override
-    public void a(@Nullable Bitmap resource) {
+    public void setResource(@Nullable Bitmap resource) {
         // A null bitmap leaves both views' visibility and content unchanged.
         if (resource != null) {
-            boolean eqLongImage = j_2.a(resource.getWidth(), resource.getHeight());
+            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
             if (eqLongImage) {
@@ -47,7 +47,7 @@ public class LongImageOnlyTarget extends k_2<Bitmap> {
                 longImageView.setDoubleTapZoomDuration(100);
                 longImageView.setMinimumScaleType(2);
                 longImageView.setDoubleTapZoomDpi(2);
-                longImageView.a(g.m.a.a.w.a.e_2.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
             } else {
                 imageView.setImageBitmap(resource);
             }

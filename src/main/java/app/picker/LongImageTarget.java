@@ -11,24 +11,24 @@ import androidx.annotation.Nullable;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import g.c.a.h.a.k_2;
-import g.m.a.a.n.e_2;
-import g.m.a.a.v.j_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
 
 /**
  * description：采用自定义 target 来加载长图
  */
-public class LongImageTarget extends k_2<Bitmap> {
+public class LongImageTarget extends ImageViewTarget<Bitmap> {
 
     /**
      * 回调监听
      */
-    public final e_2 callback;
+    public final OnImageCompleteCallback callback;
     public final SubsamplingScaleImageView longImageView;
     public final ImageView imageView;
     public final GlideEngine engine;
 
-    public LongImageTarget(GlideEngine engine, ImageView view, e_2 callback,
+    public LongImageTarget(GlideEngine engine, ImageView view, OnImageCompleteCallback callback,
                               SubsamplingScaleImageView longImageView, ImageView imageView) {
         // GlideEngine passes the same ImageView as both view and imageView, so the base target and
         // the normal-image path share one view.
@@ -40,33 +40,33 @@ public class LongImageTarget extends k_2<Bitmap> {
     }
 
     @Override
-    public void c(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         // super runs first, then callback.b(), which also runs when a bitmap arrives.
-        super.c(errorDrawable);
+        super.onLoadFailed(errorDrawable);
         if (callback != null) {
-            callback.b();
+            callback.onHideLoading();
         }
     }
 
     @Override
-    public void a_5(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         // super handles the placeholder before callback.a() is called.
-        super.a_5(placeholder);
+        super.onLoadStarted(placeholder);
         if (callback != null) {
-            callback.a();
+            callback.onShowLoading();
         }
     }
 
     @Override
-    public void a(@Nullable Bitmap resource) {
+    public void setResource(@Nullable Bitmap resource) {
         // Runs before the null check, so callback.b() fires even when resource is null.
         if (callback != null) {
-            callback.b();
+            callback.onHideLoading();
         }
         if (resource != null) {
             // The result of j_2.a on the dimensions decides the view. Exactly one of the two views
             // ends up visible.
-            boolean eqLongImage = j_2.a(resource.getWidth(), resource.getHeight());
+            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
             if (eqLongImage) {
@@ -76,7 +76,7 @@ public class LongImageTarget extends k_2<Bitmap> {
                 longImageView.setMinimumScaleType(2);
                 longImageView.setDoubleTapZoomDpi(2);
                 // Starts from an ImageViewState of scale 0 at point (0,0), orientation 0.
-                longImageView.a(g.m.a.a.w.a.e_2.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
             } else {
                 imageView.setImageBitmap(resource);
             }

@@ -2,11 +2,11 @@ package app.picker;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import g.m.a.a.j.b_2;
-import g.m.a.a.j.c_2;
-import g.m.a.a.n.j_2;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
-public class PictureEngineProvider implements c_2 {
+public class PictureEngineProvider implements PictureSelectorEngine {
 
     public static String getTag() {
         return TAG;
@@ -15,13 +15,13 @@ public class PictureEngineProvider implements c_2 {
     public static final String TAG = "g";
 
     @Override
-    public b_2 a() {
+    public ImageEngine createEngine() {
         // Returns the shared singleton, so every caller gets the same engine.
         return GlideEngine.getInstance();// 图片加载引擎
     }
 
     @Override
-    public j_2<LocalMedia> b() {
+    public OnResultCallbackListener<LocalMedia> getResultCallbackListener() {
         // Creates a fresh listener on each call, holding this provider.
         return new PictureResultListener(this);
     }

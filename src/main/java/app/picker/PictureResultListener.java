@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import g.m.a.a.n.j_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.util.List;
 
-public class PictureResultListener implements j_2<LocalMedia> {
+public class PictureResultListener implements OnResultCallbackListener<LocalMedia> {
 
     public final PictureEngineProvider provider;
 
@@ -17,7 +17,7 @@ public class PictureResultListener implements j_2<LocalMedia> {
     }
 
     @Override
-    public void a(List<LocalMedia> result) {
+    public void onResult(List<LocalMedia> result) {
         // Only logs the count; the selected media are not used here, and result must be non-null.
         Log.i(PictureEngineProvider.getTag(), "onResult:" + result.size());
     }

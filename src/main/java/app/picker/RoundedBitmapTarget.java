@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import g.c.a.h.a.c_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * RoundedBitmapDrawable
  */
-public class RoundedBitmapTarget extends c_2 {
+public class RoundedBitmapTarget extends BitmapImageViewTarget {
     public final Context context;
     public final ImageView imageView;
     public final GlideEngine engine;
@@ -26,7 +26,7 @@ public class RoundedBitmapTarget extends c_2 {
     }
 
     @Override
-    public void a(Bitmap resource) {
+    public void setResource(Bitmap resource) {
         // Uses the resources of the passed context, so the bitmap is scaled for that context's
         // density.
         RoundedBitmapDrawable roundedDrawable =

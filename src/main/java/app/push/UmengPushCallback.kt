@@ -2,7 +2,7 @@ package app.push
 
 import android.content.Context
 import app.file.LogUtils
-import app.file.check.prefs.PreferenceStore
+import app.file.check.PreferenceStore
 import com.umeng.message.api.UPushRegisterCallback
 
 class UmengPushCallback(private val context: Context) : UPushRegisterCallback {
@@ -15,7 +15,7 @@ class UmengPushCallback(private val context: Context) : UPushRegisterCallback {
 
         //注册成功会返回device token
         PreferenceStore.put(context, "umeng_device_token", deviceToken)
-        LogUtils.instance.info(
+        LogUtils.info(
             "UmengManager", "注册成功：deviceToken：-------->  " +
                 deviceToken
         )
@@ -26,7 +26,7 @@ class UmengPushCallback(private val context: Context) : UPushRegisterCallback {
      * shows which package the registration was for.
      */
     override fun onFailure(code: String, message: String) {
-        LogUtils.instance.error(
+        LogUtils.error(
             "UmengManager", "注册失败：-------->  " +
                 "s:" + code +
                 ",s1:" + message +

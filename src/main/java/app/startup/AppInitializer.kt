@@ -43,12 +43,12 @@ class AppInitializer : BaseAppInitializer() {
          */
         private fun preInitWebView(): Boolean {
             WebViewPool.instance.preInit()
-            LogUtils.instance.debugWithSource("AppWebViewPool", "preInit")
+            LogUtils.debugWithSource("AppWebViewPool", "preInit")
             return false
         }
 
         private fun onOneKeyLoginResult(code: Int, msg: String) {
-            LogUtils.instance.debugWithSource("OneKeyLoginManager", "${code}    $msg")
+            LogUtils.debugWithSource("OneKeyLoginManager", "${code}    $msg")
             // Only code 1022 marks the protocol accepted. Any other code is just logged.
             if (code == 1022) {
                 PrivacyFlags.instance.setProtocolAccepted(true)
@@ -61,7 +61,7 @@ class AppInitializer : BaseAppInitializer() {
          * go to onOneKeyLoginResult.
          */
         private fun onFenroNiaLoginResult(code: Int, msg: String) {
-            LogUtils.instance.debugWithSource("OneKeyLoginManager", "${code}    $msg")
+            LogUtils.debugWithSource("OneKeyLoginManager", "${code}    $msg")
             if (code == 1022) {
                 PrivacyFlags.instance.setPolicyAccepted(true)
                 OneKeyLoginClient.getInstance().setStatusListener(::onOneKeyLoginResult)
@@ -122,7 +122,7 @@ class AppInitializer : BaseAppInitializer() {
             application, umengAppKey, umengAppChannel, umengMessageSecert, weixinAppId, weixinSecret,
             fileProviderAuthorities
         ) { url ->
-            LogUtils.instance.debugWithSource("OfflinePushActivityLog", "OnReceiveOfflineMessage")
+            LogUtils.debugWithSource("OfflinePushActivityLog", "OnReceiveOfflineMessage")
             val intent = Intent(BaseApplication.contextDelegate, RedirectActivity::class.java)
 
             intent.putExtra("push_target_url", url)
@@ -229,7 +229,7 @@ class AppInitializer : BaseAppInitializer() {
      * only if the agreement was already signed.
      */
     override fun initOnMainProcess(application: BaseApplication) {
-        LogUtils.instance.setEnabled(application.getString(R.string.log_enable) == "true")
+        LogUtils.setEnabled(application.getString(R.string.log_enable) == "true")
 
         val cityFactory = CityFactory.instance
         cityFactory.loadCities(application)

@@ -1,9 +1,11 @@
 package app.util
 
-import o.E
-import o.b.f_2
-import o.b.w
-import o.b.y
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 import okhttp3.ResponseBody
 
 /**
@@ -11,9 +13,9 @@ import okhttp3.ResponseBody
  * the builder, but the url parameter is given per call.
  */
 interface DownloadApiService {
-    @f_2
-    @w
-    fun downloadFile(@y url: String): o.d_2<ResponseBody>
+    @GET
+    @Streaming
+    fun downloadFile(@Url url: String): Call<ResponseBody>
 
     companion object {
         @Volatile
@@ -25,11 +27,11 @@ interface DownloadApiService {
             if (instance == null) {
                 synchronized(DownloadApiService::class.java) {
                     if (instance == null) {
-                        instance = E.a_2()
-                            .a("https://api.github.com/")
-                            .a(o.a.a.a_2.a())
-                            .a()
-                            .a(DownloadApiService::class.java)
+                        instance = Retrofit.Builder()
+                            .baseUrl("https://api.github.com/")
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .build()
+                            .create(DownloadApiService::class.java)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.util2
 
-import app.log.LogUtils
+import app.file.LogUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException

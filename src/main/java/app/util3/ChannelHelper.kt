@@ -4,7 +4,7 @@ import app.base.BaseApplication
 import app.file.AppInfoUtil
 import app.file.LogUtils
 import cn.briletia.gumpert.common.utils.StringUtils
-import g.p.a.a.h_2
+import com.meituan.android.walle.WalleChannelReader
 
 /**
  * 获取渠道号
@@ -21,7 +21,7 @@ object ChannelHelper {
 
     private fun readChannelFromApk(): String {
         var start = System.currentTimeMillis()
-        val channel = h_2.b(BaseApplication.getContextDelegate())
+        val channel = WalleChannelReader.getChannel(BaseApplication.contextDelegate)
         val end = System.currentTimeMillis()
         // Logs how long the read took in milliseconds.
         LogUtils.info(TAG, "reading channel cost time:" + (end - start).toString() + "ms")
@@ -39,7 +39,7 @@ object ChannelHelper {
                     channel = readChannelFromApk()
                 }
                 if (StringUtils.isBlank(channel)) {
-                    channel = AppInfoUtil.getMetaData(BaseApplication.getContextDelegate(), "UMENG_CHANNEL")
+                    channel = AppInfoUtil.getMetaData(BaseApplication.contextDelegate, "UMENG_CHANNEL")
                 }
                 if (StringUtils.isBlank(channel)) {
                     channel = "huawei"

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import f.a.b.city.LocationCache
 import app.file.DigestUtils
-import app.file.check.preference.PreferenceStore
+import app.file.check.PreferenceStore
 import app.picker.GlideEngine
 import g.m.a.a.Y
 import g.m.a.a.g.b_2

@@ -3,7 +3,7 @@ package ad.platform.rewarded
 import android.app.Activity
 import android.webkit.JavascriptInterface
 import ad.platform.provider.activity.ActivityAdProvider
-import app.ui.callback.Logger
+import app.util2.Logger
 import app.file.JsonUtils
 import cn.briletia.gumpert.advertisment.event.ShowRewardedVideoAdEvent
 import cn.briletia.gumpert.advertisment.thirdparty.ad.video.SdkVideoAdStateErrorInfo

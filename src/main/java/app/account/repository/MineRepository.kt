@@ -1,7 +1,7 @@
 package app.account.repository
 
 import app.base.BaseApplication
-import app.file.check.prefs.PreferenceStore
+import app.file.check.PreferenceStore
 import app.net.client.ApiClientConfig
 import app.net.client.ApiErrorHandler
 import cn.briletia.gumpert.common.model.APIResult
@@ -12,7 +12,7 @@ object MineRepository : ApiErrorHandler() {
     suspend fun requestMinePageConfig() : APIResult<MinePageConfig> {
         // The cast assumes the stored value is a Long; the 0L default applies when nothing has
         // been saved yet.
-        val lastMessageTimestamp = PreferenceStore.get(BaseApplication.getContextDelegate(),
+        val lastMessageTimestamp = PreferenceStore.get(BaseApplication.contextDelegate,
                 "PREF_LAST_MESSAGE_VIEW_TIME", 0L) as Long
         // This request is wrapped by AccountRepository's safeApiCall rather than this object's
         // own.

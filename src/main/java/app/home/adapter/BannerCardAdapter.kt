@@ -8,7 +8,7 @@ import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.model.beans.CommonBannerOrService
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import g.b.a.b.Va
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * Binds one banner card per item; image width comes from the screen width, so cards in a row share
@@ -18,7 +18,7 @@ class BannerCardAdapter : BaseQuickAdapter<CommonBannerOrService, BaseViewHolder
     override fun convert(holder: BaseViewHolder, item: CommonBannerOrService) {
         val cardView = holder.getView<ImageView>(R.id.iv_card)
         // half of the screen width minus 40dp of margins
-        cardView.loadScaledToWidth(item.image_url, (Va.f() - DensityUtils.dp2px(context,40))/2)
+        cardView.loadScaledToWidth(item.image_url, (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(context,40))/2)
         // Whole item is the tap target and routes to the item's jump URL.
         holder.itemView.setOnClickListener {
             context.let {

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.LoadMoreAdapter
-import app.lib.common.base.view.ext.hide
-import app.lib.common.base.view.ext.show
+import app.file.check.hide
+import app.file.check.show
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.model.beans.RecommendGood

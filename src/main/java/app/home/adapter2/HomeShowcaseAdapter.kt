@@ -16,15 +16,15 @@ import cn.raldelio.model.vehiclesmart.widget.ad.AdControlView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import app.view.ext.hide
-import app.view.ext.show
+import app.file.check.hide
+import app.file.check.show
 import app.router.RouterManager
 import app.obvitro.ad.ObviTroAdHelper
 import app.view.ext.glide.loadImage
 import app.view.ext.glide.loadScaledToWidth
 
-import g.b.a.b.Va
-import g.b.a.b.ab
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 import xyz.doikki.videocontroller.StandardVideoController
 import xyz.doikki.videoplayer.player.VideoView
@@ -207,7 +207,7 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
             holder.setVisible(R.id.cons_center, true)
             holder.setGone(R.id.player, true)
             val article = bean.getData() as Article
-            val showWidth = Va.b() - ab.a(32.0F)
+            val showWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F)
             if (article.getImages().size == 1) {
                 holder.getView<View>(R.id.ll_3_pic).hide()
                 holder.getView<ImageView>(che.kotlin.model.vehiclesmart.R.id.iv_image)

@@ -8,7 +8,7 @@ import app.location.LocationCache
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
-import g.b.a.b.ha
+import com.blankj.utilcode.util.LogUtils
 
 class CityViewModel : BaseViewModel() {
 
@@ -36,7 +36,7 @@ class CityViewModel : BaseViewModel() {
 
 
     private fun onSelectedCityChanged(event: SelectedCityChangedEvent) {
-        ha.c(event)
+        LogUtils.e(event)
         mutableCityName.postValue(event.city.city)
     }
 

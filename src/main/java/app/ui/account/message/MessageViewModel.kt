@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.account.repository.AccountRepository
 import app.base.BaseApplication
 import app.file.check.appendItems
-import app.file.check.prefs.putPreference
+import app.file.check.putPreference
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.raldelio.model.vehiclesmart.model.beans.Message

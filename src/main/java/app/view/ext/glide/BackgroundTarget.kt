@@ -2,8 +2,8 @@ package app.view.ext.glide
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import g.c.a.h.a.CustomTarget
-import g.c.a.h.b.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class BackgroundTarget(private val view: View) : CustomTarget<Drawable>() {
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
-import g.c.a.Glide
-import g.c.a.d.b.DiskCacheStrategy
-import g.c.a.d.d.a.RoundedCorners
-import g.c.a.d.d.c.DrawableTransitionOptions
-import g.c.a.h.b.DrawableCrossFadeFactory
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import java.io.File
 
 @SuppressLint("CheckResult")
@@ -31,7 +31,7 @@ fun ImageView.loadImage(
         .error(error)
         .fitCenter().apply {
             if (isGif) {
-                requestManager.e()
+                requestManager.asGif()
             }
             // RoundedCorners takes its radius in pixels, so 10 does not scale with screen density.
             if (roundCorners) transform(RoundedCorners(10))
@@ -58,7 +58,7 @@ fun ImageView.loadFile(
         .error(error)
         .fitCenter().apply {
             if (isGif) {
-                requestManager.e()
+                requestManager.asGif()
             }
             if (roundCorners) transform(RoundedCorners(10))
         }
@@ -111,11 +111,11 @@ fun ImageView.loadUrlWithError(
 ) {
 
     Glide.with(this.context).asDrawable().load(path)
-        .diskCacheStrategy(DiskCacheStrategy.c)
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
         .dontAnimate()
         .error(error)
         .apply {
-            if (isFade) transform(DrawableCrossFade())
+            if (isFade) transition(DrawableTransitionOptions.withCrossFade())
         }
         .into(this)
 }
@@ -130,7 +130,7 @@ fun ImageView.loadResourceWithError(
         .dontAnimate()
         .error(error)
         .apply {
-            if (isFade) transform(DrawableCrossFade())
+            if (isFade) transition(DrawableTransitionOptions.withCrossFade())
         }
         .into(this)
 }
@@ -146,7 +146,7 @@ fun ImageView.loadScaledToWidth(
     Glide.with(this).asDrawable()
         .load(path)
         .transition(DrawableTransitionOptions.withCrossFade(crossFade))
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .dontAnimate()
         .error(-1).apply {
             if (roundCorners) transform(RoundedCorners(30))

@@ -2,8 +2,8 @@ package app.view.ext.glide
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import g.c.a.h.a.CustomTarget
-import g.c.a.h.b.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class SizedDrawableTarget(
     val imageView: ImageView,

@@ -5,7 +5,7 @@ import app.file.JsonUtils
 import app.push.UmengInitializer
 import com.umeng.message.UmengNotifyClickActivity
 import com.umeng.message.entity.UMessage
-import lib.tools.util.log.Logger
+import app.util2.Logger
 
 class OfflinePushActivity : UmengNotifyClickActivity() {
 

@@ -2,7 +2,7 @@ package f.a.b.city
 
 import app.base.BaseApplication
 import app.city.CityFactory
-import app.client.modules.common.utils.file.prefs.PreferenceStore
+import app.file.check.PreferenceStore
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import g.x.a.a.h_2

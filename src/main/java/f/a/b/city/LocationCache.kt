@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import app.base.BaseApplication
 import app.client.modules.common.utils.ErrorLogger
 import app.city.CityFactory
-import app.client.modules.common.utils.file.prefs.PreferenceStore
+import app.file.check.PreferenceStore
 import cn.briletia.gumpert.common.model.WeicheCity
 import g.x.a.b_2
 import g.x.a.c.d_2

@@ -38,6 +38,10 @@ object StringUtils {
         }
     }
 
+    fun isBlank(str: CharSequence?): Boolean = str.isNullOrBlank()
+
+    fun isNotBlank(str: CharSequence?): Boolean = !str.isNullOrBlank()
+
     fun isNullString(str: String?): Boolean {
         return if (str == null) {
             // Null returns false here. Only the literal text "null", in any case, returns true.

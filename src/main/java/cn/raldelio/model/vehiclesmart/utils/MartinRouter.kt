@@ -11,8 +11,8 @@ import cn.briletia.gumpert.common.router.BaseRouter
 import cn.briletia.gumpert.common.router.RouterFlags
 import app.file.LogUtils
 import cn.briletia.gumpert.common.utils.StringUtils
-import app.file.check.DisplayUtils
-import cn.briletia.gumpert.common.utils.ext.showToast
+import app.file.ScreenUtils
+import f.a.b.b.h.toast.showToast
 import cn.raldelio.model.vehiclesmart.R
 import app.account.AccountRepository
 import cn.raldelio.model.vehiclesmart.model.beans.MainPageTabType
@@ -112,7 +112,7 @@ object MartinRouter : BaseRouter() {
 
     private fun preProcessUrl(context: Context, url: String): String {
         return url
-            .replace(VALUE_SCREEN_WIDTH, DisplayUtils.getScreenWidth(context).toString(), false)
+            .replace(VALUE_SCREEN_WIDTH, ScreenUtils.getScreenWidth(context).toString(), false)
             .replace(VALUE_PLATFORM, "android",false)
     }
 
@@ -148,7 +148,7 @@ object MartinRouter : BaseRouter() {
                     return true
                 }
             }catch (e:Exception){
-                LogUtils.instance.debug("RedirectUtil",e.message.toString())
+                LogUtils.debug("RedirectUtil",e.message.toString())
             }
         }
 

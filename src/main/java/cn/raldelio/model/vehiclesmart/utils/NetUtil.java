@@ -56,7 +56,7 @@ public class NetUtil {
      * Returns an empty string when the telephony service is unavailable.
      */
     public static String getSimOperator() {
-        TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.contextDelegate.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) BaseApplication.getContextDelegate().getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             return telephonyManager.getSimOperator();
         }
@@ -67,7 +67,7 @@ public class NetUtil {
      * 描述：获取当前网络类型
      */
     public static NetWorkType getNetworkType() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) BaseApplication.contextDelegate.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) BaseApplication.getContextDelegate().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return NetWorkType.NONE;
         }

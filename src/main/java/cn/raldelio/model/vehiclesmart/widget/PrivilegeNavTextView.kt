@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.file.check.DisplayUtils
+import app.file.ScreenUtils
 import cn.raldelio.model.vehiclesmart.R
 
 /**
@@ -67,7 +67,7 @@ class PrivilegeNavTextView @JvmOverloads constructor(
   /**
    * Corner radius in pixels; the anchor bar's inset and width derive from it.
    */
-  private var radius = DisplayUtils.dip2px(context, 10)
+  private var radius = ScreenUtils.dp2px(context, 10f)
 
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)

@@ -20,7 +20,7 @@ import app.base.BaseApplication
 import app.coroutines.AppScope
 import app.file.JsonUtils
 import app.file.LogUtils
-import app.common.core.base.utils.toast.showToast
+import f.a.b.b.h.toast.showToast
 import app.common.core.location.CityManager
 import app.account.AccountRepository
 import app.vehicle.main.core.utils.AppInfoProvider

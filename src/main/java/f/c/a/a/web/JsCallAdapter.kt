@@ -1,6 +1,6 @@
 package f.c.a.a.web
 
-import app.ui.callback.Logger
+import app.util2.Logger
 
 class JsCallAdapter : Logger {
     val delegate: WebViewDelegate

@@ -12,8 +12,8 @@ import app.ui.decoration.GridSpacingItemDecoration
 import app.router.RouterManager
 import cn.briletia.gumpert.common.shape.layout.ShapeConstraintLayout
 import cn.briletia.gumpert.common.shape.layout.ShapeRecyclerView
-import cn.briletia.gumpert.common.widget.ext.hide
-import cn.briletia.gumpert.common.widget.ext.show
+import app.file.check.hide
+import app.file.check.show
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import cn.raldelio.model.vehiclesmart.R
 import app.config.AppUrls

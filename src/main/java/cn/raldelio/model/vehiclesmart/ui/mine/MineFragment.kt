@@ -12,8 +12,8 @@ import cn.briletia.gumpert.advertisment.model.bean.ObvitroDataAdapter
 import cn.briletia.gumpert.common.base.BaseViewModel
 import app.file.ScreenUtils
 import cn.briletia.gumpert.common.utils.ext.glide.loadScaledToWidth
-import cn.briletia.gumpert.common.utils.ext.hide
-import cn.briletia.gumpert.common.utils.ext.show
+import app.file.check.hide
+import app.file.check.show
 import cn.raldelio.model.vehiclesmart.R
 import app.account.AccountRepository
 import cn.raldelio.model.vehiclesmart.event.MessageRefresh
@@ -30,7 +30,7 @@ import cn.raldelio.model.vehiclesmart.ui.mine.adapter.MineServiceAdapter
 import cn.raldelio.model.vehiclesmart.ui.mine.adapter.NewsAdapter
 import cn.raldelio.model.vehiclesmart.utils.MartinRouter
 import com.jeremyliao.liveeventbus.LiveEventBus
-import g.b.a.b.ha
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.android.synthetic.main.fragment_mine.*
 
 class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListener {
@@ -46,7 +46,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
     private fun initEventListener() {
         //账号相关事件
         LiveEventBus.get(UserLoginEvent::class.java).observe(this) { event ->
-            ha.c(event.user)
+            LogUtils.e(event.user)
             mMineViewModel.refreshMinePageConfig()
             switchAccountState()
         }

@@ -8,8 +8,8 @@ import app.ad.reward.SplashAdHelper
 import app.router.RouterManager
 import app.file.AppInfoUtil
 import cn.briletia.gumpert.common.utils.StringUtils
-import cn.briletia.gumpert.common.utils.ext.pref.getPreference
-import cn.briletia.gumpert.common.utils.ext.show
+import app.file.check.getPreference
+import app.file.check.show
 import cn.briletia.gumpert.location.CityManager
 import cn.raldelio.model.vehiclesmart.AppInitializer
 import cn.raldelio.model.vehiclesmart.R

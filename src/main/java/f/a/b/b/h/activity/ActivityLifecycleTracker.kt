@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import app.base.CachingActivity
-import app.client.modules.common.utils.file.LogUtils
+import app.file.LogUtils
 import cn.briletia.gumpert.common.event.AppForegroundEvent
 import cn.briletia.gumpert.common.event.AppNeedClipboard
 import com.jeremyliao.liveeventbus.LiveEventBus

@@ -19,8 +19,8 @@ import cn.briletia.gumpert.common.model.APIResult
 import app.file.JsonUtils
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.common.utils.ext.image.loadImage
-import cn.briletia.gumpert.common.utils.ext.show
-import cn.briletia.gumpert.common.utils.ext.visible
+import app.file.check.show
+import ad.log.visible
 import cn.briletia.gumpert.umeng.WxLoginResult
 import cn.raldelio.model.vehiclesmart.R
 import app.account.AccountRepository

@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.router.RouterManager
-import cn.base.core.common.util.ext.hide
-import cn.base.core.common.util.ext.show
-import cn.base.core.common.util.ext.showToast
+import app.file.check.hide
+import app.file.check.show
+import f.a.b.b.h.toast.showToast
 import cn.base.core.location.CityManager
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.raldelio.model.vehiclesmart.R
@@ -17,7 +17,7 @@ import app.config.AppUrls
 import cn.raldelio.model.vehiclesmart.event.UserLogoutEvent
 import cn.raldelio.model.vehiclesmart.ui.BaseAppActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
-import g.b.a.b.ha
+import com.blankj.utilcode.util.LogUtils
 
 class SettingsActivity : BaseAppActivity() {
 
@@ -89,7 +89,7 @@ class SettingsActivity : BaseAppActivity() {
         }
         mSettingsViewModel.bindCity(this)
         mSettingsViewModel.cityName.observe(this) {
-            ha.c(" ----", it)
+            LogUtils.e(" ----", it)
             findViewById<TextView>(R.id.tv_current_city).text = it
         }
         mSettingsViewModel.uiState.observe(this) {

@@ -31,12 +31,12 @@ object MainPageDialogQueue {
 
     fun startLoading() {
         mLoadingApiCount++
-        LogUtils.instance.debugWithSource("DialogQueue", "start $mLoadingApiCount")
+        LogUtils.debugWithSource("DialogQueue", "start $mLoadingApiCount")
     }
 
     fun loadFinish() {
         mLoadingApiCount--
-        LogUtils.instance.debugWithSource("DialogQueue", "finish $mLoadingApiCount")
+        LogUtils.debugWithSource("DialogQueue", "finish $mLoadingApiCount")
         if (mLoadingApiCount == 0) {
             popupDialogs()
         }
@@ -45,12 +45,12 @@ object MainPageDialogQueue {
     // Shows the first dialog (in DialogType order) whose logic reports it was shown
     private fun popupDialogs() {
         if (mCurrentShowing) return
-        LogUtils.instance.debugWithSource("DialogQueue", "popupDialog")
+        LogUtils.debugWithSource("DialogQueue", "popupDialog")
 
         // TOKEN is tried before EVENT, and EVENT before SEARCH; the scan stops at the first logic
         // that returns true.
         for ((index, dialogLogic) in mDialogLogicArray.withIndex()) {
-            LogUtils.instance.debugWithSource("DialogQueue", "popupDialog index ="+ index)
+            LogUtils.debugWithSource("DialogQueue", "popupDialog index ="+ index)
             if (dialogLogic()) {
                 mCurrentShowing = true
 
