@@ -1,6 +1,7 @@
 package ad.log
 
 import android.os.Build
+import app.file.check.FolderCheck
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -107,7 +108,7 @@ fun copyFolder(sourceFolder: File, destFolder: File, overwrite: Boolean, callbac
 fun listFilesRecursive(folder: File): Array<File> {
     var files = emptyArray<File>()
     // Unusable folders give an empty array. Note that plus copies the array on every file.
-    if (!FileCheck.isUsable(folder)) {
+    if (!FolderCheck.check(folder)) {
         return files
     }
     folder.listFiles().forEach { file ->

@@ -1,5 +1,6 @@
 package app.account
 
+import android.content.Context
 import app.base.BaseApplication
 import app.coroutines.AppScope
 import app.file.JsonUtils
@@ -57,7 +58,7 @@ object AccountRepository {
     fun login(loginResponse: LoginResponse) {
         // Preferences are written before the fields change, and the event is posted last, so
         // listeners see the new user and token.
-        PreferenceStore.put(BaseApplication.contextDelegate, USER_KEY, JsonUtils.toJson3(loginResponse.user_info))
+        PreferenceStore.put(BaseApplication.contextDelegate, USER_KEY, JsonUtils.toJson(loginResponse.user_info))
         PreferenceStore.put(BaseApplication.contextDelegate, TOKEN_KEY, loginResponse.token)
         userInfo = loginResponse.user_info
         token = loginResponse.token
@@ -137,7 +138,7 @@ object AccountRepository {
         if (this.userInfo != null && this.userInfo == userInfo) {
             return
         }
-        PreferenceStore.put(BaseApplication.contextDelegate,USER_KEY, JsonUtils.toJson3(userInfo))
+        PreferenceStore.put(BaseApplication.contextDelegate,USER_KEY, JsonUtils.toJson(userInfo))
         this.userInfo = userInfo
         LiveEventBus.get(UserInfoChangedEvent::class.java).post(UserInfoChangedEvent(userInfo))
     }

@@ -73,7 +73,7 @@ object AppConfigManager {
     private fun saveConfig(c: AppConfig) {
         if (c.tabs.isEmpty()) return
         config = c
-        PreferenceStore.putString(BaseApplication.contextDelegate, LAST_CONFIG_KEY, JsonUtils.toJson3(c))
+        PreferenceStore.putString(BaseApplication.contextDelegate, LAST_CONFIG_KEY, JsonUtils.toJson(c))
         configReady = true
         LiveEventBus.get(AppConfigReadyEvent::class.java).post(AppConfigReadyEvent())
     }

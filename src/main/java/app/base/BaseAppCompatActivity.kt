@@ -47,19 +47,20 @@ abstract class BaseAppCompatActivity : AppCompatActivity(), PageCallbacks {
 
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    fun findCachedView(@IdRes resId: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    open fun <V : View?> findCachedView(@IdRes resId: Int): V? {
         // A hit skips findViewById; a null lookup is not cached, so it is retried next time.
-        return viewCache[resId] ?: run {
+        return (viewCache[resId] ?: run {
             findViewById<View>(resId)?.also {
                 viewCache[resId] = it
             }
-        }
+        }) as V?
     }
 
     /**
      * Cached views keep the old layout alive; clear after calling setContentView again.
      */
-    fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -8,33 +8,28 @@ object AppUrls {
     /**
      * The mode is read once on first use and kept for the process lifetime.
      */
-    private val searchText: String by lazy {
+    private val searchText: String =
         if (Hosts.isOnlineMode()) BaseApplication.CONTEXT.getString(
             R.string.search_online
         ) else BaseApplication.CONTEXT.getString(
             R.string.search_test
         )
-    }
 
     /**
      * Every URL is read from string resources on first access, so BaseApplication.CONTEXT must be
      * set before any getter runs.
      */
-    private val captchaUrl: String by lazy {
+    private val captchaUrl: String =
         BaseApplication.CONTEXT.getString(R.string.url_image_captcha)
-    }
 
-    private val disclaimerUrl: String by lazy {
+    private val disclaimerUrl: String =
         BaseApplication.CONTEXT.getString(R.string.url_disclaimer)
-    }
 
-    private val agreementUrl: String by lazy {
+    private val agreementUrl: String =
         BaseApplication.CONTEXT.getString(R.string.url_user_permission_agreement)
-    }
 
-    private val licenseCenterUrl: String by lazy {
+    private val licenseCenterUrl: String =
         BaseApplication.CONTEXT.getString(R.string.url_license_center)
-    }
 
     fun getSearchText(): String = searchText
 

@@ -8,8 +8,8 @@ import cn.raldelio.model.vehiclesmart.R
  */
 object Hosts {
 
-    private val onlineHost: String by lazy { BaseApplication.CONTEXT.getString(R.string.online_host) }
-    private val testHost: String by lazy { BaseApplication.CONTEXT.getString(R.string.test_host) }
+    private val onlineHost: String = BaseApplication.CONTEXT.getString(R.string.online_host)
+    private val testHost: String = BaseApplication.CONTEXT.getString(R.string.test_host)
 
     private fun getOnlineHost(): String {
         return onlineHost

@@ -19,17 +19,19 @@ open class BaseRepository {
      * @param successBlock 成功回调
      * @param errorBlock 失败回调
      */
-    open suspend fun <T> executeResponse(response: APIResponse<out T>,
+    @Suppress("UNCHECKED_CAST")
+    open suspend fun <T> executeResponse(response: APIResponse<out T?>?,
                                     successBlock: (suspend CoroutineScope.() -> Unit)? = null,
                                     errorBlock: (suspend CoroutineScope.() -> Unit)? = null): APIResult<T> {
 
         return coroutineScope {
-            if (response.status == 0) {
+            // A missing envelope or data counts as a failed call
+            if (response?.status == 0 && response.data != null) {
                 successBlock?.invoke(this)
-                APIResult.Success(response.data)
+                APIResult.Success(response.data as T)
             } else {
                 errorBlock?.invoke(this)
-                APIResult.Error(APIException(response.status, response.detail))
+                APIResult.Error(APIException(response?.status ?: -1, response?.detail ?: ""))
             }
         }
     }
@@ -39,17 +41,17 @@ open class BaseRepository {
      * @param successBlock 成功回调
      * @param errorBlock 失败回调
      */
-    open suspend fun executeResponseIgnoreData(response: APIResponse<out Any>,
+    open suspend fun executeResponseIgnoreData(response: APIResponse<*>?,
                                           successBlock: (suspend CoroutineScope.() -> Unit)? = null,
                                           errorBlock: (suspend CoroutineScope.() -> Unit)? = null): APIResult<Any> {
 
         return coroutineScope {
-            if (response.status == 0) {
+            if (response?.status == 0) {
                 successBlock?.invoke(this)
                 APIResult.Success(Any())
             } else {
                 errorBlock?.invoke(this)
-                APIResult.Error(APIException(response.status, response.detail))
+                APIResult.Error(APIException(response?.status ?: -1, response?.detail ?: ""))
             }
         }
     }
@@ -57,6 +59,8 @@ open class BaseRepository {
     /**
      * 执行请求, 出现异常时转换为[APIResult.Error]
      */
+    suspend fun <T> safeApiCall(block: suspend () -> APIResult<T>): APIResult<T> = safeApiCall(block, "网络请求失败")
+
     suspend fun <T> safeApiCall(block: suspend () -> APIResult<T>, errorMessage: String = "网络请求失败"): APIResult<T> {
         return try {
             block()

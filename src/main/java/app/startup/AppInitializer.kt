@@ -109,7 +109,7 @@ class AppInitializer : BaseAppInitializer() {
         // because it starts from an application context, with the target URL and a splash request.
         PushAgent.getInstance(application).setResourcePackageName("cn.net.iwave.martin")
 
-        val umengManager = UmengInitializer.instance
+        val umengManager = UmengInitializer
         // The offline-push handler below starts RedirectActivity from an application context, so
         // FLAG_ACTIVITY_NEW_TASK is required.
         val umengAppKey = application.getString(R.string.ummeng_app_key)
@@ -252,7 +252,7 @@ class AppInitializer : BaseAppInitializer() {
         RouterManager.register(MartinRouter)
 
 
-        val umengManager = UmengInitializer.instance
+        val umengManager = UmengInitializer
         val umengAppKey = application.getString(R.string.ummeng_app_key)
         val umengAppChannel = application.getString(R.string.app_name)
         umengManager.init(application, umengAppKey, umengAppChannel)

@@ -1,6 +1,6 @@
 package app.util2
 
-import cn.briletia.core.utils.HexUtils
+import cn.briletia.gumpert.common.utils.HexUtils
 import java.io.File
 import java.io.FileInputStream
 import java.nio.channels.FileChannel
@@ -20,7 +20,7 @@ object CodecUtils {
         try {
             val messageDigest = MessageDigest.getInstance("MD5")
             val bytes = messageDigest.digest(text.toByteArray(StandardCharsets.UTF_8))
-            return String(HexUtils.toHexChars(bytes))
+            return String(HexUtils.encodeHex(bytes))
         } catch (e: Exception) {
             Logger.errorWithThrowable(tag, "", e)
         }
@@ -32,7 +32,7 @@ object CodecUtils {
         try {
             val messageDigest = MessageDigest.getInstance("SHA1")
             val bytes = messageDigest.digest(text.toByteArray(StandardCharsets.UTF_8))
-            return String(HexUtils.toHexChars(bytes))
+            return String(HexUtils.encodeHex(bytes))
         } catch (e: Exception) {
             Logger.errorWithThrowable(tag, "", e)
         }
@@ -47,7 +47,7 @@ object CodecUtils {
         try {
             val messageDigest = MessageDigest.getInstance("MD5")
             val md5sum = messageDigest.digest(bytes)
-            return String(HexUtils.toHexChars(md5sum))
+            return String(HexUtils.encodeHex(md5sum))
         } catch (e: Exception) {
             Logger.errorWithThrowable(tag, "", e)
         }
@@ -59,7 +59,7 @@ object CodecUtils {
         try {
             val messageDigest = MessageDigest.getInstance("SHA1")
             val sha1sum = messageDigest.digest(bytes)
-            return String(HexUtils.toHexChars(sha1sum))
+            return String(HexUtils.encodeHex(sha1sum))
         } catch (e: Exception) {
             Logger.errorWithThrowable(tag, "", e)
         }
@@ -78,7 +78,7 @@ object CodecUtils {
             val messageDigest = MessageDigest.getInstance("MD5")
             messageDigest.update(mappedByteBuffer)
             val encryptBytes = messageDigest.digest()
-            return String(HexUtils.toHexChars(encryptBytes))
+            return String(HexUtils.encodeHex(encryptBytes))
         } catch (e: Exception) {
             Logger.errorWithThrowable(tag, "", e)
         }

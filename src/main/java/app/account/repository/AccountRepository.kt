@@ -11,7 +11,7 @@ import cn.raldelio.model.vehiclesmart.model.beans.WithdrawalAccountEditResponse
 import cn.raldelio.model.vehiclesmart.model.beans.WithdrawalInfo
 import app.net.client.ApiClientConfig
 import app.net.client.ApiErrorHandler
-import app.session.SessionManager
+import app.account.AccountRepository as SessionManager
 
 /**
  * <用户账户数据仓库>
@@ -22,7 +22,7 @@ object AccountRepository : ApiErrorHandler() {
     suspend fun requestLogin(type: Int, phoneNum: String, verifyCode: String): APIResult<LoginResponse> =
         safeApiCall({
             val result = executeResponse(
-                ApiClientConfig.instance.getAccountService().loginBySms(phoneNum, verifyCode)
+                ApiClientConfig.accountService.loginBySms(phoneNum, verifyCode)
             )
             if (result is APIResult.Success) {
                 // Only a successful login reaches the session; a failed call leaves the current
@@ -35,14 +35,14 @@ object AccountRepository : ApiErrorHandler() {
     suspend fun getUserInfo(): APIResult<UserInfoResponse> =
             safeApiCall({
                 executeResponse(
-                    ApiClientConfig.instance.getAccountService().getUserInfo()
+                    ApiClientConfig.accountService.getUserInfo()
                 )
             })
 
     suspend fun requestMessageList(page: Int): APIResult<MessageGroup> =
             safeApiCall({
                     executeResponse(
-                        ApiClientConfig.instance.getAccountService().fetchMessages(page)
+                        ApiClientConfig.accountService.fetchMessages(page)
                     )
             })
 
@@ -50,14 +50,14 @@ object AccountRepository : ApiErrorHandler() {
         // The server reply body is not mapped, so callers only learn success or failure, never a
         // payload.
         executeResponseIgnoreData(
-            ApiClientConfig.instance.getAccountService().deleteUser()
+            ApiClientConfig.accountService.deleteUser()
         )
     })
 
     suspend fun requestLogin(fenroNiaToken: FenroNiaToken): APIResult<LoginResponse> =
             safeApiCall({
                     val result = executeResponse(
-                        ApiClientConfig.instance.getAccountService().loginByMobileValidate(fenroNiaToken.token)
+                        ApiClientConfig.accountService.loginByMobileValidate(fenroNiaToken.token)
                     )
                     if (result is APIResult.Success) {
                         // Same rule as the SMS login: the session is updated before the result is
@@ -70,21 +70,21 @@ object AccountRepository : ApiErrorHandler() {
     suspend fun getWithdrawalRecords(page: Int): APIResult<WithdrawalInfo> =
             safeApiCall({
                     executeResponse(
-                        ApiClientConfig.instance.getAccountService().getWithdrawals(page)
+                        ApiClientConfig.accountService.getWithdrawals(page)
                     )
             })
 
     suspend fun getWalletInfo(): APIResult<WalletInfo> =
         safeApiCall({
             executeResponse(
-                ApiClientConfig.instance.getAccountService().getWallet()
+                ApiClientConfig.accountService.getWallet()
             )
         })
 
     suspend fun requestLogin(city_id: Int, wxCode: String, phoneNum: String, verifyCode: String): APIResult<LoginResponse> =
             safeApiCall({
                     val result = executeResponse(
-                        ApiClientConfig.instance.getAccountService().loginWithWechat(city_id, wxCode, phoneNum, verifyCode)
+                        ApiClientConfig.accountService.loginWithWechat(city_id, wxCode, phoneNum, verifyCode)
                     )
                     if (result is APIResult.Success) {
                         // The WeChat login stores its session the same way as the other two login
@@ -98,7 +98,7 @@ object AccountRepository : ApiErrorHandler() {
     suspend fun updateWithdrawalAccount(name:String,accountNumber: String):APIResult<WithdrawalAccountEditResponse> =
         safeApiCall({
             executeResponse(
-                ApiClientConfig.instance.getAccountService().updateWithdrawalAccount(name, accountNumber)
+                ApiClientConfig.accountService.updateWithdrawalAccount(name, accountNumber)
             )
         })
 
@@ -107,14 +107,14 @@ object AccountRepository : ApiErrorHandler() {
                     // Sends the verification SMS after the image captcha; the captcha id and code
                     // go to the server unchanged and no data comes back.
                     executeResponseIgnoreData(
-                        ApiClientConfig.instance.getAccountService().sendSms(mobile, type, captcha_id, captcha_code)
+                        ApiClientConfig.accountService.sendSms(mobile, type, captcha_id, captcha_code)
                     )
             })
 
     suspend fun getReceiptRecords(page: Int): APIResult<ReceiptInfo> =
             safeApiCall({
                     executeResponse(
-                        ApiClientConfig.instance.getAccountService().getReceiptList(page)
+                        ApiClientConfig.accountService.getReceiptList(page)
                     )
             })
 
@@ -125,7 +125,7 @@ object AccountRepository : ApiErrorHandler() {
     suspend fun bindWithdrawalAccount(name:String, accountNumber: String): APIResult<WithdrawalAccountEditResponse> =
         safeApiCall({
             executeResponse(
-                ApiClientConfig.instance.getAccountService().createWithdrawalAccount(name, accountNumber)
+                ApiClientConfig.accountService.createWithdrawalAccount(name, accountNumber)
             )
         })
 
@@ -134,7 +134,7 @@ object AccountRepository : ApiErrorHandler() {
                     // The amount is sent as a Float, so values such as 0.1 are not exact; the
                     // result carries no data, only the outcome.
                     executeResponseIgnoreData(
-                        ApiClientConfig.instance.getAccountService().submitWithdrawal(amount, accountId)
+                        ApiClientConfig.accountService.submitWithdrawal(amount, accountId)
                     )
             })
 
@@ -144,7 +144,7 @@ object AccountRepository : ApiErrorHandler() {
      */
     suspend fun getMessageNum(): APIResult<MessageGroup> = safeApiCall({
         executeResponse(
-            ApiClientConfig.instance.getAccountService().getUnreadMessageCount()
+            ApiClientConfig.accountService.getUnreadMessageCount()
         )
     })
  }

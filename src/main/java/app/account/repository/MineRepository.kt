@@ -18,7 +18,7 @@ object MineRepository : ApiErrorHandler() {
         // own.
         return AccountRepository.safeApiCall {
             // Falls back to city id 1 when no city is selected
-            val response = ApiClientConfig.instance.mineService.getMinePageConfig(CityManager.currentCity?.id ?: 1)
+            val response = ApiClientConfig.mineService.getMinePageConfig(CityManager.currentCity?.id ?: 1)
 
             executeResponse(response)
         }

@@ -42,7 +42,7 @@ object MainTabFactory {
     
     private fun getCustomTabView(tabLayout: TabLayout, tabInfo: TabInfo): View {
         val inflate = LayoutInflater.from(tabLayout.context).inflate(R.layout.item_view_tab, null, false)
-        val type = MainPageTabType.fromType(tabInfo.type)
+        val type = MainPageTabType.fromValue(tabInfo.type)
 
         // Icons are fetched off the main thread; on any failure the built-in icon for the tab type is used
         AppScope.launch(Dispatchers.IO) {

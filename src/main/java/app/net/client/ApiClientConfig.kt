@@ -21,13 +21,13 @@ import java.io.File
  */
 object ApiClientConfig : NetworkModule() {
 
-    val appConfigService: ConfigApi by lazy { createService(ConfigApi::class.java, Hosts.baseUrl) }
+    val appConfigService: ConfigApi by lazy { createService(ConfigApi::class.java, Hosts.getBaseUrl()) }
 
-    val accountService: AccountApi by lazy { createService(AccountApi::class.java, Hosts.baseUrl) }
+    val accountService: AccountApi by lazy { createService(AccountApi::class.java, Hosts.getBaseUrl()) }
 
-    val mineService: MineApi by lazy { createService(MineApi::class.java, Hosts.baseUrl) }
+    val mineService: MineApi by lazy { createService(MineApi::class.java, Hosts.getBaseUrl()) }
 
-    val homeService: HomeApi by lazy { createService(HomeApi::class.java, Hosts.baseUrl) }
+    val homeService: HomeApi by lazy { createService(HomeApi::class.java, Hosts.getBaseUrl()) }
 
     /**
      * The cookie jar is lazy so the context is needed only when the client is first configured.

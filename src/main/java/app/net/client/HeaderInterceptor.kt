@@ -5,9 +5,9 @@ import app.account.AccountRepository
 import app.base.BaseApplication
 import app.file.AppInfoUtil
 import app.file.ScreenUtils
-import app.location.LocationCache
+import f.a.b.city.LocationCache
 import app.push.UmengInitializer
-import app.startup.channel.ChannelHelper
+import app.util3.ChannelHelper
 import cn.briletia.gumpert.common.utils.NetUtil
 import cn.raldelio.model.vehiclesmart.R
 import java.text.SimpleDateFormat
@@ -62,7 +62,7 @@ class HeaderInterceptor : Interceptor {
                         .contextDelegate()
                 )
             )
-            .addHeader(ApiHeaders.CITY_ID, LocationCache.getCity()?.id?.toString() ?: "1")
+            .addHeader(ApiHeaders.CITY_ID, LocationCache.getCurrentCity()?.id?.toString() ?: "1")
             .addHeader(
                 ApiHeaders.APP_NAME, AppInfoUtil.getAppName(
                     BaseApplication.contextDelegate
@@ -144,15 +144,15 @@ class HeaderInterceptor : Interceptor {
                     )
                 }"
             )
-            .addHeader(ApiHeaders.NETWORK, NetUtil.getNetworkName())
-            .addHeader(ApiHeaders.CONNECTION_TYPE, NetUtil.getConnectionType().value)
+            .addHeader(ApiHeaders.NETWORK, NetUtil.getOperatorCode())
+            .addHeader(ApiHeaders.CONNECTION_TYPE, NetUtil.getNetWorkType().value)
             .addHeader(
                 ApiHeaders.LATITUDE,
-                "${LocationCache.getLocation()?.latitude ?: ""}"
+                "${LocationCache.getLastLocation()?.latitude ?: ""}"
             )
             .addHeader(
                 ApiHeaders.LONGITUDE,
-                "${LocationCache.getLocation()?.longitude ?: ""}"
+                "${LocationCache.getLastLocation()?.longitude ?: ""}"
             )
             .addHeader(
                 ApiHeaders.PUSH_TOKEN, UmengInitializer.getPushToken(

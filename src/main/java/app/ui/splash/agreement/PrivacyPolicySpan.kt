@@ -12,10 +12,10 @@ import app.router.RouterManager
  */
 class PrivacyPolicySpan(private val host: UserAgreementDialog, val color: Int) : ClickableSpan() {
     /**
-     * Opens the page from AppUrls.getAgreementUrl() using the dialog's context.
+     * Opens the page from AppUrls.getPermissionAgreementUrl() using the dialog's context.
      */
     override fun onClick(widget: View) {
-        RouterManager.route(host.context, AppUrls.getAgreementUrl())
+        RouterManager.route(host.context, AppUrls.getPermissionAgreementUrl())
     }
 
     /**

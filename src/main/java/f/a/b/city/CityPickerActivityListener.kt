@@ -5,22 +5,22 @@ import app.city.CityFactory
 import app.file.check.PreferenceStore
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
-import g.x.a.a.h_2
-import g.x.a.c.a_2
+import com.zaaach.citypicker.adapter.OnPickListener
+import com.zaaach.citypicker.model.City
 
-class CityPickerActivityListener : h_2 {
+class CityPickerActivityListener : OnPickListener {
     override fun onCancel() {
     }
 
-    override fun a() {
+    override fun onLocate() {
     }
 
     /**
      * position is ignored. A name that CityFactory cannot resolve leaves the preference, the cache
      * and listeners untouched.
      */
-    override fun a(position: Int, city: a_2) {
-        val selectedCity = CityFactory.findCityByName(city.b())
+    override fun onPick(position: Int, city: City) {
+        val selectedCity = CityFactory.findCityByName(city.name)
 
         if (selectedCity != null) {
             // Persisted under the same key that loadCurrentCityFromPrefs reads at startup.

@@ -12,12 +12,12 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.base.BaseApplication
-import app.client.modules.common.utils.ErrorLogger
+import app.file.LogUtils
 import app.city.CityFactory
 import app.file.check.PreferenceStore
 import cn.briletia.gumpert.common.model.WeicheCity
-import g.x.a.b_2
-import g.x.a.c.d_2
+import com.zaaach.citypicker.CityPicker
+import com.zaaach.citypicker.model.LocatedCity
 import java.util.Locale
 
 /**
@@ -76,35 +76,35 @@ object LocationCache {
 
     fun showCityPicker(activity: FragmentActivity) {
         val cityPicker =
-            b_2.a(activity).a(true).a(CityPickerActivityListener())
+            CityPicker.from(activity).enableAnimation(true).setOnPickListener(CityPickerActivityListener())
         // Prefills only once a location has been found; defaultCity may still be null if geocoding
         // failed.
         if (lastLocation != null) {
-            cityPicker.a(
-                d_2(
+            cityPicker.setLocatedCity(
+                LocatedCity(
                     defaultCity?.city,
                     defaultCity?.province,
                     defaultCity?.id.toString()
                 )
             )
         }
-        cityPicker.a()
+        cityPicker.show()
     }
 
 
     fun showCityPicker(fragment: Fragment) {
         val cityPicker =
-            b_2.a(fragment).a(true).a(CityPickerFragmentListener())
+            CityPicker.from(fragment).enableAnimation(true).setOnPickListener(CityPickerFragmentListener())
         if (lastLocation != null) {
-            cityPicker.a(
-                d_2(
+            cityPicker.setLocatedCity(
+                LocatedCity(
                     defaultCity?.city,
                     defaultCity?.province,
                     defaultCity?.id.toString()
                 )
             )
         }
-        cityPicker.a()
+        cityPicker.show()
     }
 
     @SuppressLint("MissingPermission")
@@ -175,7 +175,7 @@ object LocationCache {
                 )
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorLogger.error(e.toString())
+            LogUtils.error(e.toString())
             return addressList
         }
         try {
@@ -195,7 +195,7 @@ object LocationCache {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorLogger.error(e.toString())
+            LogUtils.error(e.toString())
         }
 
         return addressList

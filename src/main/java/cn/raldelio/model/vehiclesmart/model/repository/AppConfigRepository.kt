@@ -14,19 +14,19 @@ object AppConfigRepository : BaseRepository() {
 
     suspend fun requestKeyWordSearch(type: Int, key_word:String): APIResult<KeyWordSearchResult> {
         return safeApiCall {
-            CommonRepository.executeResponse(ApiClientConfig.getAppConfigService().searchReceiptInfo(type, key_word))
+            executeResponse(ApiClientConfig.appConfigService.searchReceiptInfo(type, key_word))
         }
     }
 
     suspend fun requestTokenInfo(cityId: Int,token:String): APIResult<TokenResponse> {
         return safeApiCall {
-            CommonRepository.executeResponse(ApiClientConfig.getAppConfigService().getClipboardToken(cityId,token))
+            executeResponse(ApiClientConfig.appConfigService.getClipboardToken(cityId,token))
         }
     }
 
     suspend fun requestTabInfo(cityId: Int): APIResult<AppConfig>{
         return safeApiCall {
-            CommonRepository.executeResponse(ApiClientConfig.getAppConfigService().getAppConfig(cityId))
+            executeResponse(ApiClientConfig.appConfigService.getAppConfig(cityId))
         }
     }
 }

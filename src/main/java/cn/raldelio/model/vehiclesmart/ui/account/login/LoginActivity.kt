@@ -208,8 +208,8 @@ class LoginActivity() : BaseAppActivity() {
                 .w(false)
                 .e("您需要阅读《用户服务协议》和《隐私政策》后勾选同意")
                 // 协议
-                .b("用户服务协议", AppUrls.disclaimerUrl)
-                .d("隐私政策", AppUrls.permissionAgreementUrl)
+                .b("用户服务协议", AppUrls.getDisclaimerUrl())
+                .d("隐私政策", AppUrls.getPermissionAgreementUrl())
                 // 颜色
                 .a(Color.parseColor("#ffffff"), Color.parseColor("#16dbdb"))
                 // checkbox
@@ -241,7 +241,7 @@ class LoginActivity() : BaseAppActivity() {
         mRandomStr = mRandomStr.replace("-", "")
         val imgView = findViewById<ImageView>(R.id.img_pic_verification_code)
         imgView.loadImage(
-            AppUrls.captchaUrl + mRandomStr,
+            AppUrls.getCaptchaUrl() + mRandomStr,
             R.drawable.img_captcha_loading_failed,
             R.drawable.img_captcha_loading_failed
         )
