@@ -156,7 +156,7 @@ object AccountRepository {
         if (data.needLogin() && !isLoggedIn()) {
             startLoginActivity(context)
         } else {
-            RouterManager.route(context, data.targetUrl)
+            RouterManager.route(context, data.getTargetUrl())
         }
     }
 

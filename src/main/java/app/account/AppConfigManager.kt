@@ -5,7 +5,7 @@ import app.coroutines.AppScope
 import cn.briletia.gumpert.common.model.APIResult
 import app.file.JsonUtils
 import app.file.check.PreferenceStore
-import cn.briletia.gumpert.location.LocationCache
+import f.a.b.city.LocationCache
 import cn.raldelio.model.vehiclesmart.event.AppConfigReadyEvent
 import cn.raldelio.model.vehiclesmart.model.beans.AppConfig
 import cn.raldelio.model.vehiclesmart.model.beans.TabInfo

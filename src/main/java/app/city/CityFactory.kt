@@ -2,7 +2,7 @@ package app.city
 
 import android.content.Context
 import app.coroutines.AppScope
-import app.file.FileUtils
+import app.file.streamToString
 import cn.briletia.gumpert.common.R
 import cn.briletia.gumpert.common.model.WeicheCity
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ object CityFactory {
         // while cities is still growing.
         AppScope.launch(Dispatchers.IO) {
             val stream = context.resources.openRawResource(R.raw.citylist)
-            val content = FileUtils.streamToString(stream)
+            val content = stream.streamToString()
             try {
                 stream.close()
             } catch (e: Exception) {

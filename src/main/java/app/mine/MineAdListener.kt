@@ -28,7 +28,7 @@ public class MineAdListener(private val fragment: MineFragment) :
      */
     override fun onFinishInstall(providerType: String?) {
         super.onFinishInstall(providerType)
-        (fragment.findCachedViewById(R.id.fl_banner) as FrameLayout)
+        (fragment.findView(R.id.fl_banner) as FrameLayout)
             .hide()
     }
 
@@ -58,8 +58,8 @@ public class MineAdListener(private val fragment: MineFragment) :
      */
     override fun onAdExpose(providerType: String) {
         super.onAdExpose(providerType)
-        (fragment.findCachedViewById(R.id.fl_banner) as FrameLayout).removeAllViews()
-        (fragment.findCachedViewById(R.id.fl_banner) as FrameLayout).hide()
+        (fragment.findView(R.id.fl_banner) as FrameLayout).removeAllViews()
+        (fragment.findView(R.id.fl_banner) as FrameLayout).hide()
     }
 
     override fun onAdLoaded(providerType: String) {

@@ -50,7 +50,7 @@ object RouterManager {
         }
         LogUtils.debugWithSource("RouterManager", "router not found : $url")
         //last resort
-        openUrl(context, url)
+        context.openUrl(url)
         // Returns false even though openUrl was attempted.
         return false
     }

@@ -6,7 +6,7 @@ import app.net.client.ApiClientConfig
 import app.net.client.ApiErrorHandler
 import cn.briletia.gumpert.common.model.APIResult
 import cn.raldelio.model.vehiclesmart.model.beans.MinePageConfig
-import core.city.CityManager
+import f.a.b.city.LocationCache
 
 object MineRepository : ApiErrorHandler() {
     suspend fun requestMinePageConfig() : APIResult<MinePageConfig> {
@@ -18,7 +18,7 @@ object MineRepository : ApiErrorHandler() {
         // own.
         return AccountRepository.safeApiCall {
             // Falls back to city id 1 when no city is selected
-            val response = ApiClientConfig.mineService.getMinePageConfig(CityManager.currentCity?.id ?: 1)
+            val response = ApiClientConfig.mineService.getMinePageConfig(LocationCache.getCurrentCity()?.id ?: 1)
 
             executeResponse(response)
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.AccountRepository
-import app.location.LocationCache
+import f.a.b.city.LocationCache
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils
 class CityViewModel : BaseViewModel() {
 
     private val mutableCityName: MutableLiveData<String?> = MutableLiveData(
-            LocationCache.currentCity?.city
+            LocationCache.getCurrentCity()?.city
     )
     val cityName: LiveData<String?> = mutableCityName
 

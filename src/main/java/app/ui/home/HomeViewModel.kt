@@ -3,7 +3,7 @@ package app.ui.home
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.repository.HomeRepository
-import app.location.LocationCache
+import f.a.b.city.LocationCache
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.raldelio.model.vehiclesmart.model.beans.HomePageInfo
@@ -44,7 +44,7 @@ class HomeViewModel : BaseViewModel() {
             refreshStateData().postValue(RefreshState.REFRESHING)
         }
         asyncWithLock("requestHomePageInfo") {
-            val currentCity = LocationCache.currentCity?.id?.toString() ?: ""
+            val currentCity = LocationCache.getCurrentCity()?.id?.toString() ?: ""
             val result = HomeRepository.requestHomePageInfo(currentCity)
             if (result is APIResult.Success){
                 val pageInfo = result.data

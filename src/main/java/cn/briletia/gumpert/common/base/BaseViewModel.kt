@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.common.base
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -39,6 +40,9 @@ open class BaseViewModel : ViewModel() {
     fun refreshStateData() = refreshState
 
     private val runningJobs = HashMap<String, Job>()
+
+    /** Called by the page that shows this model once it is created, to observe what it needs. */
+    open fun onBind(lifecycleOwner: LifecycleOwner) {}
 
     /** Runs the block unless a block started under the same key is still running. */
     protected fun asyncWithLock(key: String, block: suspend CoroutineScope.() -> Unit) {

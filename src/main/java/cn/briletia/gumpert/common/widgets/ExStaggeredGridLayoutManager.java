@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import general.base.app.util.ScreenSize;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * 能准确测算item自身测量宽高的瀑布流布局
@@ -104,10 +104,10 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         // Must run after all items are added, because findMax reorders columnHeights.
         if (getOrientation() == RecyclerView.HORIZONTAL) {
             dstWidth = findMax(columnHeights);
-            dstHeight = ScreenSize.getScreenHeight();
+            dstHeight = ScreenUtils.getScreenHeight();
         } else {
             dstHeight = findMax(columnHeights);
-            dstWidth = ScreenSize.getScreenWidth();
+            dstWidth = ScreenUtils.getScreenWidth();
         }
         setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY
                         ? widthSize :

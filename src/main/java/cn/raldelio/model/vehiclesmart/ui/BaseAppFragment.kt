@@ -23,8 +23,15 @@ abstract class BaseAppFragment: BaseFragment(), SimpleImmersionOwner {
 
     }
 
+    // The page's data is first bound when its tab is first shown.
+    private var dataBound = false
+
     override fun onResume() {
         super.onResume()
+        if (!dataBound) {
+            dataBound = true
+            bindData()
+        }
         // Each onPageStart is paired with an onPageEnd in onPause under the same page name, and
         // the call is skipped when the fragment is detached.
         context?.let { UmengInitializer.onPageStart(it, getPageName()) }
@@ -66,6 +73,7 @@ abstract class BaseAppFragment: BaseFragment(), SimpleImmersionOwner {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        dataBound = false
     }
 
     fun reportCommonClickEvent(element: String) {

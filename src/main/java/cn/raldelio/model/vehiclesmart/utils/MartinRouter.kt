@@ -7,7 +7,7 @@ import android.net.Uri
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import app.base.BaseApplication
-import cn.briletia.gumpert.common.router.BaseRouter
+import app.router.Router
 import cn.briletia.gumpert.common.router.RouterFlags
 import app.file.LogUtils
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -24,7 +24,7 @@ import cn.raldelio.model.vehiclesmart.ui.web.WebViewActivity
 import java.util.EnumSet
 import java.util.Locale
 
-object MartinRouter : BaseRouter() {
+object MartinRouter : Router() {
 
     enum class CustomUrl {
         MainPage, // 车卡页
@@ -116,11 +116,11 @@ object MartinRouter : BaseRouter() {
             .replace(VALUE_PLATFORM, "android",false)
     }
 
-    override fun redirect(context: Context, url: String): Boolean {
-        return redirect(context,url,RouterFlags.FLAG_SHOW_IN_APP)
+    override fun route(context: Context, url: String): Boolean {
+        return route(context,url,RouterFlags.FLAG_SHOW_IN_APP)
     }
 
-    override fun redirect(context: Context, url: String, flag: RouterFlags): Boolean {
+    override fun route(context: Context, url: String, flag: RouterFlags): Boolean {
         if (url.isEmpty()) {
             return false
         }

@@ -29,7 +29,7 @@ class HomeFragment : BaseAppFragment() {
 
     private val mViewModel by viewModels<HomeViewModel>()
     private val mHeaderView by lazy {
-        View.inflate(hostContext, R.layout.item_home_header, null)
+        View.inflate(mContext, R.layout.item_home_header, null)
     }
     private lateinit var mAdapter: HomeGoodsAdapter
     private lateinit var mCardAdapter: HomeCardAdapter

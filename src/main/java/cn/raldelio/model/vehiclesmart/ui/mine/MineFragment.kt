@@ -116,7 +116,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
 
         iv_avatar.setOnClickListener {
             AccountRepository.requireLogin(
-                this.getHostActivity()
+                this.requireActivity()
             )
 
         }
@@ -131,7 +131,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
 
         tv_name.setOnClickListener {
             AccountRepository.requireLogin(
-                this.getHostActivity()
+                this.requireActivity()
             )
 
         }
