@@ -21,7 +21,7 @@ open class LoadMoreAdapter<T, VH : BaseViewHolder>(layoutResId: Int) :
      */
     override fun convert(holder: VH, item: T) {}
 
-    override fun addData(newData: T) {
+    override fun addData(newData: Collection<T>) {
         super.addData(newData)
         loadedCount++
     }

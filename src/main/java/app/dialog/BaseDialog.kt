@@ -38,7 +38,7 @@ abstract class BaseDialog @JvmOverloads constructor(context: Context?, themeResI
 		val stub = findViewById<ViewStub>(R.id.content_stub)
 		// The subclass layout goes into the stub, so initElements may only look up its views after
 		// this inflate.
-		stub.layoutResource = layout
+		stub.layoutResource = getLayout()
 		stub.inflate()
 		initElements()
 	}
@@ -66,6 +66,6 @@ abstract class BaseDialog @JvmOverloads constructor(context: Context?, themeResI
 
 	}
 
-	abstract val layout: Int
+	abstract fun getLayout(): Int
 
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseApplication
 import app.file.ScreenUtils
-import app.file.ScreenUtils
 import cn.briletia.gumpert.common.R
 import kotlin.math.roundToInt
 
@@ -35,9 +34,9 @@ abstract class BaseDialogWithGrayTitle @JvmOverloads constructor(context: Contex
     }
 
     lateinit var container: View
-    abstract fun getLayout(): Int
+    abstract val layout: Int
 
-    open fun onInitElements() {
+    open fun initElements() {
 
     }
 
@@ -86,10 +85,10 @@ abstract class BaseDialogWithGrayTitle @JvmOverloads constructor(context: Contex
         setCanceledOnTouchOutside(false)
         findViewById<ImageView>(R.id.close).setOnClickListener { this.onCloseClicked(it) }
         // layoutResource has to be set before inflate(); a ViewStub inflates only once.
-        findViewById<ViewStub>(R.id.content_stub).layoutResource = this.getLayout()
+        findViewById<ViewStub>(R.id.content_stub).layoutResource = this.layout
         findViewById<ViewStub>(R.id.content_stub).inflate()
         // Runs after the stub is inflated, so subclasses can look up their content views here.
-        onInitElements()
+        initElements()
     }
 
 

@@ -7,11 +7,11 @@ import ad.registry.AdConfig2
 import app.ad.webjs.AdImageLoader
 import app.base.AppInitializer as BaseAppInitializer
 import app.base.BaseApplication
-import app.channel.ChannelHelper
+import app.util3.ChannelHelper
 import app.city.CityFactory
 import app.config.Hosts
 import app.file.LogUtils
-import app.location.LocationCache
+import f.a.b.city.LocationCache
 import app.privacy.PrivacyFlags
 import app.push.UmengInitializer
 import app.router.RouterManager
@@ -42,7 +42,7 @@ class AppInitializer : BaseAppInitializer() {
          * pre-initialised once per registration.
          */
         private fun preInitWebView(): Boolean {
-            WebViewPool.instance.preInit()
+            WebViewPool.preInit()
             LogUtils.debugWithSource("AppWebViewPool", "preInit")
             return false
         }
@@ -51,7 +51,7 @@ class AppInitializer : BaseAppInitializer() {
             LogUtils.debugWithSource("OneKeyLoginManager", "${code}    $msg")
             // Only code 1022 marks the protocol accepted. Any other code is just logged.
             if (code == 1022) {
-                PrivacyFlags.instance.setProtocolAccepted(true)
+                PrivacyFlags.setProtocolAccepted(true)
             }
         }
 
@@ -63,7 +63,7 @@ class AppInitializer : BaseAppInitializer() {
         private fun onFenroNiaLoginResult(code: Int, msg: String) {
             LogUtils.debugWithSource("OneKeyLoginManager", "${code}    $msg")
             if (code == 1022) {
-                PrivacyFlags.instance.setPolicyAccepted(true)
+                PrivacyFlags.setPolicyAccepted(true)
                 OneKeyLoginClient.getInstance().setStatusListener(::onOneKeyLoginResult)
             }
         }
@@ -113,7 +113,7 @@ class AppInitializer : BaseAppInitializer() {
         // The offline-push handler below starts RedirectActivity from an application context, so
         // FLAG_ACTIVITY_NEW_TASK is required.
         val umengAppKey = application.getString(R.string.ummeng_app_key)
-        val umengAppChannel = ChannelHelper.instance.getChannel()
+        val umengAppChannel = ChannelHelper.getChannel()
         val umengMessageSecert = application.getString(R.string.ummeng_push_secert)
         val weixinAppId = application.getString(R.string.weixin_key)
         val weixinSecret = application.getString(R.string.weixin_secert)
@@ -152,7 +152,7 @@ class AppInitializer : BaseAppInitializer() {
             },
             {
                 // A missing location is sent as (0.0, 0.0).
-                Pair(LocationCache.CityManager.getLocation()?.latitude ?: 0.0, LocationCache.CityManager.getLocation()?.longitude ?: 0.0 )
+                Pair(LocationCache.getLastLocation()?.latitude ?: 0.0, LocationCache.getLastLocation()?.longitude ?: 0.0 )
             }
         )
 
@@ -221,7 +221,7 @@ class AppInitializer : BaseAppInitializer() {
         initX5(BaseApplication.contextDelegate)
         onInitialize(BaseApplication.contextDelegate)
         initOnOtherProcess(BaseApplication.contextDelegate)
-        LocationCache.CityManager.start()
+        LocationCache.refreshLocation()
     }
 
     /**
@@ -231,11 +231,11 @@ class AppInitializer : BaseAppInitializer() {
     override fun initOnMainProcess(application: BaseApplication) {
         LogUtils.setEnabled(application.getString(R.string.log_enable) == "true")
 
-        val cityFactory = CityFactory.instance
+        val cityFactory = CityFactory
         cityFactory.loadCities(application)
 
         if (isAgreementSigned(application)) {
-            LocationCache.CityManager.start()
+            LocationCache.refreshLocation()
         }
     }
 

@@ -18,11 +18,12 @@ import f.a.b.city.LocationCache
 import app.file.DigestUtils
 import app.file.check.PreferenceStore
 import app.picker.GlideEngine
-import g.m.a.a.Y
-import g.m.a.a.g.b_2
-import g.m.a.a.n.j_2
-import g.q.a.c_2
-import g.q.a.d.p_2
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.request.ExplainScope
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -72,10 +73,10 @@ object PermissionUtils {
     fun openImagePicker(activity: Activity, requestCode: Int) {
         // Requests storage and camera; the picker opens only if both are granted, otherwise
         // nothing happens.
-        c_2.a(activity as FragmentActivity)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionX.init(activity as FragmentActivity)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .a { allGranted, grantedList, deniedList -> launchImagePicker(activity, requestCode, allGranted, grantedList, deniedList) }
+                .request { allGranted, grantedList, deniedList -> launchImagePicker(activity, requestCode, allGranted, grantedList, deniedList) }
     }
 
 
@@ -98,8 +99,8 @@ object PermissionUtils {
                                   deniedList: List<String>) {
         // Runs only when every requested permission was granted.
         if (allGranted) {
-            Y.a(activity).b(b_2.g()).a(GlideEngine.createGlideEngine()).f(requestCode).p(true).a(50).e(4).Z(false)
-                    .d(188)
+            PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).maxSelectNum(requestCode).isCamera(true).minimumCompressSize(50).imageSpanCount(4).isPreviewImage(false)
+                    .forResult(188)
         }
     }
 
@@ -130,14 +131,14 @@ object PermissionUtils {
      * @param maxCount        最大可选择的图片数
      * @param resultCallback  花片选择结果回调
      */
-    fun pickImage(fragment: Fragment, maxCount: Int, resultCallback: j_2<Locale>) {
+    fun pickImage(fragment: Fragment, maxCount: Int, resultCallback: OnResultCallbackListener<LocalMedia>) {
         // Denied permissions get a rationale dialog through showPermissionRationale; the picker
         // opens only if all are granted.
-        c_2.a(fragment)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionX.init(fragment)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .a { scope, deniedList -> showPermissionRationale(scope, deniedList) }
-                .a { allGranted, grantedList, deniedList -> onPickerPermissionResult(fragment, maxCount, resultCallback, allGranted, grantedList, deniedList) }
+                .onExplainRequestReason { scope, deniedList -> showPermissionRationale(scope, deniedList) }
+                .request { allGranted, grantedList, deniedList -> onPickerPermissionResult(fragment, maxCount, resultCallback, allGranted, grantedList, deniedList) }
     }
 
     /**
@@ -156,8 +157,8 @@ object PermissionUtils {
         dialogShowing = false
     }
 
-    private fun showPermissionRationale(scope: p_2, deniedList: List<String>) {
-        scope.a(deniedList, "需要您同意以下权限才能正常使用", "确定", "取消")
+    private fun showPermissionRationale(scope: ExplainScope, deniedList: List<String>) {
+        scope.showRequestReasonDialog(deniedList, "需要您同意以下权限才能正常使用", "确定", "取消")
     }
 
 
@@ -172,11 +173,11 @@ object PermissionUtils {
         // runs in both branches; when asking, only after the permission result.
         val needAsk = PreferenceStore.get(activity, locationKey, true) as Boolean
         if (needAsk) {
-            c_2.a(activity)
-                    .a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
-                    .a { allGranted, grantedList, deniedList ->
+            PermissionX.init(activity)
+                    .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+                    .request { allGranted, grantedList, deniedList ->
                         if (allGranted) {
-                            LocationCache.startLocation()
+                            LocationCache.refreshLocation()
                         }
                         PreferenceStore.put(activity, locationKey, false)
                         callback()
@@ -190,13 +191,13 @@ object PermissionUtils {
     private fun onPickerPermissionResult(
             fragment: Fragment,
             maxCount: Int,
-            resultCallback: j_2<Locale>,
+            resultCallback: OnResultCallbackListener<LocalMedia>,
             allGranted: Boolean,
             grantedList: List<String>,
             deniedList: List<String>
     ) {
         if (allGranted) {
-            Y.a(fragment).b(b_2.g()).a(GlideEngine.createGlideEngine()).f(maxCount).a(resultCallback)
+            PictureSelector.create(fragment).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).maxSelectNum(maxCount).forResult(resultCallback)
 
         }
     }
@@ -387,11 +388,11 @@ object PermissionUtils {
      * Location starts and is attached to the fragment only if both permissions are granted.
      */
     private fun onLocationAgreed(fragment: Fragment, dialogInterface: DialogInterface, i: Int) {
-        c_2.a(fragment)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
-                .a { allGranted, grantedList, deniedList ->
+        PermissionX.init(fragment)
+                .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+                .request { allGranted, grantedList, deniedList ->
                     if (allGranted) {
-                        LocationCache.startLocation()
+                        LocationCache.refreshLocation()
                         LocationCache.attach(fragment)
                     }
                 }
@@ -426,11 +427,11 @@ object PermissionUtils {
      * stores nothing, so the dialog can appear again while permission stays missing.
      */
     private fun onLocationAgreedAndReset(activity: FragmentActivity, dialogInterface: DialogInterface, i: Int) {
-        c_2.a(activity)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
-                .a { allGranted, grantedList, deniedList ->
+        PermissionX.init(activity)
+                .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+                .request { allGranted, grantedList, deniedList ->
                     if (allGranted) {
-                        LocationCache.startLocation()
+                        LocationCache.refreshLocation()
                     }
                 }
         dialogShowing = false

@@ -1,9 +1,9 @@
 package app.home.adapter
 
 import android.widget.ImageView
-import ad.log.DensityUtils
+import com.blankj.utilcode.util.SizeUtils
 import app.router.RouterManager
-import app.lib.common.base.view.ext.glide.loadScaledToWidth
+import app.view.ext.glide.loadScaledToWidth
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.model.beans.CommonBannerOrService
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -18,7 +18,7 @@ class BannerCardAdapter : BaseQuickAdapter<CommonBannerOrService, BaseViewHolder
     override fun convert(holder: BaseViewHolder, item: CommonBannerOrService) {
         val cardView = holder.getView<ImageView>(R.id.iv_card)
         // half of the screen width minus 40dp of margins
-        cardView.loadScaledToWidth(item.image_url, (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(context,40))/2)
+        cardView.loadScaledToWidth(item.image_url, (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40f))/2)
         // Whole item is the tap target and routes to the item's jump URL.
         holder.itemView.setOnClickListener {
             context.let {

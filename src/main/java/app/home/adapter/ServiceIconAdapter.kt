@@ -3,7 +3,7 @@ package app.home.adapter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.router.RouterManager
-import app.lib.common.base.view.ext.glide.loadImage
+import app.view.ext.glide.loadImage
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.model.beans.HomeIcon
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -34,11 +34,11 @@ class ShowcaseGoodAdapter : LoadMoreAdapter<RecommendGood, BaseViewHolder>(R.lay
                 .transition(BitmapTransitionOptions.withCrossFade(imageLoadOptions))
                 .into(findViewById<ImageView>(R.id.iv_image))
             //加载标题
-            findViewById<RichText>(R.id.rtv_title).richText = RichText.create(
-                prefix = "",
+            findViewById<RichText>(R.id.rtv_title).setRichText(RichText.buildRichHtml(
+                leftText = "",
                 imageUrls = arrayListOf(goodData.supplier_logo),
-                title = goodData.title
-            )
+                rightText = goodData.title
+            ))
             //加载优惠券
             if (goodData.discount_str.isNotEmpty()) {
                 // Coupon amount gets a yuan sign prefixed before scaling; an empty discount string
@@ -54,7 +54,7 @@ class ShowcaseGoodAdapter : LoadMoreAdapter<RecommendGood, BaseViewHolder>(R.lay
             // whatever a recycled row held.
             findViewById<RecyclerView>(R.id.rv_tip).adapter = snappedTipAdapter
             findViewById<RecyclerView>(R.id.rv_tip).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            snappedTipAdapter.setData(goodData.label)
+            snappedTipAdapter.setList(goodData.label)
             //加载折后价
             findViewById<TextView>(R.id.tv_new_price).text = goodData.price_str
             //加载折前价

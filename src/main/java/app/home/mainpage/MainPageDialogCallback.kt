@@ -10,7 +10,7 @@ import cn.raldelio.model.vehiclesmart.ui.main.MainPageDialogDelegate
 class MainPageDialogCallback(private val delegate: MainPageDialogDelegate) : InterListener {
     override fun onAdLoaded(providerType: String) {
         super.onAdLoaded(providerType)
-        AdInterHelper.showAd(delegate.getActivity())
+        AdInterHelper.showAd(delegate.activity)
     }
 
 }

@@ -48,16 +48,16 @@ object MainTabFactory {
         AppScope.launch(Dispatchers.IO) {
             try {
                 val normalIcon = Glide.with(BaseApplication.contextDelegate)
-                    .b()
+                    .asBitmap()
                     .load(tabInfo.icon_url)
-                    .b()
+                    .centerCrop()
                     .submit(90, 90)
                     .get()
 
                 val selectedIcon = Glide.with(BaseApplication.contextDelegate)
-                    .b()
+                    .asBitmap()
                     .load(tabInfo.onfocus_icon_url)
-                    .b()
+                    .centerCrop()
                     .submit(90, 90)
                     .get()
 

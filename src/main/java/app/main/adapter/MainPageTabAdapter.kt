@@ -40,6 +40,7 @@ class MainPageTabAdapter(
                 MainPageTabType.MINE -> mFragments.add(MineFragment())
             }
         }
+        notifyDataSetChanged()
     }
 
     /**

@@ -11,7 +11,7 @@ import app.util.AnimationEndListenerBase
 class AdDismissListener(private val dialog: AdDialog) : AnimationEndListenerBase() {
 
     override fun onAnimationEnd(animation: Animation) {
-        (dialog.findCachedViewById(R.id.content_container) as RelativeLayout).post {
+        dialog.requireView().findViewById<RelativeLayout>(R.id.content_container).post {
             // Allowing state loss lets the dismiss go through even after the host has saved its
             // state.
             dialog.dismissAllowingStateLoss()

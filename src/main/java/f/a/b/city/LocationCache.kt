@@ -11,6 +11,8 @@ import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.base.BaseApplication
 import app.file.LogUtils
 import app.city.CityFactory
@@ -72,6 +74,13 @@ object LocationCache {
     fun refreshLocation() {
         lastLocation = findLastKnownLocation()
         geocodeLocation(lastLocation)
+    }
+
+    /** Refreshes the location each time the fragment comes back on screen. */
+    fun attach(fragment: Fragment) {
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) refreshLocation()
+        })
     }
 
     fun showCityPicker(activity: FragmentActivity) {

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import app.base.core.common.utils.ext.glide.loadBitmap
 import app.base.core.common.utils.ext.glide.loadFile
-import app.base.core.common.utils.ext.glide.loadImage
+import app.view.ext.glide.loadImage
 import cn.briletia.gumpert.umeng.R
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA

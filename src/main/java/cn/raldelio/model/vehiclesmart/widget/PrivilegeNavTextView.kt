@@ -67,7 +67,7 @@ class PrivilegeNavTextView @JvmOverloads constructor(
   /**
    * Corner radius in pixels; the anchor bar's inset and width derive from it.
    */
-  private var radius = ScreenUtils.dp2px(context, 10f)
+  private var radius = ScreenUtils.dp2px(context, 10f).toFloat()
 
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)

@@ -95,9 +95,9 @@ class RichText : AppCompatTextView {
         override fun getDrawable(source: String): Drawable {
             val urlDrawable = URLDrawable()
             //通过下载图片
-            val request = Glide.with(context).b().load(source).h()
+            val request = Glide.with(context).asBitmap().load(source).dontAnimate()
             // 通过 Glide 加载图片
-            request.b(RichTextImageTarget(this@RichText, urlDrawable))
+            request.into(RichTextImageTarget(this@RichText, urlDrawable))
             return urlDrawable
         }
 
@@ -118,6 +118,8 @@ class RichText : AppCompatTextView {
     }
 
     companion object {
+
+        fun getImageHeight(richText: RichText) = richText.imageHeight
 
         /**
          * [Build Rich Html String]

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 
 import cn.raldelio.model.vehiclesmart.widget.RichText
-import cn.raldelio.model.vehiclesmart.widget.RichText.ImageGetter.URLDrawable
+import cn.raldelio.model.vehiclesmart.widget.RichText.MyImageGetter.URLDrawable
 
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -36,7 +36,7 @@ class RichTextImageTarget : SimpleTarget<Bitmap> {
             matrix,
             true
         )
-        drawable.setBitmap(bmp)
+        drawable.loadedBitmap = bmp
         // The extra 5 in the bounds height leaves a small gap below the image.
         drawable.setBounds(0, 0, bmp.width, bmp.height + 5)
         //重新设置一下内容

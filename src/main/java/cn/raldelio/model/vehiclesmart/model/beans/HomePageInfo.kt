@@ -5,8 +5,8 @@ import java.io.Serializable
 data class HomePageInfo(
     var limit_number: LimitNumber = LimitNumber(),
     var search_title: List<SearchTitle> = emptyList(),
-    var home_activities: List<CommonBannerOrService> = emptyList(),
-    var home_icons: List<HomeIcon> = emptyList()
+    var home_activities: ArrayList<CommonBannerOrService> = ArrayList(),
+    var home_icons: ArrayList<HomeIcon> = ArrayList()
 ) : Serializable
 
 /** Today's traffic limit in the chosen city. */

@@ -19,9 +19,10 @@ import cn.raldelio.model.vehiclesmart.R
 import app.config.AppUrls
 import cn.raldelio.model.vehiclesmart.model.beans.RecommendGood
 import cn.raldelio.model.vehiclesmart.ui.BaseAppFragment
-import cn.raldelio.model.vehiclesmart.ui.home.adapter.HomeCardAdapter
-import cn.raldelio.model.vehiclesmart.ui.home.adapter.HomeGoodsAdapter
-import cn.raldelio.model.vehiclesmart.ui.home.adapter.HomeServiceAdapter
+import app.home.adapter.BannerCardAdapter
+import app.home.adapter.ShowcaseGoodAdapter
+import app.home.adapter.ServiceIconAdapter
+import app.ui.home.HomeViewModel
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
@@ -31,21 +32,21 @@ class HomeFragment : BaseAppFragment() {
     private val mHeaderView by lazy {
         View.inflate(mContext, R.layout.item_home_header, null)
     }
-    private lateinit var mAdapter: HomeGoodsAdapter
-    private lateinit var mCardAdapter: HomeCardAdapter
-    private lateinit var mHomeServiceAdapter: HomeServiceAdapter
+    private lateinit var mAdapter: ShowcaseGoodAdapter
+    private lateinit var mCardAdapter: BannerCardAdapter
+    private lateinit var mHomeServiceAdapter: ServiceIconAdapter
 
     private fun loadData() {
         // The requested page comes from the adapter's own loadedCount, so paging depends on the
         // adapter updating it as data is set or added.
-        mViewModel.loadGoodsByPage(mAdapter.loadedCount)
+        mViewModel.getGoodsByPage(mAdapter.getLoadedCount())
     }
 
     override fun bindData() {
         mViewModel.recommendGoodsData.observe(this) {
             // A loadedCount of 1 means this result is the first page, so it replaces the list; any
             // other value appends it after the rows already shown.
-            if (mAdapter.loadedCount == 1) {
+            if (mAdapter.getLoadedCount() == 1) {
                 mAdapter.setNewData(it)
             } else {
                 mAdapter.addData(it)
@@ -173,26 +174,26 @@ class HomeFragment : BaseAppFragment() {
 
     override fun initView() {
 
-        mAdapter = HomeGoodsAdapter()
+        mAdapter = ShowcaseGoodAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_home_news).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rv_home_news).adapter = mAdapter
 
-        mCardAdapter = HomeCardAdapter()
+        mCardAdapter = BannerCardAdapter()
         // The span count of 2 must match the span count passed to GridSpacingItemDecoration below,
         // or the spacing is computed for the wrong column count.
         mHeaderView.findViewById<RecyclerView>(R.id.rv_ad).layoutManager =
             GridLayoutManager(context, 2)
         mHeaderView.findViewById<RecyclerView>(R.id.rv_ad).adapter = mCardAdapter
         mHeaderView.findViewById<RecyclerView>(R.id.rv_ad)
-            .addItemDecoration(GridSpacingItemDecoration(2, 20, includeEdge = false))
+            .addItemDecoration(GridSpacingItemDecoration(2, 20, false))
 
-        mHomeServiceAdapter = HomeServiceAdapter()
+        mHomeServiceAdapter = ServiceIconAdapter()
         // The span count of 4 must match the decoration's span count of 4.
         mHeaderView.findViewById<ShapeRecyclerView>(R.id.rv_home_services).layoutManager =
             GridLayoutManager(context, 4)
         mHeaderView.findViewById<ShapeRecyclerView>(R.id.rv_home_services)
-            .addItemDecoration(GridSpacingItemDecoration(4, 20, includeEdge = false))
+            .addItemDecoration(GridSpacingItemDecoration(4, 20, false))
         mHeaderView.findViewById<ShapeRecyclerView>(R.id.rv_home_services).adapter =
             mHomeServiceAdapter
 

@@ -11,6 +11,7 @@ import app.account.AppConfigManager
 import cn.raldelio.model.vehiclesmart.event.AppConfigReadyEvent
 import cn.raldelio.model.vehiclesmart.model.beans.MainPageTabType
 import cn.raldelio.model.vehiclesmart.ui.BaseAppActivity
+import app.home.mainpage.MainTabFactory
 import app.main.adapter.MainPageTabAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_main.*

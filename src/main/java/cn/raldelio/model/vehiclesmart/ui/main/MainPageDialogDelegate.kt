@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import app.ad.reward.AdInterHelper
+import app.home.mainpage.MainPageDialogCallback
 import kotlinx.coroutines.delay
 
 /**

@@ -11,7 +11,7 @@ import ad.log.DensityUtils
 import cn.briletia.gumpert.advertisment.model.bean.ObvitroDataAdapter
 import cn.briletia.gumpert.common.base.BaseViewModel
 import app.file.ScreenUtils
-import cn.briletia.gumpert.common.utils.ext.glide.loadScaledToWidth
+import app.view.ext.glide.loadScaledToWidth
 import app.file.check.hide
 import app.file.check.show
 import cn.raldelio.model.vehiclesmart.R

@@ -10,14 +10,15 @@ import app.file.AppInfoUtil
 import cn.briletia.gumpert.common.utils.StringUtils
 import app.file.check.getPreference
 import app.file.check.show
-import cn.briletia.gumpert.location.CityManager
-import cn.raldelio.model.vehiclesmart.AppInitializer
+import f.a.b.city.LocationCache
+import app.startup.AppInitializer
 import cn.raldelio.model.vehiclesmart.R
 import app.account.AppConfigManager
 import cn.raldelio.model.vehiclesmart.ui.BaseAppActivity
 import cn.raldelio.model.vehiclesmart.ui.guide.GuideActivity
 import cn.raldelio.model.vehiclesmart.ui.main.MainActivity
-import cn.raldelio.model.vehiclesmart.ui.splash.dialog.PrivacyDialog
+import app.ui.splash.SplashAdListener
+import app.ui.splash.agreement.UserAgreementDialog
 import cn.raldelio.model.vehiclesmart.utils.StatusBarHelper
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_splash.*
@@ -93,13 +94,13 @@ class SplashActivity : BaseAppActivity() {
 
     private fun runSplashJob() {
         AppConfigManager.refreshTabInfo()
-        CityManager.reset()
+        LocationCache.loadCurrentCityFromPrefs()
         showAd()
     }
 
     private fun showAd() {
         AdConfig.SplashConfig.setSplashView(logo_container)
-        show(fl_ad)
+        fl_ad.show()
         SplashAdHelper.instance.loadSplash(
             this, fl_ad, SplashAdListener(
                 this
@@ -110,7 +111,7 @@ class SplashActivity : BaseAppActivity() {
 
 
     private fun showPrivateRemindDialog() {
-        val privacyDialog = PrivacyDialog(this)
+        val privacyDialog = UserAgreementDialog(this)
         privacyDialog.setOnDismissListener { dialog -> this.onDialogDismiss(dialog) }
         privacyDialog.show()
     }

@@ -28,10 +28,11 @@ class KtxPermissionFragment : Fragment() {
         val grantedPermissions = ArrayList<String>()
         permissions.forEachIndexed { index, permission ->
             if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
+                // Denied without a rationale to show means "don't ask again" was chosen
                 if (shouldShowRequestPermissionRationale(permission)) {
-                    permanentlyDeniedPermissions.add(permission)
-                } else {
                     deniedPermissions.add(permission)
+                } else {
+                    permanentlyDeniedPermissions.add(permission)
                 }
             } else {
                 grantedPermissions.add(permission)

@@ -18,7 +18,7 @@ import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import app.file.JsonUtils
 import cn.briletia.gumpert.common.utils.StringUtils
-import cn.briletia.gumpert.common.utils.ext.image.loadImage
+import app.view.ext.glide.loadImage
 import app.file.check.show
 import ad.log.visible
 import cn.briletia.gumpert.umeng.WxLoginResult

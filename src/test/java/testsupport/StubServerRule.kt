@@ -1,0 +1,30 @@
+package testsupport
+
+import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import java.util.concurrent.TimeUnit
+
+/** Runs the backend stand-in on this machine for one test. */
+class StubServerRule : ExternalResource() {
+    lateinit var server: StubServer
+    val backend get() = server.backend
+
+    override fun before() {
+        server = StubServer().start()
+    }
+
+    override fun after() {
+        server.stop()
+    }
+}
+
+/** Runs the main looper until the condition holds, as the app's callbacks come back from other threads. */
+fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
+    while (!condition()) {
+        if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what")
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(10)
+    }
+}

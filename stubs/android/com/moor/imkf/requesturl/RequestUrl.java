@@ -1,0 +1,15 @@
+/* Stand-in for the customer-service chat SDK (not served by a registry): which service cloud the chat uses. */
+package com.moor.imkf.requesturl;
+
+public class RequestUrl {
+    public static final int ALIYUN_REQUEST = 1;
+    private static int requestBasic;
+
+    public static void setRequestBasic(int basic) {
+        requestBasic = basic;
+    }
+
+    public static int getRequestBasic() {
+        return requestBasic;
+    }
+}
