@@ -47,6 +47,7 @@ class StubServer(val port: Int = 8787, dataFile: File = File("stubs/server/data.
 
     init {
         backend.register()
+        registerPages(this)
     }
 
     fun route(methodAndPath: String, handler: (Request) -> Any?) {

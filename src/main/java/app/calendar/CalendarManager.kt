@@ -6,9 +6,12 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.provider.CalendarContract
+import app.base.BaseApplication
 import app.file.LogUtils
-import app.core.common.base.file.check.permission.isPermissionGranted
+import cn.raldelio.model.vehiclesmart.event.WebAddCalenderRemindEvent
 import cn.raldelio.model.vehiclesmart.utils.calender.CalenderEvent
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.permissionx.guolindev.PermissionX
 import java.util.TimeZone
 
 /**
@@ -23,12 +26,22 @@ object CalendarManager {
      * anything.
      */
     public fun isPermissionDenied(context: Context): Boolean {
-        return !isPermissionGranted(context, Manifest.permission.WRITE_CALENDAR)
+        return !PermissionX.isGranted(context, Manifest.permission.WRITE_CALENDAR)
     }
 
     const val ACCOUNT_NAME = "LocalCalendar"
     const val CALENDAR_NAME = "LocalCalendar"
     const val CALENDAR_DISPLAY_NAME = "We车"
+
+    /**
+     * Puts each reminder a web page asks for (JsBridge.addCalenderRemindEvent) into the calendar.
+     * Called once when the app starts.
+     */
+    fun observeWebRemindEvents() {
+        LiveEventBus.get(WebAddCalenderRemindEvent::class.java).observeForever {
+            addEvent(BaseApplication.CONTEXT, it.calenderEvent)
+        }
+    }
 
     /**
      * 在系统日程中添加一个新的事件。
@@ -99,9 +112,9 @@ object CalendarManager {
                 l_calendars, null, null,
                 null, "${CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL} ASC "
             )
-            // The early return still runs the finally block, so the cursor is closed.
+            // With no calendar yet, one is created; the finally block still closes the cursor.
             if (cursor == null || cursor.count == 0) {
-                return -1
+                return createCalendar(context)
             }
             cursor.moveToLast()
             val columnIndex = cursor.getColumnIndex(CalendarContract.Calendars._ID)
@@ -113,7 +126,7 @@ object CalendarManager {
             cursor?.close()
         }
         if (calendarId == -1L) {
-            createCalendar(context)
+            calendarId = createCalendar(context)
         }
         return calendarId
     }
@@ -174,7 +187,7 @@ object CalendarManager {
             .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT_NAME)
             .appendQueryParameter(
                 CalendarContract.Calendars.ACCOUNT_TYPE,
-                "calendar_location"
+                CalendarContract.ACCOUNT_TYPE_LOCAL
             )
             .build()
         // Checked after the values are built, so a denied permission never reaches the provider.

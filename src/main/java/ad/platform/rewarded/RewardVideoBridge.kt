@@ -3,7 +3,7 @@ package ad.platform.rewarded
 import android.app.Activity
 import android.webkit.JavascriptInterface
 import ad.platform.provider.activity.ActivityAdProvider
-import app.util2.Logger
+import app.ui.callback.Logger
 import app.file.JsonUtils
 import cn.briletia.gumpert.advertisment.event.ShowRewardedVideoAdEvent
 import cn.briletia.gumpert.advertisment.thirdparty.ad.video.SdkVideoAdStateErrorInfo
@@ -24,12 +24,13 @@ class RewardVideoBridge(val pageTag: UUID, val activity: Activity, val jsInvoker
     fun showRewardedVideoAd(pageId: Int, adID: String) {
         activity.runOnUiThread {
             //发送展示激励视频广告的事件
-            LiveEventBus.get(ShowRewardedVideoAdEvent::class.java).post(ShowRewardedVideoAdEvent(pageTag, adID))
+            LiveEventBus.get(ShowRewardedVideoAdEvent::class.java).post(ShowRewardedVideoAdEvent(pageTag, adID, pageId))
 
         }
     }
 
-    private fun showWithCallback(pageId: Int, provider: ActivityAdProvider) {
+    /** Shows [provider]'s ad and sends its states to the page [pageId]. */
+    fun showWithCallback(pageId: Int, provider: ActivityAdProvider) {
         provider.showAd(activity, RewardVideoCallbackAdapter(this, pageId))
     }
 
@@ -43,6 +44,6 @@ class RewardVideoBridge(val pageTag: UUID, val activity: Activity, val jsInvoker
             stateInfo.error = info
         }
         // Payload is stateInfo as JSON, e.g. pageId 2 with state 4 after a load.
-        jsInvoker.log("callbackShowRewardedVideoAd", JsonUtils.toJson3(stateInfo))
+        jsInvoker.log("callbackShowRewardedVideoAd", JsonUtils.toJson(stateInfo))
     }
 }

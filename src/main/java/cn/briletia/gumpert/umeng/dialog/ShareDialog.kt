@@ -10,8 +10,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import app.base.core.common.utils.ext.glide.loadBitmap
-import app.base.core.common.utils.ext.glide.loadFile
+import androidx.fragment.app.FragmentManager
+import app.view.ext.glide.loadBitmap
+import app.view.ext.glide.loadFile
 import app.view.ext.glide.loadImage
 import cn.briletia.gumpert.umeng.R
 import com.umeng.socialize.ShareAction
@@ -23,6 +24,12 @@ import com.umeng.socialize.media.UMImage
  * its image.
  */
 class ShareDialog(private val shareAction: ShareAction) : DialogFragment() {
+
+    companion object {
+        fun show(shareAction: ShareAction, fragmentManager: FragmentManager) {
+            ShareDialog(shareAction).show(fragmentManager, "ShareDialog")
+        }
+    }
 
     private var mShareCallBack: ShareDialogClickCallBack? = null
 

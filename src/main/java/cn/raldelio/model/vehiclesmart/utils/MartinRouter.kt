@@ -17,6 +17,8 @@ import cn.raldelio.model.vehiclesmart.R
 import app.account.AccountRepository
 import cn.raldelio.model.vehiclesmart.model.beans.MainPageTabType
 import cn.raldelio.model.vehiclesmart.model.beans.WebShareContent
+import cn.raldelio.model.vehiclesmart.share.ShareHelper
+import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import cn.raldelio.model.vehiclesmart.ui.account.login.LoginActivity
 import cn.raldelio.model.vehiclesmart.ui.account.message.MessageActivity
 import cn.raldelio.model.vehiclesmart.ui.main.MainActivity
@@ -61,6 +63,8 @@ object MartinRouter : Router() {
     /**跳转页面使用系统游览器*/
     const val FLAG_SHOW_IN_BROWSER = 3
 
+
+    fun getIntentByUrl(context: Context, url: String): Intent? = getIntentByUrl(context, Uri.parse(url))
 
     fun getIntentByUrl(context: Context, uri: Uri): Intent? {
         val enumUrlKt = CustomUrl.fromName(uri.host.orEmpty())
@@ -145,8 +149,9 @@ object MartinRouter : Router() {
                 val intent = getIntentByUrl(context, uri)
                 if (intent != null) {
                     context.startActivity(intent)
-                    return true
                 }
+                // Share shows its dialog and an unknown page a toast: handled here as well.
+                return true
             }catch (e:Exception){
                 LogUtils.debug("RedirectUtil",e.message.toString())
             }
@@ -224,8 +229,8 @@ object MartinRouter : Router() {
             webShareContent.imgurl = imgUrl
         }
         if(activity is FragmentActivity){
-            val shareAction = ShareUtils.buildShareAction(activity, webShareContent)
-            ShareDialogs.show(shareAction,activity.supportFragmentManager)
+            val shareAction = ShareHelper.create(activity, webShareContent)
+            ShareDialog.show(shareAction,activity.supportFragmentManager)
         }
 
     }

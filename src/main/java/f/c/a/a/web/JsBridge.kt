@@ -21,7 +21,7 @@ import app.coroutines.AppScope
 import app.file.JsonUtils
 import app.file.LogUtils
 import f.a.b.b.h.toast.showToast
-import app.common.core.location.CityManager
+import f.a.b.city.LocationCache
 import app.account.AccountRepository
 import app.vehicle.main.core.utils.AppInfoProvider
 import app.vehicle.main.core.utils.MapNavUtils
@@ -72,8 +72,8 @@ class JsBridge(private val pageTag: UUID) {
         // Any failure inside the try still returns whatever keys were put so far, possibly "{}".
         val info = JSONObject()
         try {
-            val defaultCity = CityManager.getDefaultCity()
-            // When there is no default city these put null, and JSONObject.put drops the key, so
+            val defaultCity = LocationCache.getCurrentCity()
+            // When there is no current city these put null, and JSONObject.put drops the key, so
             // JS may get an empty object.
             info.put("longitude", defaultCity?.longitude)
             info.put("latitude", defaultCity?.latitude)
@@ -90,13 +90,13 @@ class JsBridge(private val pageTag: UUID) {
     fun getLocation(): String {
         LiveEventBus.get(RequestLocationEvent::class.java).post(RequestLocationEvent(pageTag))
         val info = JSONObject()
-        val location = CityManager.getLocation()
+        val location = LocationCache.getLastLocation()
         try {
-            // code 0 marks coordinates taken from the default city, code 1 a real fix; with
+            // code 0 marks coordinates taken from the current city, code 1 a real fix; with
             // neither, only code 0 is sent.
             if (location == null) {
                 // 没有定位时使用城市的经纬度
-                val defaultCity = CityManager.getDefaultCity()
+                val defaultCity = LocationCache.getCurrentCity()
                 info.put("lng", defaultCity?.longitude)
                 info.put("lat", defaultCity?.latitude)
                 info.put("code", 0)
@@ -161,7 +161,7 @@ class JsBridge(private val pageTag: UUID) {
     fun noticeTokenExpired() {
         // The isLoggedIn check makes repeated expiry notices from the page log out and toast only
         // once.
-        AppScope.launch(Dispatchers.Default) {
+        AppScope.launch(Dispatchers.Main) {
             if (AccountRepository.isLoggedIn()) {
                 AccountRepository.logout()
                 BaseApplication.contextDelegate.showToast("登录状态已过期，请重新登录")
@@ -182,8 +182,8 @@ class JsBridge(private val pageTag: UUID) {
                     .postOrderly(
                         WebShareContentUpdateEvent(
                             pageTag = pageTag,
-                            data = webShareContent,
-                            showShareIcon = showIcon
+                            webShareContent = webShareContent,
+                            shareNow = !showIcon
                         )
                     )
             } catch (e: Exception) {

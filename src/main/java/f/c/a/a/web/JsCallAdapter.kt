@@ -1,6 +1,6 @@
 package f.c.a.a.web
 
-import app.util2.Logger
+import app.ui.callback.Logger
 
 class JsCallAdapter : Logger {
     val delegate: WebViewDelegate
@@ -12,7 +12,7 @@ class JsCallAdapter : Logger {
     /**
      * Passes each Logger call to page JavaScript, with the method name and params unchanged.
      */
-    override fun log(method: String, vararg params: Any?) {
+    override fun log(method: String, vararg params: Any) {
         delegate.callJs(method, *params)
     }
 

@@ -2,7 +2,7 @@ package f.c.a.a.web
 
 import android.net.Uri
 import android.widget.Toast
-import app.file.check.ToastUtils
+import f.a.b.b.h.toast.ToastHelper
 import com.tencent.smtt.export.external.interfaces.JsResult
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
@@ -31,8 +31,10 @@ class WebViewChromeClient(val delegate: WebViewDelegate) : WebChromeClient() {
      */
     override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
         delegate.getActivity()?.let {
-            ToastUtils.show(it, message, Toast.LENGTH_LONG)
+            ToastHelper.showToast(it, message, Toast.LENGTH_LONG)
         }
+        // The alert is answered at once, so the page's script goes on.
+        result.confirm()
         return true
     }
 

@@ -65,9 +65,8 @@ class WebViewClientImpl(val delegate: WebViewDelegate) : WebViewClient() {
             return
         }
         val failUrl = request.url.toString()
-        // Only error code -12 on the page currently shown triggers onLoadError. Other main-frame
-        // errors are only logged.
-        if ((failUrl == view.url || failUrl == view.originalUrl) && error.errorCode == -12 && error.errorCode != ERROR_UNKNOWN && !TextUtils.isEmpty(
+        // Any main-frame error but ERROR_UNKNOWN on the page currently shown triggers onLoadError.
+        if ((failUrl == view.url || failUrl == view.originalUrl) && error.errorCode != ERROR_UNKNOWN && !TextUtils.isEmpty(
                 failUrl
             ) && failUrl == view.url
         ) {
@@ -108,9 +107,9 @@ class WebViewClientImpl(val delegate: WebViewDelegate) : WebViewClient() {
             // The URL is updated before loading, so a tapped web link opens in the same delegate.
             delegate.updateUrl(url)
             delegate.loadUrl(url)
-        } else {
-            // Non-network schemes go to an external app. A missing handler, or no activity, leaves
-            // the tap with no effect.
+        } else if (!delegate.openUrl(url)) {
+            // The app's own deep links go to the page's host (the router); other schemes go to an
+            // external app. A missing handler, or no activity, leaves the tap with no effect.
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -1,5 +1,6 @@
 package cn.raldelio.model.vehiclesmart.ui.web
 
+import ad.platform.rewarded.RewardVideoAdProvider
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -12,6 +13,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.file.check.hide
 import app.file.check.show
+import cn.briletia.gumpert.advertisment.event.ShowRewardedVideoAdEvent
+import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.event.UserLoginEvent
 import cn.raldelio.model.vehiclesmart.event.UserLogoutEvent
@@ -19,7 +22,6 @@ import cn.raldelio.model.vehiclesmart.event.WebPageOpenEvent
 import cn.raldelio.model.vehiclesmart.event.WebShareContentUpdateEvent
 import cn.raldelio.model.vehiclesmart.event.WebViewBackInterceptEvent
 import cn.raldelio.model.vehiclesmart.model.beans.WebShareContent
-import cn.raldelio.model.vehiclesmart.share.ShareDialog
 import cn.raldelio.model.vehiclesmart.share.ShareHelper
 import cn.raldelio.model.vehiclesmart.ui.BaseAppActivity
 import cn.raldelio.model.vehiclesmart.utils.MartinRouter
@@ -49,7 +51,7 @@ class WebViewActivity : BaseAppActivity() {
     override fun getPageName() = "Web页"
 
 
-    private val mWebViewDelegate = WebViewPool.create()
+    private val mWebViewDelegate = WebViewPool.acquire()
     private var mUrl = ""
 
 
@@ -109,7 +111,7 @@ class WebViewActivity : BaseAppActivity() {
             }
 
             onOpenUrl { url, _ ->
-                mJumpOutContract.launch(MartinRouter.getIntentByUrl(this@WebViewActivity, url))
+                MartinRouter.getIntentByUrl(this@WebViewActivity, url)?.let { mJumpOutContract.launch(it) }
             }
 
             onFullScreenChanged { needFullScreen ->
@@ -189,6 +191,13 @@ class WebViewActivity : BaseAppActivity() {
             }
 
         }
+
+        // A page's rewarded video is played here; its states go back to the page.
+        LiveEventBus.get(ShowRewardedVideoAdEvent::class.java).observe(this) {
+            if (it.pageTag == mWebViewDelegate.pageTag()) {
+                mWebViewDelegate.rewardVideoBridge?.showWithCallback(it.pageId, RewardVideoAdProvider(it.adID))
+            }
+        }
     }
 
     override fun onBackPressed() {
@@ -205,10 +214,10 @@ class WebViewActivity : BaseAppActivity() {
             super.onBackPressed()
         } else {
             mLastBackClickTime = clickTime
-            // When the page has history, the first press only reveals the close button; the back
-            // step itself is left to the delegate, and leaving needs a second press within 500 ms
-            // or the close button.
+            // When the page has history, the first press goes back a page and reveals the close
+            // button; leaving needs a second press within 500 ms or the close button.
             if (mWebViewDelegate.canGoBack()) {
+                mWebViewDelegate.goBack()
                 findViewById<ImageView>(R.id.iv_close).show()
             } else {
                 // RESULT_OK tells a caller that launched this page for a result that it was closed
@@ -285,7 +294,7 @@ class WebViewActivity : BaseAppActivity() {
 
 
         // falls back to any type when the page gives no accept type
-        var mineType = fileChooserParams.acceptTypes?.get(0)
+        var mineType = fileChooserParams.acceptTypes?.firstOrNull()
 
         if (mineType == null || mineType.isEmpty()) {
             mineType = "*/*"
