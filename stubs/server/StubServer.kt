@@ -44,6 +44,7 @@ class StubServer(val port: Int = 8787, dataFile: File = File("stubs/server/data.
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
     val backend = Backend(this)
+    val ads = AdServer(this).apply { register() }
 
     init {
         backend.register()

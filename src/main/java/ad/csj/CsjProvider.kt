@@ -1,6 +1,6 @@
 package ad.csj
 
-import app.ad.core.config.AdConfig
+import ad.registry.AdConfig2 as AdConfig
 import app.ad.view.AdView
 import com.bykv.vk.openvk.TTVfConstant
 

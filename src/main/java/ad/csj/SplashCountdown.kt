@@ -10,11 +10,11 @@ import kotlin.math.roundToInt
 internal class SplashCountdown(private val owner: BaseAdProvider, private val adView: AdView) : CountDownTimer(5000L, 1000) {
     override fun onFinish() {
         // Show the splash once the countdown ends, if a slot and listener are set
-        if (getAdSlotId(owner) != null && getSplashListener(owner) != null) {
+        if (owner.adSlotId != null && owner.splashListener != null) {
             // The stored view is cleared before showing so the finished countdown's view is not
             // reused.
             CsjProvider.SplashConfig.splashView = null
-            owner.showSplash(getAdSlotId(owner)!!, getSplashListener(owner)!!)
+            owner.showSplash(owner.adSlotId!!, owner.splashListener!!)
         }
     }
 

@@ -19,7 +19,7 @@ import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.util.download.DownloadApkUtil
 import cn.briletia.core.utils.NetUtil
 import cn.briletia.gumpert.common.utils.StringUtils
-import deviceid.oaid.core.helper.AndroidIdHelper
+import app.device.AndroidIdHelper
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

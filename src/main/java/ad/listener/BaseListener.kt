@@ -2,14 +2,15 @@ package ad.listener
 
 /**
  * Every callback has an empty default body, so implementers override only the events they need.
- * Per-source events carry providerType; onAdFailedAll takes only a message that may be null.
+ * Per-source events carry providerType. onFinishInstall ends a request that got no ad (every
+ * source failed or the request timed out), with the reason.
  */
 interface BaseListener {
 
     /**
      * 广告加载失败
      */
-    fun onAdFailedAll(failedMsg: String?) {
+    fun onAdFailedAll(providerType: String) {
     }
 
     /**
@@ -43,9 +44,9 @@ interface BaseListener {
     }
 
     /**
-     * 完成安装
+     * 请求结束且没有广告（全部失败或超时），msg 为原因
      */
-    fun onFinishInstall(providerType: String) {
+    fun onFinishInstall(msg: String?) {
     }
 
     /**

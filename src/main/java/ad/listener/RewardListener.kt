@@ -54,4 +54,22 @@ interface RewardListener : BaseListener {
     fun onAdVideoComplete(providerType: String) {
     }
 
+
+    fun onAdStartLoad(providerType: String) {
+    }
+
+    fun onAdSkipped(providerType: String) {
+    }
+
+    fun onDownloadStarted(providerType: String) {
+    }
+
+    fun onDownloadFinished(providerType: String) {
+    }
+
+    fun onDownloadFailed(providerType: String) {
+    }
+
+    fun onInstalled(providerType: String) {
+    }
 }

@@ -30,4 +30,19 @@ interface SplashListener : BaseListener {
     fun onAdDismissed(providerType: String) {
     }
 
+
+    fun onAdRequested(providerType: String) {
+    }
+
+    fun onAdLeftApp(providerType: String) {
+    }
+
+    fun onDownloadStarted(providerType: String) {
+    }
+
+    fun onDownloadFinished(providerType: String) {
+    }
+
+    fun onInstallStarted(providerType: String) {
+    }
 }

@@ -6,41 +6,37 @@ import app.util2.Logger
 /**
  * tag is ignored. Output happens only when AdConfig2.isDebug is set.
  */
-fun String.logDebug(tag:String="") {
+fun logDebug(msg: String, tag: String = "") {
     if (AdConfig2.isDebug) {
-        Logger.debug(this)
+        Logger.debug(msg)
     }
 }
 
 
-/**
- * Each of these wrappers calls a different Logger level than its name says: info goes to error,
- * warn to info, error to verbose and trace to warn.
- */
-fun String.logInfo(tag:String=""){
+fun logInfo(msg: String, tag: String = "") {
     if (AdConfig2.isDebug) {
-        Logger.error(this)
+        Logger.info(msg)
     }
 }
 
 
-fun String.logWarn(tag:String=""){
+fun logWarn(msg: String, tag: String = "") {
     if (AdConfig2.isDebug) {
-        Logger.info(this)
+        Logger.warn(msg)
     }
 }
 
 
 
-fun String.logError(tag:String=""){
+fun logError(msg: String, tag: String = "") {
     if (AdConfig2.isDebug) {
-        Logger.verbose(this)
+        Logger.error(msg)
     }
 }
 
 
-fun String.logTrace(tag:String=""){
+fun logTrace(msg: String, tag: String = "") {
     if (AdConfig2.isDebug) {
-        Logger.warn(this)
+        Logger.verbose(msg)
     }
 }

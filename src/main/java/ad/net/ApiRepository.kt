@@ -2,13 +2,13 @@ package ad.net
 
 import androidx.collection.ArrayMap
 
-import cn.briletia.core.base.net.APIException
-import cn.briletia.core.base.net.APIResult
+import cn.briletia.gumpert.common.model.APIException
+import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.nebulae.model.bean.NebulaeApiResponse
 import cn.briletia.core.nebulae.model.bean.NebulaeAppIdBean
 import cn.briletia.core.nebulae.net.APIResponse
-import cn.briletia.core.nebulae.net.ErrorResponse
+import cn.briletia.gumpert.common.net.ErrorResponse
 
 import ad.log.AppCoroutineScope
 
@@ -37,8 +37,8 @@ open class ApiRepository {
      * 执行请求，出现异常时转换为APIResult.Error
      */
     suspend fun <T> safeApiCall(
-        call: suspend() -> APIResult<T>,
-        errorMessage: String = "网络请求失败"): APIResult<T> {
+        errorMessage: String = "网络请求失败",
+        call: suspend() -> APIResult<T>): APIResult<T> {
         try {
             return call.invoke()
         } catch (e: Exception) {
@@ -60,7 +60,7 @@ open class ApiRepository {
         if (exception is HttpException) {
             // An absent response or empty body yields a blank string, which skips JSON parsing and
             // falls through to the generic -1 error.
-            var body = if (exception.response() != null) exception.response()?.body()?.string() ?: "" else ""
+            var body = if (exception.response() != null) exception.response()?.errorBody()?.string() ?: "" else ""
             if (body.isNotBlank()) {
                 var error = JsonUtils.fromJson(body, ErrorResponse::class.java);
                 return APIResult.Error(APIException(error.status, error.detail));
@@ -81,7 +81,7 @@ open class ApiRepository {
                 APIResult.Success(response.configs)
             } else {
                 errorBlock?.let { it() }
-                APIResult.Error(APIException(response.ret, response.detail))
+                APIResult.Error(APIException(response.ret, response.detail ?: ""))
             }
         }
     }
@@ -96,7 +96,7 @@ open class ApiRepository {
                 APIResult.Success(response.bids)
             } else {
                 errorBlock?.let { it() }
-                APIResult.Error(APIException(response.ret, response.message))
+                APIResult.Error(APIException(response.ret, response.message ?: ""))
             }
         }
     }
@@ -111,7 +111,7 @@ open class ApiRepository {
                 APIResult.Success(response)
             } else {
                 errorBlock?.let { it() }
-                APIResult.Error(APIException(response.ret, response.message))
+                APIResult.Error(APIException(response.ret, response.message ?: ""))
             }
         }
     }

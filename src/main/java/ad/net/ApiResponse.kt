@@ -1,7 +1,7 @@
 package ad.net
 
-import cn.briletia.core.base.net.APIException
-import cn.briletia.core.base.net.APIResult
+import cn.briletia.gumpert.common.model.APIException
+import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.core.nebulae.net.APIResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -23,7 +23,7 @@ suspend fun <T : Any> APIResponse<T>.executeResponse(
             errorBlock?.let {
                 it()
             }
-            APIResult.Error( APIException(code = getRet(), message = getDetail()))
+            APIResult.Error( APIException(status = getRet(), msg = getDetail() ?: ""))
         }
     }
 }

@@ -1,17 +1,18 @@
 package ad.net
 
-import app.ad.constants.BaseApiClient
+import app.net.NetworkModule as BaseApiClient
+import cn.briletia.core.R
 import cn.briletia.core.manager.NebulaeManager
 import okhttp3.OkHttpClient
 
 object NebulaeApiClient : BaseApiClient() {
     private val serviceLazy = lazy {
-        val baseUrl = if(NebulaeManager.getIsOnLine()){
+        val baseUrl = if(NebulaeManager.isOnLine()){
             "https://api.adservice.example/"
         }else{
-            "https://api-test.adservice.example/"
+            NebulaeManager.context.getString(R.string.nebulae_test_host)
         }
-        create(NebulaeApiService::class.java, baseUrl)
+        createService(NebulaeApiService::class.java, baseUrl)
     }
     val service by serviceLazy
 

@@ -20,6 +20,8 @@ interface NebulaeApiService {
         var cityId: String = ""
         var deviceId: String = ""
         var token: String = ""
+        val apiConfig get() = this
+        val WX_ID get() = token
     }
 
     @POST

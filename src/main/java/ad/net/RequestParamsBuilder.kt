@@ -7,8 +7,8 @@ import app.util2.HarmonyUtil
 import app.util2.ScreenUtils
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.NetUtil
-import device.id.oaid.core.AndroidIdHelper
-import device.id.oaid.core.DeviceIdUtil
+import app.device.AndroidIdHelper
+import app.device.AndroidIdHelper as DeviceIdUtil
 import okhttp3.FormBody
 import okhttp3.RequestBody
 import org.json.JSONObject

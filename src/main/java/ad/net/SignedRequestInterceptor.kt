@@ -8,7 +8,7 @@ import app.util2.HarmonyUtil
 import app.util2.ScreenUtils
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.NetUtil
-import device.id.oaid.core.DeviceIdUtil
+import app.device.AndroidIdHelper as DeviceIdUtil
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType

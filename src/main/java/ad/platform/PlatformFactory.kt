@@ -9,7 +9,7 @@ object PlatformFactory {
      * instead.
      */
     fun getAdPlatform(platformCode: Int): AdPlatform? {
-        val platform = SdkPlatform.fromCode(platformCode)
+        val platform = SdkPlatform.fromValue(platformCode)
         if (platform != null) {
             return resolvePlatform(platform)
         }

@@ -12,56 +12,50 @@ import java.util.HashMap
  */
 object AdConfig2 {
     // SDK调试模式开关
-    private var debug = false
-    private var allAdListener: AdManagerListener? = null
+    var isDebug = false
+        private set
+    var allAdListener: AdManagerListener? = null
     /**
      * Holds the caller's map as given, not a copy, so later changes to that map show through
-     * getAdIdMap.
+     * adIdMap.
      */
-    private var adIdMap: Map<String, String> = mutableMapOf<String, String>()
-    private var imageLoader: AdImageLoader? = DefaultImageLoader()
+    var adIdMap: Map<String, String> = mutableMapOf<String, String>()
+        private set
+    var imageLoader: AdImageLoader? = DefaultImageLoader()
+        private set
     /**
      * Default 5000 lies inside the 3000 to 10000 range that setMaxFetchDelay enforces; the clamp
      * applies only through the setter.
      */
-    private var maxFetchDelay: Long = 5000
-    private var dispatchType: DispatchType = DispatchType.Random
+    var maxFetchDelay: Long = 5000
+        private set
+    var dispatchType: DispatchType = DispatchType.Random
     /**
-     * Returned and replaced by reference; edits through getDispatchTypeMap change the shared
-     * configuration.
+     * Dispatch types by ad type (ad_splash, ...), over dispatchType.
      */
-    private var dispatchTypeMap: HashMap<String, DispatchType> = HashMap()
+    var dispatchTypeMap: HashMap<String, DispatchType> = HashMap()
     /**
-     * Empty until setAppstore is called.
+     * Empty until set.
      */
-    private var appstore: String = ""
+    var appstore: String = ""
 
     /**
      * Null width, height or view means the value was never set; callers must handle null.
      */
     object SplashConfig {
-        private var splashView: View? = null
-        private var width: Int? = null
-        private var height: Int? = null
+        var splashView: View? = null
+            private set
+        var width: Int? = null
+            private set
+        var height: Int? = null
+            private set
 
         fun setSplashView(splashView: View?) {
             SplashConfig.splashView = splashView
         }
 
-        fun getSplashView(): View? {
-            return splashView
-        }
-
         fun setWidth(width: Int?) {
             SplashConfig.width = width
-        }
-
-        fun getWidth(): Int? {
-            return width
-        }
-
-        fun getHeight(): Int? {
-            return height
         }
 
         fun setHeight(height: Int?) {
@@ -70,19 +64,13 @@ object AdConfig2 {
     }
 
     object BannerConfig {
-        private var height: Int? = null
-        private var width: Int? = null
-
-        fun getWidth(): Int? {
-            return width
-        }
+        var height: Int? = null
+            private set
+        var width: Int? = null
+            private set
 
         fun setWidth(width: Int?) {
             BannerConfig.width = width
-        }
-
-        fun getHeight(): Int? {
-            return height
         }
 
         fun setHeight(height: Int?) {
@@ -91,19 +79,13 @@ object AdConfig2 {
     }
 
     object InterConfig {
-        private var height: Int? = null
-        private var width: Int? = null
-
-        fun getWidth(): Int? {
-            return width
-        }
+        var height: Int? = null
+            private set
+        var width: Int? = null
+            private set
 
         fun setWidth(width: Int?) {
             InterConfig.width = width
-        }
-
-        fun getHeight(): Int? {
-            return height
         }
 
         fun setHeight(height: Int?) {
@@ -116,24 +98,15 @@ object AdConfig2 {
          * General timeout, defaulting to 30000 ms; fetchTimeout and showTimeout stay null until
          * set.
          */
-        private var timeout: Int = 30_000
-        private var fetchTimeout: Int? = null
-        private var showTimeout: Int? = null
+        var timeout: Int = 30_000
+            private set
+        var fetchTimeout: Int? = null
+            private set
+        var showTimeout: Int? = null
+            private set
 
         fun setTimeout(timeout: Int) {
             TimeoutConfig.timeout = timeout
-        }
-
-        fun getTimeout(): Int {
-            return timeout
-        }
-
-        fun getShowTimeout(): Int? {
-            return showTimeout
-        }
-
-        fun getFetchTimeout(): Int? {
-            return fetchTimeout
         }
 
         fun setFetchTimeout(fetchTimeout: Int?) {
@@ -150,30 +123,6 @@ object AdConfig2 {
         AdConfig2.adIdMap = adIdMap
     }
 
-    fun getDispatchType(): DispatchType {
-        return dispatchType
-    }
-
-    fun getAdIdMap(): Map<String, String> {
-        return adIdMap
-    }
-
-    fun getAppstore(): String {
-        return appstore
-    }
-
-    fun getDispatchTypeMap(): HashMap<String, DispatchType> {
-        return dispatchTypeMap
-    }
-
-    fun getImageLoader(): AdImageLoader? {
-        return imageLoader
-    }
-
-    fun getMaxFetchDelay(): Long {
-        return maxFetchDelay
-    }
-
     /**
      * Replaces the DefaultImageLoader created at startup; null cannot be passed here.
      */
@@ -182,7 +131,7 @@ object AdConfig2 {
     }
 
     fun setDebug(debug: Boolean) {
-        AdConfig2.debug = debug
+        isDebug = debug
     }
 
     /**
@@ -193,28 +142,5 @@ object AdConfig2 {
         // 限制在3000ms和10000ms之间
         maxFetchDelay = ms.coerceIn(3_000, 10_000)
     }
-
-    fun getAllAdListener(): AdManagerListener? {
-        return allAdListener
-    }
-
-    fun setAllAdListener(listener: AdManagerListener?) {
-        allAdListener = listener
-    }
-
-    fun setDispatchType(dispatchType: DispatchType) {
-        AdConfig2.dispatchType = dispatchType
-    }
-
-    fun setDispatchTypeMap(dispatchTypeMap: HashMap<String, DispatchType>) {
-        AdConfig2.dispatchTypeMap = dispatchTypeMap
-    }
-
-    fun setAppstore(str: String) {
-        appstore = str
-    }
-
-    // 判断是否为调试模式
-    fun isDebug(): Boolean = debug
 
 }

@@ -1,7 +1,7 @@
 package ad.registry
 
 import app.ad.manager.AdProvider
-import app.ad.sdk.util.log.logWarn
+import ad.log.logWarn
 import cn.briletia.core.entity.AdProviderEntity
 import java.lang.reflect.Constructor
 

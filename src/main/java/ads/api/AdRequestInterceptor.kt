@@ -1,14 +1,14 @@
 package ads.api
 
 import android.os.Build
-import app.ad.webjs.OaidManager
+import app.device.AndroidIdHelper as OaidManager
 import app.base.BaseApplication
 import app.file.AppInfoUtil
 import app.file.ScreenUtils
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.gumpert.advertisment.ObviTroManager
 import cn.briletia.gumpert.common.utils.NetUtil
-import device.oaid.DeviceIdUtil
+import app.device.AndroidIdHelper as DeviceIdUtil
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.RequestBody

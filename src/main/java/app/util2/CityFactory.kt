@@ -1,9 +1,9 @@
 package app.util2
 
-import ad.log.FileUtils
+import ad.log.readStreamAsString
 import android.content.Context
 import cn.briletia.core.R
-import cn.briletia.core.utils.WeicheCity
+import cn.briletia.gumpert.common.model.WeicheCity
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -21,7 +21,7 @@ object CityFactory {
     fun initAllCities(context: Context) {
         Async.executor.execute {
             val `is` = context.resources.openRawResource(R.raw.citylist)
-            val cityListText = FileUtils.readStreamAsString(`is`)
+            val cityListText = readStreamAsString(`is`)
 
             try {
                 `is`.close()

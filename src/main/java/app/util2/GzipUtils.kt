@@ -28,7 +28,7 @@ object GzipUtils {
             // IOException, the partial bytes are still returned.
             gzip.close()
         } catch (e: IOException) {
-            LogUtils.error("gzip compress error.", e.message)
+            LogUtils.error("gzip compress error.", e.toString())
         }
         return out.toByteArray()
     }
@@ -56,7 +56,7 @@ object GzipUtils {
             }
             decompressed = out.toString(charset)
         } catch (e: IOException) {
-            LogUtils.error("gzip compress error.", e.message)
+            LogUtils.error("gzip compress error.", e.toString())
         } finally {
             try {
                 `in`.close()

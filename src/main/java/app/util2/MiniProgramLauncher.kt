@@ -3,6 +3,8 @@ package app.util2
 import android.content.Context
 import android.text.TextUtils
 import ad.net.NebulaeApiService
+import cn.briletia.core.utils.NetUtil
+import f.a.b.b.h.toast.ToastHelper as ToastUtils
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -26,7 +28,7 @@ object MiniProgramLauncher {
             return
         }
         // With no network, it returns without any message.
-        if (!NetworkUtils.isNetworkAvailable) {
+        if (!NetUtil.isNetworkAvailable(context)) {
             return
         }
         val api = WXAPIFactory.createWXAPI(context, NebulaeApiService.WX_ID)

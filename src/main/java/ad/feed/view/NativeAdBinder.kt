@@ -13,7 +13,7 @@ import ad.listener.NativeAdListener
 import ad.feed.slot.NativeExpressProvider
 import ad.h5.NebulaeAdHelper
 import ad.log.logWarn
-import ad.base.AdProviderBase
+import app.ad.core.base.render.BaseAdRender as AdProviderBase
 
 class NativeAdBinder : AdProviderBase() {
 

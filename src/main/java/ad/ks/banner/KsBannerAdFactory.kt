@@ -1,7 +1,7 @@
 package ad.ks.banner
 
-import ad.bannerview.BaseAdapter
-import ad.bannerview.BaseViewHolder
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
 import ad.feed.slot.NebulaeProvider
 import ad.listener.BannerListener
 import ad.registry.AdConfig2
@@ -12,13 +12,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.briletia.core.R
-import cn.briletia.core.bannerview.BannerViewPager
+import com.zhpan.bannerview.BannerViewPager
 import cn.briletia.core.nebulae.widget.AdjustableImageView
 import cn.briletia.core.nebulae.widget.CoordinateImageView
 import com.kwad.sdk.api.KsNativeAd
 
 /**
- * This is a singleton, so every getAdView call replaces listener and adProviderType for all
+ * This is a singleton, so every createBannerView call replaces listener and adProviderType for all
  * banners, including ones already on screen.
  */
 object KsBannerAdFactory {
@@ -26,7 +26,7 @@ object KsBannerAdFactory {
     internal lateinit var listener: BannerListener
     internal lateinit var adProviderType: String
 
-    fun getAdView(
+    fun createBannerView(
         activity: Activity,
         ad: List<KsNativeAd>,
         adProviderType: String,
@@ -56,7 +56,6 @@ object KsBannerAdFactory {
             create()
             refreshData(ad)
         }
-        listener.onAdClicked(adProviderType)
         return view
     }
 
@@ -85,23 +84,22 @@ object KsBannerAdFactory {
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             onCloseClicked(it)
         }
-        listener.onAdClicked(adProviderType)
     }
 
     private fun onCloseClicked(view: View) {
-        listener.onAdExpose(adProviderType)
+        listener.onAdClose(adProviderType)
     }
 
     class AdBannerAdapter(val activity: Activity) :
-        BaseAdapter<KsNativeAd>() {
+        BaseBannerAdapter<KsNativeAd>() {
         /**
          * All positions use one layout, so every page has the same views.
          */
-        override fun getItemLayout(position: Int): Int {
+        override fun getLayoutId(viewType: Int): Int {
             return R.layout.item_view_ks_bannner_common
         }
 
-        override fun bindItem(holder: BaseViewHolder<KsNativeAd>, data: KsNativeAd, position: Int, realPos: Int) {
+        override fun onBind(holder: BaseViewHolder<KsNativeAd>, data: KsNativeAd, position: Int, pageSize: Int) {
             fillAdView(activity, holder.itemView, data)
         }
     }

@@ -5,16 +5,16 @@ import android.view.View
 import com.kwad.sdk.api.KsNativeAd
 
 /**
- * Reads the factory's shared fields, so getAdView must run before any callback arrives. Otherwise
+ * Reads the factory's shared fields, so createBannerView must run before any callback arrives. Otherwise
  * the lateinit access throws.
  */
 class KsBannerInteractionListener : KsNativeAd.AdInteractionListener {
     override fun onAdClicked(code: View, msg: KsNativeAd) {
-        KsBannerAdFactory.listener.onAdClose(KsBannerAdFactory.adProviderType)
+        KsBannerAdFactory.listener.onAdClicked(KsBannerAdFactory.adProviderType)
     }
 
     override fun onAdShow(ad: KsNativeAd) {
-        KsBannerAdFactory.listener.onAdLoaded(KsBannerAdFactory.adProviderType)
+        KsBannerAdFactory.listener.onAdExpose(KsBannerAdFactory.adProviderType)
     }
 
     /**

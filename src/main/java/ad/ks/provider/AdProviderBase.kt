@@ -38,7 +38,7 @@ abstract class AdProviderBase : FeedProvider() {
     /**
      * Does nothing when no interstitial is loaded.
      */
-    override fun show(activity: Activity) {
+    override fun showInterstitial(activity: Activity) {
         // 设置横竖屏
         val config = KsVideoPlayConfig.Builder()
                 .showLandscape(KsProvider.Banner.enabled)

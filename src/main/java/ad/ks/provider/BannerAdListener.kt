@@ -14,24 +14,19 @@ internal class BannerAdListener(private val provider: FeedProvider,
 
     override fun onAdExpose(providerType: String) {
         super.onAdExpose(providerType)
-        provider.notifyDismissed(adProviderType, listener)
+        provider.notifyShown(adProviderType, listener)
     }
 
     override fun onAdClose(providerType: String) {
         super.onAdClose(providerType)
         // The closed ad's view is removed from the container before the provider is told.
         container.removeAllViews()
-        provider.notifyRequest(adProviderType, listener)
+        provider.notifyDismissed(adProviderType, listener)
     }
 
     override fun onAdClicked(providerType: String) {
         super.onAdClicked(providerType)
-        provider.notifyLoaded(adProviderType, alias, listener)
-    }
-
-    override fun onAdShow(providerType: String) {
-        super.onAdShow(providerType)
-        provider.notifyShown(adProviderType, listener)
+        provider.notifyClicked(adProviderType, listener)
     }
 
 }

@@ -15,7 +15,7 @@ internal class InterstitialInteractionListener(
     override fun onSkippedAd() = Unit
 
     override fun onAdClicked() {
-        provider.notifyLoad(adProviderType, listener)
+        provider.notifyClicked(adProviderType, listener)
     }
 
     override fun onAdShow() {

@@ -68,5 +68,8 @@ abstract class KsNativeExpressProvider : AdProviderBase() {
 
     companion object {
         lateinit var mListener: NativeAdListener
+
+        /** The app draws a feed ad's view itself (FeedAdRenderer). */
+        fun selfRender() = Logger.debug("快手信息流广告由应用渲染")
     }
 }

@@ -30,6 +30,13 @@ open class KsProvider : KsSplashAdapter() {
         var enabled = false
     }
 
+    object OrientationConfig {
+
+        var landscape = false
+
+        fun isLandscape() = landscape
+    }
+
     object Reward {
 
         var enabled = true

@@ -14,11 +14,11 @@ import com.kwad.sdk.api.model.SplashAdExtraData
  */
 abstract class KsSplashAdapter : KsRewardVideoProvider() {
 
-    private var splashAd: KsSplashScreenAd? = null
+    internal var splashAd: KsSplashScreenAd? = null
 
-    private lateinit var adProviderType: String
+    internal lateinit var adProviderType: String
     private lateinit var alias: String
-    private lateinit var listener2: SplashListener
+    internal lateinit var listener2: SplashListener
     private lateinit var mActivity: Activity
 
     override fun loadSplashAd(
@@ -39,7 +39,7 @@ abstract class KsSplashAdapter : KsRewardVideoProvider() {
             notifyLoadErrorWithCode(adProviderType, alias, listener, null, "请求id为空")
             return
         }
-        notifyLoadSuccessWithAlias(adProviderType, alias, listener)
+        notifyLoadStart(adProviderType, alias, listener)
         val extra = SplashAdExtraData().apply {
             // A null flag counts as false, so shake and rotate stay enabled unless the caller
             // passes true.
@@ -50,7 +50,7 @@ abstract class KsSplashAdapter : KsRewardVideoProvider() {
         val scene: KsScene = KsScene.Builder(id.toLong()).setBackUrl("ksad://returnback")
             .setSplashExtraData(extra).build()
         // If loadManager is null, no request is made and no load callback follows.
-        KsSdkManager.instance.loadManager?.loadSplashScreenAd(scene, KsSplashLoadListener(this, adProviderType, alias, listener))
+        KsSdkManager.loadManager?.loadSplashScreenAd(scene, KsSplashLoadListener(this, adProviderType, alias, listener))
     }
 
     override fun showSplashAd(container: ViewGroup): Boolean {

@@ -26,11 +26,10 @@ class NativeLoadListener(
             provider.notifyError(adProviderType, alias, listener, code = null, msg = "请求成功，但是返回的list为空")
             return
         }
-        // Loaded is signalled before the banner view is built, so provider.view still holds its
-        // previous value while listeners react.
-        provider.notifyLoaded(adProviderType, alias, listener)
+        // Loaded is signalled once the banner view is built, so bindView has it to show.
         provider.view = KsBannerAdFactory.createBannerView(activity, list, adProviderType,
                 BannerAdListener(provider, adProviderType, listener, container, alias))
+        provider.notifyLoaded(adProviderType, alias, listener)
     }
 
 }

@@ -1,5 +1,6 @@
 package ad.provider.impl
 
+import ad.listener.NativeAdListener
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy
 
 /**
@@ -44,6 +45,11 @@ open class AdConfig2 : SplashProvider() {
     object ExtraConfig {
         var enabled = true  //是否需要获取对方应用的真实下载错误, 向广告平台回传下载详细错误信息
         var extra: Any? = null  // 拉取广告扩容字段，透传给广告平台
+    }
+
+    companion object {
+        /** The listener of the latest feed request, for the renderer's video and download events. */
+        fun getNativeAdListener(): NativeAdListener = AdProviderBase.nativeListener
     }
 
     object IntSetting {

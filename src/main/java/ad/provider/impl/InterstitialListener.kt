@@ -16,18 +16,17 @@ class InterstitialListener(
 
     override fun onADClicked() {
         logDebug("onADClicked", provider.adProviderType)
-        // A click is reported as a close here.
-        provider.notifyClosed(adProviderType, listener)
+        provider.notifyClicked(adProviderType, listener)
     }
 
     override fun onADClosed() {
         logDebug("onADClosed", provider.adProviderType)
-        // A close is reported as an exposure here.
-        provider.notifyExposed(adProviderType, listener)
+        provider.notifyClosed(adProviderType, listener)
     }
 
     override fun onADExposure() {
         logDebug("onADExposure", provider.adProviderType)
+        provider.notifyExposed(adProviderType, listener)
 
     }
 
@@ -48,13 +47,9 @@ class InterstitialListener(
         provider.notifyReceivedWithType(adProviderType, alias, listener)
     }
 
-    /**
-     * Failure is only logged; notifyError is not called, so callers waiting on this path get no
-     * error callback.
-     */
     override fun onNoAD(adError: AdError?) {
         logDebug("onNoAD", provider.adProviderType)
-        "${adError?.errorCode}   ${adError?.errorMsg}"
+        provider.notifyError(adProviderType, alias, listener, adError?.errorCode, adError?.errorMsg)
     }
 
     override fun onRenderFail() {

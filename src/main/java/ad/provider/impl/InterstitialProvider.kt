@@ -7,6 +7,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 
 abstract class InterstitialProvider : BannerProvider() {
     var interstitialAd: UnifiedInterstitialAD? = null
+    var adProviderType = ""
 
     override fun destroyInterstitial() {
         // The ad is closed before it is destroyed, and the reference is cleared so show becomes a
@@ -24,6 +25,7 @@ abstract class InterstitialProvider : BannerProvider() {
         activity: Activity, adProviderType: String, alias: String,
         id: String, listener: InterListener
     ) {
+        this.adProviderType = adProviderType
         notifyRequest(adProviderType, alias, listener)
         // A new ad replaces the old reference without destroying it first.
         interstitialAd = UnifiedInterstitialAD(
@@ -38,9 +40,7 @@ abstract class InterstitialProvider : BannerProvider() {
             .build()
         interstitialAd?.run {
             setVideoOption(videoOption)
-            // The second call overwrites this one, so only videoDurationMax takes effect;
-            // videoDurationMin is never applied as a minimum.
-            setMaxVideoDuration(AdConfig2.InterstitialConfig.videoDurationMin)
+            setMinVideoDuration(AdConfig2.InterstitialConfig.videoDurationMin)
             setMaxVideoDuration(AdConfig2.InterstitialConfig.videoDurationMax)
             // The media listener must be attached before loadAD so that video events from this
             // load reach it.

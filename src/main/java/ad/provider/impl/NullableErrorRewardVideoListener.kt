@@ -1,7 +1,7 @@
 package ad.provider.impl
 
 import ad.listener.RewardListener
-import ad.provider.download.DownloadConfirmHelper
+import ad.download.DownloadConfirmHelper
 import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.qq.e.comm.util.AdError
 
@@ -35,7 +35,7 @@ internal class NullableErrorRewardVideoListener(
         // The confirm listener is attached only once the ad has loaded; if rewardVideoAd was
         // already cleared this is skipped.
         provider.rewardVideoAd?.setDownloadConfirmListener(
-                DownloadConfirmHelper.getConfirmListener(listener)
+                DownloadConfirmHelper.createListener(listener)
         )
         provider.reportLoad(providerType, alias, listener)
     }
@@ -53,7 +53,7 @@ internal class NullableErrorRewardVideoListener(
         if (map != null) {
             // Only the "transId" entry is kept; a null map skips it but the reward is still
             // reported.
-            ProviderSettings.ExtraConfig.instance.setExtra(map["transId"])
+            AdConfig2.ExtraConfig.extra = map["transId"]
         }
         provider.reportReward(providerType, listener)
     }

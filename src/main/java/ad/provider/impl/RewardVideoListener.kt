@@ -1,7 +1,7 @@
 package ad.provider.impl
 
 import ad.listener.RewardListener
-import ad.provider.download.DownloadConfirmHelper
+import ad.download.DownloadConfirmHelper
 import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.qq.e.comm.util.AdError
 
@@ -33,7 +33,7 @@ internal class RewardVideoListener(
         // Attached after load; a null rewardVideoAd silently skips the download confirmation
         // hookup.
         provider.rewardVideoAd?.setDownloadConfirmListener(
-                DownloadConfirmHelper.getConfirmListener(listener)
+                DownloadConfirmHelper.createListener(listener)
         )
         provider.reportLoad(providerType, alias, listener)
     }
@@ -51,7 +51,7 @@ internal class RewardVideoListener(
     override fun onReward(map: MutableMap<String, Any>?) {
         if (map != null) {
             // Stores "transId" when the map is present; the reward is reported either way.
-            ProviderSettings.ExtraConfig.instance.setExtra(map["transId"])
+            AdConfig2.ExtraConfig.extra = map["transId"]
         }
         provider.reportReward(providerType, listener)
     }

@@ -4,7 +4,7 @@ import ad.listener.RewardListener
 import android.app.Activity
 import com.qq.e.ads.rewardvideo.RewardVideoAD
 
-internal abstract class RewardVideoProvider : AdProviderBase() {
+abstract class RewardVideoProvider : AdProviderBase() {
     /**
      * 广点通激励广告实体类
      */
@@ -28,7 +28,7 @@ internal abstract class RewardVideoProvider : AdProviderBase() {
                 activity,
                 id,
                 NullableErrorRewardVideoListener(this, adProviderType, listener, alias),
-                ProviderSettings.ExtraConfig.instance.isEnabled()
+                AdConfig2.ExtraConfig.enabled
         )
         rewardVideoAd?.loadAD()
     }
@@ -49,7 +49,7 @@ internal abstract class RewardVideoProvider : AdProviderBase() {
                 activity,
                 id,
                 RewardVideoListener(this, adProviderType, listener, alias),
-                ProviderSettings.ExtraConfig.instance.isEnabled()
+                AdConfig2.ExtraConfig.enabled
         )
         rewardVideoAd?.loadAD()
     }

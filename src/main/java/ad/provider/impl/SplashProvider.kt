@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.view.ViewGroup
 import com.qq.e.ads.splash.SplashAD
 
-internal abstract class SplashProvider : RewardVideoProvider() {
+abstract class SplashProvider : RewardVideoProvider() {
     var splashAd: SplashAD? = null
     var expireTime = 0L
     var container: ViewGroup? = null
@@ -25,7 +25,7 @@ internal abstract class SplashProvider : RewardVideoProvider() {
                 activity,
                 id,
                 SplashAdListener(this, adProviderType, listener, alias),
-                ProviderSettings.TimeSetting.instance.getTimeoutMillis().toInt()
+                AdConfig2.TimeSetting.timeoutMillis.toInt()
         )
         // Only fetches; display waits for showSplash so it can check expiry first.
         splashAd?.fetchAdOnly()

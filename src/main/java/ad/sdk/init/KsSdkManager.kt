@@ -7,7 +7,7 @@ import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.SdkConfig
 import ad.ks.provider.KsProvider
 import ad.registry.AdProviderManager
-import ad.ks.KsCustomController
+import app.ad.core.ks.KsLocationController as KsCustomController
 
 object KsSdkManager {
     /**

@@ -6,11 +6,11 @@ import com.bykv.vk.openvk.LocationProvider
 class TtLocationProvider:LocationProvider {
     override fun getLongitude(): Double {
         // The pair's second value is used as the longitude.
-        return NebulaeManager.getLocation().second
+        return NebulaeManager.getLocation().second ?: 0.0
     }
 
     override fun getLatitude(): Double {
         // The pair's first value is used as the latitude.
-        return NebulaeManager.getLocation().first
+        return NebulaeManager.getLocation().first ?: 0.0
     }
 }

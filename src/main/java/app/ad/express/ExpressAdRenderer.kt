@@ -4,7 +4,7 @@ import ad.csj.AdConfigHolder
 import android.view.ViewGroup
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import com.bykv.vk.openvk.TTNtExpressObject
-import app.ad.core.base.provider.AdProviderBase
+import app.ad.core.base.render.BaseAdRender as AdProviderBase
 
 class ExpressAdRenderer : AdProviderBase() {
     override fun render(adProviderType: String, adObject: NebulaeNativeAd, container: ViewGroup) {

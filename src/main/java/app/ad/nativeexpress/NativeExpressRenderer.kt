@@ -1,9 +1,9 @@
 package app.ad.nativeexpress
 
 import android.view.ViewGroup
-import app.ad.sdk.base.adapter.AdProviderBase
-import app.ad.sdk.gdt.download.DownloadConfirmHelper
-import app.ad.sdk.gdt.provider.GdtProvider
+import app.ad.core.base.render.BaseAdRender as AdProviderBase
+import ad.download.DownloadConfirmHelper
+import ad.provider.impl.AdConfig2 as GdtProvider
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import com.qq.e.ads.nativ.NativeExpressADView
 

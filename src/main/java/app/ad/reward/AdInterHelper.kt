@@ -24,11 +24,13 @@ object AdInterHelper : BaseAdHelper() {
     var adId = ""
     lateinit var providerConfigs: LinkedHashMap<String, AdProvider>
     lateinit var interAdIds: LinkedHashMap<String, String>
-    private var providerInstances: LinkedHashMap<String, AdProvider>? = null
-    private var loadedAd: AdProvider? = null
+    lateinit var mLoadSuccess: LinkedHashMap<String, AdProvider>
+    var loadedAd: AdProvider? = null
     var configsGroup: AConfigsGroup? = null
+    val mConfigsGroup get() = configsGroup
+    val mProviderConfigsGroup get() = providerConfigs
 
-    private var configsLoaded = false
+    var configsLoaded = false
 
 
     /**
@@ -70,7 +72,7 @@ object AdInterHelper : BaseAdHelper() {
         configsLoaded = false
         providerConfigs = LinkedHashMap()
         interAdIds = LinkedHashMap()
-        providerInstances = LinkedHashMap()
+        mLoadSuccess = LinkedHashMap()
         val weightMap = LinkedHashMap<String, Int>()
 
 
@@ -132,7 +134,7 @@ object AdInterHelper : BaseAdHelper() {
         configsLoaded = false
         providerConfigs = LinkedHashMap()
         interAdIds = LinkedHashMap()
-        providerInstances = LinkedHashMap()
+        mLoadSuccess = LinkedHashMap()
         resetState()
         val weightMap = LinkedHashMap<String, Int>()
 

@@ -2,11 +2,11 @@ package app.ad.reward
 
 import android.app.Activity
 import android.view.ViewGroup
-import cn.briletia.core.base.provider.BaseAdProvider
+import app.ad.manager.AdProvider as BaseAdProvider
 import cn.briletia.core.base.view.AdViewFactory
-import cn.briletia.core.config.AdIdConfig
+import ad.registry.AdConfig2 as AdIdConfig
 import ad.registry.AdProviderManager
-import cn.briletia.core.listener.NativeExpressListener
+import ad.listener.NativeAdListener as NativeExpressListener
 import cn.briletia.core.manager.NebulaeManager
 import app.nebulae.repository.NebulaeRepository
 import cn.briletia.core.nebulae.model.bean.AConfigsGroup
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
 
     private var mActivity: WeakReference<Activity> = WeakReference(activity)
-    private var mAlias: String = "ad_native_express"
+    var mAlias: String = "ad_native_express"
     private var mAdId = ""
     private var firstAdProviderType = ""
     private val defaultAdCount = 1
@@ -28,13 +28,22 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
     private lateinit var mRatioMap: LinkedHashMap<String, Int>
     private lateinit var mProviderConfigsGroup: LinkedHashMap<String, BaseAdProvider>
     private lateinit var mNativeExpressId: LinkedHashMap<String, String>
-    private lateinit var mLoadSuccessData: LinkedHashMap<String, List<NebulaeNativeAd>>
+    private lateinit var mLoadSuccessData: LinkedHashMap<String, List<NebulaeNativeAd>?>
     private lateinit var mConfigsGroup: AConfigsGroup
     private lateinit var mNumber: LinkedHashMap<String, Int>
     private var clickAd: Tracker? = null
     private var isLoad = false
     private lateinit var mAdList: ArrayList<NebulaeNativeAd>
     private var mListener: NativeExpressListener? = null
+    internal val adList get() = mAdList
+    internal var expressList by this::clickAd
+    internal val configsGroup get() = mConfigsGroup
+    internal var dataForProvider by this::firstAdProviderType
+    internal val providerConfigsGroup get() = mProviderConfigsGroup
+    internal val loadSuccessData get() = mLoadSuccessData
+    internal var isLoadFinished by this::isLoad
+    internal val ratioMap get() = mRatioMap
+    internal val adId get() = mAdId
 
     companion object {
         fun destroyAdList(ads: List<NebulaeNativeAd>?) {
@@ -46,7 +55,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
             if (ad == null) return
             // The ad is offered to every registered provider, since release is called regardless
             // of which one produced it.
-            for ((sdk, _) in AdProviderManager.getProviders()) {
+            for ((sdk, _) in AdProviderManager.Providers) {
                 AdProviderManager.getProvider(sdk)?.release(ad.advertising)
             }
         }
@@ -125,12 +134,12 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
 
     fun getExpressList(listener: NativeExpressListener? = null) {
         this.mListener = listener
-        mAdId = AdIdConfig.getAdIdMap()[mAlias]?:""
+        mAdId = AdIdConfig.adIdMap[mAlias]?:""
         if (!NebulaeManager.isInitialized()) {
             listener?.onFinishInstall("星云广告未初始化")
             return
         }
-        if (AdIdConfig.getAdIdMap()[mAlias].isNullOrEmpty()) {
+        if (AdIdConfig.adIdMap[mAlias].isNullOrEmpty()) {
             Logger.error("请添加信息流广告的广告位id")
             listener?.onFinishInstall("信息流广告的广告位id为空")
             return

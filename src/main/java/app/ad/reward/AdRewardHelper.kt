@@ -19,15 +19,17 @@ import cn.briletia.core.nebulae.model.bean.ConfigsGroup
  */
 object AdRewardHelper : BaseAdHelper() {
      private lateinit var mProviderConfigsGroup: LinkedHashMap<String, AdProvider>
-     private lateinit var loadedProviders: java.util.LinkedHashMap<String, AdProvider>
+     lateinit var loadedProviders: java.util.LinkedHashMap<String, AdProvider>
      private lateinit var mRewardAdId: java.util.LinkedHashMap<String, String>
-    private var rewardProvider: AdProvider? = null
-    private lateinit var configsGroup: AConfigsGroup
-    private var finished: Boolean = false
+    var rewardProvider: AdProvider? = null
+    lateinit var configsGroup: AConfigsGroup
+    var finished: Boolean = false
     private var rewardListener: BaseListener? = null
-    private var selectedSdk: String = ""
+    var selectedSdk: String = ""
      private var adTypeKey: String = "ad_reward"
-     private var adId: String = ""
+     var adId: String = ""
+    val providerConfigsGroup get() = mProviderConfigsGroup
+    val selectStrategy get() = adTypeKey
 
     fun releaseRewardAd() {
         // Resumes the current provider before dropping the reference, so no provider is kept
@@ -46,8 +48,7 @@ object AdRewardHelper : BaseAdHelper() {
         // with it.
         adId = AdConfig2.adIdMap[adTypeKey] ?: ""
         if (NebulaeManager.isInitialized()) {
-            val interAdId = AdConfig2.adIdMap["ad_inter"]
-            if (interAdId == null || interAdId.isEmpty()) {
+            if (adId.isEmpty()) {
                 Logger.error("请添加激励广告的广告位id")
                 listener?.onFinishInstall("激励广告的广告位id为空")
                 return
@@ -148,7 +149,7 @@ object AdRewardHelper : BaseAdHelper() {
         ratioMap: LinkedHashMap<String, Int>,
         listener: RewardListener?
     ) {
-        resetState()
+        prepareLoad()
         // Empty when the config had no entries or none of its SDKs had a registered provider.
         if (mProviderConfigsGroup.isEmpty()) {
             clearProviders()
@@ -181,7 +182,7 @@ object AdRewardHelper : BaseAdHelper() {
         // A missing position becomes the string "null", because toString() is called on the
         // nullable lookup.
         val position = mRewardAdId.get(sdk).toString()
-        provider.showInterstitialAd(context, sdk, position, "ad_inter", currentListener() as RewardListener )
+        provider.showInterstitialAd(context, sdk, position, adTypeKey, currentListener() as RewardListener )
     }
 
     /**

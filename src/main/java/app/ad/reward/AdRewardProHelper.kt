@@ -1,7 +1,7 @@
 package app.ad.reward
 
 import android.app.Activity
-import app.ad.core.config.AdIdConfig
+import ad.registry.AdConfig2 as AdIdConfig
 import ad.registry.AdProviderManager
 import ad.listener.BaseListener
 import ad.listener.RewardListener
@@ -21,13 +21,17 @@ object AdRewardProHelper : BaseAdHelper() {
     private lateinit var providerMap: LinkedHashMap<String, AdProvider>
     private lateinit var loadedProviders: LinkedHashMap<String, AdProvider>
     private lateinit var rewardAdIds: LinkedHashMap<String, String>
-    private var rewardAd: AdProvider? = null
+    var rewardAd: AdProvider? = null
     private lateinit var configsGroup: AConfigsGroup
-    private var rewardHandled = false
+    var verified = false
     private var rewardListener: BaseListener? = null
     var currentProvider: String = ""
-    private var adRewardKey: String = "ad_reward"
+    var adRewardKey: String = "ad_reward"
     private var adId: String = ""
+    val mProviderConfigsGroup get() = providerMap
+    val mLoadSuccess get() = loadedProviders
+    val mConfigsGroup get() = configsGroup
+    val reportId get() = adId
 
     fun load(activity: Activity, listener: RewardListener? = null) {
         rewardListener = listener
@@ -36,12 +40,12 @@ object AdRewardProHelper : BaseAdHelper() {
             listener?.onFinishInstall("星云广告未初始化")
             return
         }
-        if (AdIdConfig.adIdMap["ad_inter"].isNullOrEmpty()) {
+        if (adId.isEmpty()) {
             Logger.error("请添加激励广告的广告位id")
             listener?.onFinishInstall("激励广告的广告位id为空")
             return
         }
-        rewardHandled = false
+        verified = false
         providerMap = LinkedHashMap()
         loadedProviders = LinkedHashMap()
         rewardAdIds = LinkedHashMap()
@@ -52,7 +56,7 @@ object AdRewardProHelper : BaseAdHelper() {
             // cancelTimeout runs first so the timer cannot fire after the config has arrived. A
             // config that arrives after the timeout is dropped, because onTimeout has already
             // ended the attempt.
-            if (isTimedOut) return@fetchConfig
+            if (isTimedOut()) return@fetchConfig
             when (data) {
                 is ConfigsGroup -> {
                     configsGroup = AConfigsGroup(data, isDefault = false)
@@ -101,7 +105,7 @@ object AdRewardProHelper : BaseAdHelper() {
             listener?.onFinishInstall("未配置对应的广告ID")
             return
         }
-        rewardHandled = false
+        verified = false
         providerMap = LinkedHashMap()
         loadedProviders = LinkedHashMap()
         rewardAdIds = LinkedHashMap()
@@ -109,7 +113,7 @@ object AdRewardProHelper : BaseAdHelper() {
         val adWeightMap = LinkedHashMap<String, Int>()
         NebulaeRepository.instance.fetchConfig(this.adId) { data ->
             cancelTimeout()
-            if (isTimedOut) return@fetchConfig
+            if (isTimedOut()) return@fetchConfig
             when (data) {
                 is ConfigsGroup -> {
                     configsGroup = AConfigsGroup(data, isDefault = false)
@@ -172,7 +176,7 @@ object AdRewardProHelper : BaseAdHelper() {
             activity,
             id,
             rewardAdIds[id].toString(),
-            "ad_inter",
+            adRewardKey,
             adListener as RewardListener
         )
     }

@@ -21,6 +21,10 @@ class BannerAdHelper : BaseAdHelper() {
     lateinit var adId: String
     var configsGroup: AConfigsGroup? = null
     var loaded = false
+    val mConfigsGroup get() = configsGroup
+    val mProviderConfigsGroup get() = providers
+    val mLoadSuccess get() = providerCache
+    val mAdId get() = adId
 
     private var listener: BannerListener? = null
     var adAlias = ""
@@ -55,8 +59,6 @@ class BannerAdHelper : BaseAdHelper() {
             return
         }
         var ratioMap = LinkedHashMap<String, Int>()
-        // Only this path starts the timeout, so showAd waits on the fetch with no timeout of its
-        // own.
         startTimeout()
         NebulaeRepository.instance.fetchConfig(adId) { configsGroup ->
             cancelTimeout()
@@ -119,6 +121,7 @@ class BannerAdHelper : BaseAdHelper() {
         bannerIds = LinkedHashMap()
         providerCache = LinkedHashMap()
 
+        startTimeout()
         NebulaeRepository.instance.fetchConfig(this.adId) { configsGroup ->
             cancelTimeout()
             // The fetch callback can arrive after the request has already been finished; without

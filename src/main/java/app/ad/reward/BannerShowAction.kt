@@ -20,11 +20,11 @@ class BannerShowAction(
     }
 
 
-    override fun onAdLoaded(providerType: String) {
-        listener?.onAdLoaded(providerType)
+    override fun onAdExpose(providerType: String) {
+        listener?.onAdExpose(providerType)
         Logger.error("$providerType   ${helper.adAlias}")
         // The scheduler is advanced only by the currently selected source, not by every source
-        // that loads.
+        // that shows.
         if (providerType == helper.adAlias) {
             LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.LOADED)
         }
@@ -55,8 +55,7 @@ class BannerShowAction(
                 return
             }
             helper.loaded = true
-            onAdLoaded(helper.adAlias)
-            listener?.onAdClicked(helper.adAlias)
+            listener?.onAdLoaded(helper.adAlias)
             helper.requestProviders(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, mergePriority, helper.mProviderConfigsGroup)
         } else {
             // With nothing cached, priorities are emptied and a request with mode 0 is issued
@@ -103,6 +102,10 @@ class BannerShowAction(
     }
 
     override fun onAdClicked(providerType: String) {
+        listener?.onAdClicked(providerType)
+    }
+
+    override fun onAdLoaded(providerType: String) {
         // Callbacks arriving after the helper is destroyed are ignored.
         if (helper.isDestroyed()) return
         if (alias == providerType) {
@@ -121,15 +124,11 @@ class BannerShowAction(
             helper.loaded = true
             Logger.error("onAdLoaded  " + providerType + "   " + helper.adAlias)
             adProvider.removeView(container)
-            listener?.onAdClicked(providerType)
+            listener?.onAdLoaded(providerType)
         }
         // Runs whether or not this source was selected, including when it is not the current
         // alias.
         helper.requestProviders(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
-    }
-
-    override fun onAdExpose(providerType: String) {
-        listener?.onAdExpose(providerType)
     }
 
     override fun onAdFailed(providerType: String, errorMsg: String?) {
@@ -157,9 +156,8 @@ class BannerShowAction(
                 helper.cancelTimeout()
                 if (helper.loaded) return
                 helper.loaded = true
-                onAdLoaded(helper.adAlias)
                 cachedProvider?.removeView(container)
-                listener?.onAdClicked(helper.adAlias)
+                listener?.onAdLoaded(helper.adAlias)
             }
         }
         helper.requestProviders(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)

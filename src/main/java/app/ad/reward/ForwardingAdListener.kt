@@ -57,12 +57,10 @@ internal class ForwardingAdListener(
                 loader.loadSuccessData.keys.toList()
             )
             val providerAlias =
-                ProviderSelector.MergeHelper.merge(loader.ratioMap, skippedPriorities) ?: ""
-            loader.alias = providerAlias
+                ProviderSelector.MergeHelper.merge(loader.mAlias, skippedPriorities) ?: ""
+            loader.dataForProvider = providerAlias
             val currProviderData =
                 loader.loadSuccessData.get(loader.dataForProvider)
-            // The same list is added to adList again after scheduleLoad, so adList holds these ads
-            // twice.
             loader.adList.addAll(currProviderData!!)
             if (loader.dataForProvider != AdProviderType.Nebula.value) {
                 val adConfig = loader.configsGroup.configsGroup.find {
@@ -92,7 +90,6 @@ internal class ForwardingAdListener(
                 skippedPriorities,
                 loader.providerConfigsGroup
             )
-            loader.adList.addAll(currProviderData)
             delegate?.onProviderAdsLoaded(loader.dataForProvider, currProviderData)
         } else {
             // No provider returned data, so the priority map is emptied before the final
@@ -112,7 +109,7 @@ internal class ForwardingAdListener(
 
     override fun onProviderError(providerType: String, message: String?) {
         // Errors after destroy are ignored so no further loads are scheduled.
-        if (loader.isDestroyed) return
+        if (loader.isDestroyed()) return
         delegate?.onProviderError(providerType, message)
         val adProviders = loader.providerConfigsGroup
         adProviders.remove(providerType)
@@ -138,8 +135,8 @@ internal class ForwardingAdListener(
         // priorities, and any data it stored earlier is still delivered.
         if (loader.dataForProvider == providerType) {
             val providerAlias =
-                ProviderSelector.MergeHelper.merge(loader.ratioMap, skippedPriorities) ?: ""
-            loader.alias = providerAlias
+                ProviderSelector.MergeHelper.merge(loader.mAlias, skippedPriorities) ?: ""
+            loader.dataForProvider = providerAlias
 
             if (loader.loadSuccessData[loader.dataForProvider] != null) {
                 // This return also skips the scheduleLoad below.
@@ -202,7 +199,7 @@ internal class ForwardingAdListener(
     }
 
     override fun onProviderAdsLoaded(providerType: String, list: List<NebulaeNativeAd>?) {
-        if (loader.isDestroyed) return
+        if (loader.isDestroyed()) return
         val adProviders = loader.providerConfigsGroup
         adProviders.remove(providerType)
         // Only results from this listener's own provider are stored; other callbacks just drop

@@ -11,10 +11,10 @@ class ProviderStateListener(
     private val defaultConfig: AdProvider,
     private val priorities: LinkedHashMap<String, Int>
 ):InterListener {
-    override fun onAdClicked(providerType: String) {
+    override fun onAdLoaded(providerType: String) {
         // After the helper has finished, late callbacks are ignored so they cannot change the
         // shared state.
-        if(AdInterHelper.isFinished){
+        if(AdInterHelper.isFinished()){
             return
         }
         // Drop this provider from the pending group before rescheduling, so the scheduleLoad below
@@ -30,11 +30,9 @@ class ProviderStateListener(
                 return
             }
             AdInterHelper.cancelLoad()
-            // Set loadedAd before onAdVideoComplete so the completion event is reported with this
-            // provider's config.
+            // Set loadedAd before the delegate hears of it, so the delegate can show it at once.
             AdInterHelper.loadedAd = defaultConfig
-            onAdVideoComplete(AdInterHelper.selectedSdk)
-            delegate?.onAdClicked(providerType)
+            delegate?.onAdLoaded(providerType)
             AdInterHelper.configsLoaded = true
         }
         AdInterHelper.scheduleLoad(
@@ -51,12 +49,12 @@ class ProviderStateListener(
         delegate?.onAdStartRequest(providerType)
     }
 
-    override fun onAdLoaded(providerType: String) {
-        delegate?.onAdLoaded(providerType)
+    override fun onAdClicked(providerType: String) {
+        delegate?.onAdClicked(providerType)
     }
 
     override fun onAdFailed(providerType: String, error: String?) {
-        if(AdInterHelper.isFinished){
+        if(AdInterHelper.isFinished()){
             return
         }
         delegate?.onAdFailed(providerType, error)
@@ -91,14 +89,13 @@ class ProviderStateListener(
             if(AdInterHelper.mLoadSuccess[AdInterHelper.selectedSdk]!=null){
                 AdInterHelper.loadedAd = AdInterHelper.mLoadSuccess[AdInterHelper.selectedSdk]
                 AdInterHelper.cancelLoad()
-                onAdVideoComplete(AdInterHelper.selectedSdk)
-                // configsLoaded guards the delegate: onAdClicked is forwarded to it at most once
+                // configsLoaded guards the delegate: onAdLoaded is forwarded to it at most once
                 // per load cycle, even when several providers finish.
                 if(AdInterHelper.configsLoaded){
                     return
                 }
                 AdInterHelper.configsLoaded = true
-                delegate?.onAdClicked(AdInterHelper.selectedSdk)
+                delegate?.onAdLoaded(AdInterHelper.selectedSdk)
             }
         }
         AdInterHelper.scheduleLoad(
@@ -126,7 +123,6 @@ class ProviderStateListener(
                 filterPriorities
             )?:""
             AdInterHelper.loadedAd = AdInterHelper.mLoadSuccess[AdInterHelper.selectedSdk]
-            onAdVideoComplete(AdInterHelper.selectedSdk)
             if(AdInterHelper.configsLoaded){
                 return
             }
@@ -139,7 +135,7 @@ class ProviderStateListener(
                 filterPriorities,
                 AdInterHelper.mProviderConfigsGroup
             )
-            delegate?.onAdClicked(AdInterHelper.selectedSdk)
+            delegate?.onAdLoaded(AdInterHelper.selectedSdk)
         } else{
             // Nothing loaded: the shared priorities map is cleared in place, which affects every
             // later call on this listener.

@@ -24,7 +24,7 @@ class ProviderStateListener2(
         delegate?.onAdFailed(sdkName, code)
         AdRewardHelper.providerConfigsGroup.remove(sdkName)
         // temp1 is priorityMap without sdkName; the selector works from it and scheduleLoad is
-        // given it, while priorityMap itself stays as it is.
+        // given it.
         val temp1 = AdRewardHelper.withoutProvider(priorityMap, sdkName)
         // No provider left to try
         if (temp1.isEmpty()) {
@@ -52,14 +52,12 @@ class ProviderStateListener2(
             if (AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk] != null) {
                 AdRewardHelper.rewardProvider = AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk]
                 AdRewardHelper.cancelTimeout()
-                onAdLoaded(AdRewardHelper.selectedSdk)
-                // Checked after onAdLoaded has been forwarded, so a repeat switch still tells the
-                // delegate about the load but never gives a second onAdClicked.
+                // A repeat switch never gives the delegate a second onAdLoaded.
                 if (AdRewardHelper.finished) {
                     return
                 }
                 AdRewardHelper.finished = true
-                delegate?.onAdClicked(AdRewardHelper.selectedSdk)
+                delegate?.onAdLoaded(AdRewardHelper.selectedSdk)
             }
         }
         AdRewardHelper.scheduleLoad(
@@ -97,7 +95,6 @@ class ProviderStateListener2(
             // loadedProviders, so it follows what removeProviders returns.
             AdRewardHelper.selectedSdk = ProviderSelector.select(AdRewardHelper.selectStrategy, sorted) ?: ""
             AdRewardHelper.rewardProvider = AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk]
-            onAdVideoCached(AdRewardHelper.selectedSdk)
             if (AdRewardHelper.finished) {
                 return
             }
@@ -110,7 +107,7 @@ class ProviderStateListener2(
                 sorted,
                 AdRewardHelper.providerConfigsGroup
             )
-            delegate?.onAdClicked(AdRewardHelper.selectedSdk)
+            delegate?.onAdLoaded(AdRewardHelper.selectedSdk)
         } else {
             // With nothing loaded, the shared priorityMap is emptied in place before it is handed
             // over as an empty list.
@@ -154,7 +151,7 @@ class ProviderStateListener2(
         )
     }
 
-    override fun onAdClicked(sdkName: String) {
+    override fun onAdLoaded(sdkName: String) {
         if (AdRewardHelper.isStopped()) {
             return
         }
@@ -172,7 +169,7 @@ class ProviderStateListener2(
             }
             AdRewardHelper.cancelTimeout()
             AdRewardHelper.rewardProvider = loadedConfig
-            delegate?.onAdClicked(sdkName)
+            delegate?.onAdLoaded(sdkName)
             AdRewardHelper.finished = true
         }
         AdRewardHelper.scheduleLoad(
@@ -198,15 +195,10 @@ class ProviderStateListener2(
         delegate?.onAdExpose(sdkName)
     }
 
-    override fun onAdLoaded(sdkName: String) {
-        super.onAdLoaded(sdkName)
+    override fun onAdClicked(sdkName: String) {
+        super.onAdClicked(sdkName)
         if (sdkName == AdRewardHelper.selectedSdk) {
-            delegate?.onAdLoaded(sdkName)
-            AdRewardHelper.reportEvent(
-                AdRewardHelper.configsGroup,
-                AdRewardHelper.selectedSdk,
-                AdEventType.LOADED
-            )
+            delegate?.onAdClicked(sdkName)
         }
     }
 

@@ -27,7 +27,7 @@ class RewardProviderCallback(
         if (helper.isFinished()) return
         listener?.onAdFailed(type, msg)
         helper.adapters.remove(type)
-        // The local copy shadows the property, so the rest of this call sees the map without the
+        // The local shadows the property, so the rest of this call sees the map without the
         // failed SDK.
         val ratioMap2 = helper.removeProvider(ratioMap2, type)
         // No candidates remain, so the load is reported with status 0 and the attempt ends.

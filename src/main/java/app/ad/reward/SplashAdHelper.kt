@@ -13,6 +13,7 @@ import cn.briletia.core.nebulae.model.bean.AConfigsGroup
 import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 
 object SplashAdHelper : BaseAdHelper() {
+    val instance get() = this
     lateinit var adConfigsGroup: AConfigsGroup
 
     override fun onTimeout() {
@@ -34,7 +35,7 @@ object SplashAdHelper : BaseAdHelper() {
 
     val adapters = mutableMapOf<String, AdProvider>()
 
-    private val pendingAdapters = mutableMapOf<String, AdProvider>()
+    val pendingAdapters = mutableMapOf<String, AdProvider>()
 
     private val positions = mutableMapOf<String, String>()
 
@@ -65,7 +66,7 @@ object SplashAdHelper : BaseAdHelper() {
         positions.clear()
 
         // Clears the cancelled and expired flags from the previous request before the config fetch
-        // starts; loadSplashAlias skips this call.
+        // starts.
         resetState()
         NebulaeRepository.instance.fetchConfig(aliasId) { configsGroup ->
             startTimers()
@@ -100,6 +101,7 @@ object SplashAdHelper : BaseAdHelper() {
 
     fun loadSplashAlias(activity: Activity, aliasId: String, container: ViewGroup, listener: SplashListener? = null) {
         this.aliasId = aliasId
+        this.listener = listener
 
         if (!NebulaeManager.isInitialized()) {
             listener?.onFinishInstall("星云广告未初始化")
@@ -118,6 +120,7 @@ object SplashAdHelper : BaseAdHelper() {
         adapters.clear()
         positions.clear()
 
+        resetState()
         NebulaeRepository.instance.fetchConfig(this.aliasId) { configsGroup ->
             startTimers()
             if (isCancelled()) return@fetchConfig  // 已超时，不再处理

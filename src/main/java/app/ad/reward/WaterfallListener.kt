@@ -42,6 +42,7 @@ class WaterfallListener(
 
     override fun onAdClose(providerType: String) {
         super.onAdClose(providerType)
+        delegate?.onAdClose(providerType)
         AdRewardProHelper.requestAddSent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider, AdEventType.adClose()
@@ -60,7 +61,7 @@ class WaterfallListener(
         delegate?.onAdVideoComplete(providerType)
     }
 
-    override fun onAdClicked(providerType: String) {
+    override fun onAdLoaded(providerType: String) {
         // Once every provider has been reported as failed, late callbacks are dropped so they
         // cannot restart showing or reporting.
         if (AdRewardProHelper.isLoadFailAll()) return
@@ -73,13 +74,13 @@ class WaterfallListener(
             AdRewardProHelper.mLoadSuccess[providerName] = ad
         }
         if (providerType == AdRewardProHelper.currentProvider) {
-            // verified guards against showing twice: onAdClicked, onAdFailed and onFinishInstall
-            // can each reach ad.show, and only the first one to set the flag does.
+            // verified guards against showing twice: onAdLoaded, onAdFailed and onFinishInstall
+            // can each reach show, and only the first one to set the flag does.
             if (AdRewardProHelper.verified) return
             AdRewardProHelper.allFinished()
             AdRewardProHelper.rewardAd = ad
             ad.show(activity)
-            delegate?.onAdClicked(providerType)
+            delegate?.onAdLoaded(providerType)
             AdRewardProHelper.verified = true
         }
         AdRewardProHelper.reportLoadResult(
@@ -92,13 +93,13 @@ class WaterfallListener(
         delegate?.onAdStartRequest(providerType)
     }
 
-    override fun onAdLoaded(providerType: String) {
-        super.onAdLoaded(providerType)
-        delegate?.onAdLoaded(providerType)
+    override fun onAdClicked(providerType: String) {
+        super.onAdClicked(providerType)
+        delegate?.onAdClicked(providerType)
     }
 
     override fun onAdFailed(providerType: String, msg: String?) {
-        // Same early exit as onAdClicked: after the all-failed state, further failures change
+        // Same early exit as onAdLoaded: after the all-failed state, further failures change
         // nothing.
         if (AdRewardProHelper.isLoadFailAll()) return
         delegate?.onAdFailed(providerType, msg)
@@ -136,10 +137,8 @@ class WaterfallListener(
                     onAdVideoCached(AdRewardProHelper.currentProvider)
                     if (AdRewardProHelper.verified) return
                     AdRewardProHelper.verified = true
-                    // This shows the ad held by this listener, not rewardAd taken from
-                    // mLoadSuccess just above.
-                    ad.show(activity)
-                    delegate?.onAdClicked(AdRewardProHelper.currentProvider)
+                    AdRewardProHelper.rewardAd?.show(activity)
+                    delegate?.onAdLoaded(AdRewardProHelper.currentProvider)
                 }
             }
             AdRewardProHelper.reportLoadResult(
@@ -196,7 +195,8 @@ class WaterfallListener(
                 AdRewardProHelper.reportId, 1, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, merge, AdRewardProHelper.mProviderConfigsGroup
             )
-            delegate?.onAdClicked(AdRewardProHelper.currentProvider)
+            AdRewardProHelper.rewardAd?.show(activity)
+            delegate?.onAdLoaded(AdRewardProHelper.currentProvider)
         } else {
             // Emptied so the failure report lists no remaining providers; this clears the map that
             // was passed in.

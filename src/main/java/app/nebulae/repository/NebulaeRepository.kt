@@ -5,7 +5,7 @@ import ad.net.ApiRepository
 import ad.net.NebulaeApiClient
 import ad.registry.AdProviderManager
 import app.util2.Logger
-import cn.briletia.core.base.net.APIResult
+import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.core.config.AdProviderType
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
@@ -17,6 +17,8 @@ import java.util.UUID
  * 星云广告数据请求仓库
  */
 internal object NebulaeRepository : ApiRepository() {
+    val instance get() = this
+
     //记录POS对应的req_id
     val requestIds: MutableMap<String, String> = LinkedHashMap()
 
@@ -40,7 +42,7 @@ internal object NebulaeRepository : ApiRepository() {
         // different keys.
         launch("getNebulaeAppId$mediaId"){
             safeApiCall {
-                val response = NebulaeApiClient.getService().getNebulaeAdAppId("sdk/appid/$mediaId", body)
+                val response = NebulaeApiClient.service.getNebulaeAdAppId("sdk/appid/$mediaId", body)
                 executeResponseAppid(response)
             }.apply {
                 if (this is APIResult.Success){
@@ -77,7 +79,7 @@ internal object NebulaeRepository : ApiRepository() {
                 val providerEntity = AdProviderManager.getProviderEntity(AdProviderType.Nebula.value)
                 // If no Nebula provider is registered, the path contains the literal text "null"
                 // in place of the appId.
-                val response = NebulaeApiClient.getService().getNebulaeAdConfig("sdk/config/${providerEntity?.appId}/$position", body)
+                val response = NebulaeApiClient.service.getNebulaeAdConfig("sdk/config/${providerEntity?.appId}/$position", body)
                 executeResponse(response)
             }.apply {
                 if (this is APIResult.Success){
@@ -119,7 +121,7 @@ internal object NebulaeRepository : ApiRepository() {
         launch("getNebulaeAd$position"){
             safeApiCall {
                 val providerEntity = AdProviderManager.getProviderEntity(AdProviderType.Nebula.value)
-                val response = NebulaeApiClient.getService().getNebulaeAd("sdk/ad/${providerEntity?.appId}/$position", body)
+                val response = NebulaeApiClient.service.getNebulaeAd("sdk/ad/${providerEntity?.appId}/$position", body)
                 executeResponseAd(response)
             }.apply {
                 if (this is APIResult.Success){
@@ -151,7 +153,7 @@ internal object NebulaeRepository : ApiRepository() {
         launch("upInfo$position"){
             safeApiCall {
                 val providerEntity = AdProviderManager.getProviderEntity(AdProviderType.Nebula.value)
-                val response = NebulaeApiClient.getService().reportUpInfo("sdk/statistics/${providerEntity?.appId}/$position", body)
+                val response = NebulaeApiClient.service.upInfo("sdk/statistics/${providerEntity?.appId}/$position", body)
                 // The outcome is not used, so a failed upload is dropped with no callback.
                 executeResponseIgnoreData(response)
             }

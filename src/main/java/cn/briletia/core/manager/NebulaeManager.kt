@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import app.device.AndroidIdHelper
 import app.nebulae.repository.NebulaeRepository
 import app.util.NotificationHelper
-import app.util2.CityRepository
+import app.util2.CityFactory
 import app.util2.DeviceInfoUtil
 import cn.briletia.core.config.AdProviderType
 import cn.briletia.core.entity.AdProviderEntity
@@ -48,11 +48,9 @@ object NebulaeManager {
     private var initialized = false
     private var online = true
 
-    var updateMark: String = ""
-        private set
+    private var updateMark: String = ""
 
-    var bootMark: String = ""
-        private set
+    private var bootMark: String = ""
 
     private var webViewJumpLogic: (Context, url: String) -> Unit = { context, url ->
         val intent = Intent(context, WebActivity::class.java)
@@ -81,7 +79,7 @@ object NebulaeManager {
     fun init(context: Application) {
         mContext = context
         AndroidIdHelper.init(context)
-        CityRepository.instance.loadCitiesAsync(mContext)   //加载城市表
+        CityFactory.initAllCities(mContext)   //加载城市表
         NotificationHelper.createDefaultChannel(context)
         // These marks come from the native library and stay empty strings until init runs.
         bootMark = stringFromJNI1()
@@ -113,7 +111,7 @@ object NebulaeManager {
             NebulaeRepository.instance.fetchAppId(NebulaeApiService.apiConfig.version) {
                 if (it is NebulaeAppIdBean) {
                     if (it.appids.CSJ.isNotEmpty() && DeviceInfoUtil.isCsjEnabled())
-                        TtSdkManager.instance.initSdk(
+                        TtSdkManager.initSdk(
                             context,
                             AdProviderType.CSJ.value,
                             it.appids.CSJ,
@@ -126,7 +124,7 @@ object NebulaeManager {
                             it.appids.GDT
                         )
                     if (it.appids.KS.isNotEmpty() && DeviceInfoUtil.isKsEnabled())
-                        KsSdkManager.instance.initSdk(
+                        KsSdkManager.initSdk(
                             context,
                             AdProviderType.KS.value,
                             it.appids.KS,
@@ -143,9 +141,14 @@ object NebulaeManager {
     /**
      * 获取全局持有的Context
      */
-    fun getContext(): Context {
-        return mContext
-    }
+    val context: Context
+        get() = mContext
+
+    fun getMContext2(): Context = mContext
+
+    fun getBootMark(): String = bootMark
+
+    fun getUpdateMark(): String = updateMark
 
 
     fun setAppSecret(appSecret: String): NebulaeManager {
@@ -248,7 +251,7 @@ object NebulaeManager {
     }
 
     fun setDebug(isDebug: Boolean): NebulaeManager {
-        AdConfig2.debug = isDebug
+        AdConfig2.setDebug(isDebug)
         return this
     }
 
@@ -298,7 +301,7 @@ object NebulaeManager {
                 // table.
                 address = address?.replace("市", "", false)
                 address = address?.replace("省", "", false)
-                val city = CityRepository.instance.getCityByName(address)
+                val city = CityFactory.getCityByName(address)
                 // When no city matches, cityId becomes the string "null", not an empty value.
                 NebulaeApiService.apiConfig.cityId = city?.id.toString()
             }

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager
 import cn.briletia.core.manager.NebulaeManager
 
 import app.util2.Logger
-import app.lib.common.util.ext.LoadScheduler
+import cn.briletia.gumpert.common.file.check.SystemServices
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -54,7 +54,7 @@ object NetUtil {
      */
     val netWorkType: NetWorkType
         get() {
-            val connectMgr = LoadScheduler.getConnectivityManager(NebulaeManager.getMContext2())
+            val connectMgr = SystemServices.connectivityManager(NebulaeManager.getMContext2())
                 ?: return NetWorkType.NONE
 
             val networkInfo = connectMgr.activeNetworkInfo
@@ -121,7 +121,7 @@ object NetUtil {
 
     val operatorCode: String
         get() {
-            val teleMgr = LoadScheduler.getTelephonyManager(NebulaeManager.getMContext2())
+            val teleMgr = SystemServices.telephonyManager(NebulaeManager.getMContext2())
             // Empty string when the telephony manager cannot be obtained.
             return teleMgr?.simOperator ?: ""
         }
@@ -167,7 +167,7 @@ object NetUtil {
         if (ctx == null) {
             return false
         }
-        val manager = LoadScheduler.getConnectivityManager(ctx)
+        val manager = SystemServices.connectivityManager(ctx)
         val ns: android.net.NetworkInfo? = manager?.activeNetworkInfo
         return ns != null &&  ns.type == ConnectivityManager.TYPE_WIFI
     }
@@ -181,7 +181,7 @@ object NetUtil {
             return false
         }
 
-        val manager = LoadScheduler.getConnectivityManager(ctx) ?: return false
+        val manager = SystemServices.connectivityManager(ctx) ?: return false
 
         val allNetworks = manager.allNetworkInfo
         var c = 0
@@ -300,10 +300,18 @@ object NetUtil {
 
     fun isNetworkConnected(context: Context?): Boolean{
         if (context == null) return false
-        val manager = LoadScheduler.getConnectivityManager(context)
+        val manager = SystemServices.connectivityManager(context)
         val ns: android.net.NetworkInfo? = manager?.activeNetworkInfo
         return ns != null && ns.isConnected
     }
+
+    fun getNetwork(): String = operatorCode
+
+    fun getConnectionType(): NetWorkType = netWorkType
+
+    fun getIp(): String = localIPAddress
+
+    fun isWifiConnected(ctx: Context?): Boolean = isNetworkWifi(ctx)
 
     fun getHMSCore(context: Context) {
         getPackageInfo(context, "com.huawei.hwid")?.versionCode

@@ -1,0 +1,6 @@
+package ad.listener
+
+/**
+ * Listener set on AdConfig2 for every ad request of the app (AdConfig2.allAdListener).
+ */
+interface AdManagerListener : BaseListener
