@@ -48,18 +48,18 @@ public class MineAdListener(private val fragment: MineFragment) :
         super.onAdClicked(providerType)
     }
 
+    /**
+     * When the banner is closed its container is emptied and hidden, so no empty slot stays on
+     * screen.
+     */
     override fun onAdClose(providerType: String) {
         super.onAdClose(providerType)
-    }
-
-    /**
-     * On exposure the banner container is emptied and hidden, so no banner stays on screen once an
-     * ad has been shown.
-     */
-    override fun onAdExpose(providerType: String) {
-        super.onAdExpose(providerType)
         (fragment.findView(R.id.fl_banner) as FrameLayout).removeAllViews()
         (fragment.findView(R.id.fl_banner) as FrameLayout).hide()
+    }
+
+    override fun onAdExpose(providerType: String) {
+        super.onAdExpose(providerType)
     }
 
     override fun onAdLoaded(providerType: String) {

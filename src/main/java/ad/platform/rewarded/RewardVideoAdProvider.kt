@@ -19,10 +19,10 @@ class RewardVideoAdProvider(private val adId: String) : ActivityAdProvider {
             override fun onAdRewardVerify(providerType: String) = listener.onRewardVerify()
             override fun onAdVideoComplete(providerType: String) = listener.onVideoComplete()
             override fun onAdClose(providerType: String) = listener.onAdClosed()
-            override fun onAdFailedAll(failedMsg: String?) = listener.onVideoError()
+            override fun onAdFailedAll(providerType: String) = listener.onVideoError()
             // AdRewardHelper reports a load that can't be had (no id, not started, failed,
             // timed out) here, with its reason.
-            override fun onFinishInstall(providerType: String) = listener.onVideoError()
+            override fun onFinishInstall(msg: String?) = listener.onVideoError()
         })
     }
 }

@@ -3,7 +3,7 @@ package cn.raldelio.model.vehiclesmart.ui.splash
 import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.content.Intent
-import cn.briletia.ad.config.AdConfig
+import ad.registry.AdConfig2
 import app.ad.reward.SplashAdHelper
 import app.router.RouterManager
 import app.file.AppInfoUtil
@@ -99,7 +99,7 @@ class SplashActivity : BaseAppActivity() {
     }
 
     private fun showAd() {
-        AdConfig.SplashConfig.setSplashView(logo_container)
+        AdConfig2.SplashConfig.setSplashView(logo_container)
         fl_ad.show()
         SplashAdHelper.instance.loadSplash(
             this, fl_ad, SplashAdListener(
