@@ -186,6 +186,7 @@ class Backend(private val server: StubServer) {
         route("GET api/auto/my") { req -> minePage(req) }
         route("GET api/auto/user/medal") { req -> requireUser(req); emptyList<Any>() }
         route("GET pages/*") { req -> page(req.path.removePrefix("pages/")) }
+        OneKeyGateway.register(this)
     }
 
     // ---- login and session ----
@@ -314,7 +315,7 @@ class Backend(private val server: StubServer) {
     val oneKeyNumbers = ConcurrentHashMap<String, String>()
 
     private fun oneKeyLogin(token: String): Any {
-        val mobile = oneKeyNumbers.remove(token) ?: throw StubServer.Failure(400, 1744, "一键登录失败，请使用验证码登录")
+        val mobile = oneKeyNumbers.remove(OneKeyGateway.operatorToken(token)) ?: throw StubServer.Failure(400, 1744, "一键登录失败，请使用验证码登录")
         return issueToken(userFor(mobile))
     }
 

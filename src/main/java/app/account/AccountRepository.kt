@@ -18,6 +18,7 @@ import cn.raldelio.model.vehiclesmart.ui.account.login.LoginActivity
 import com.google.gson.JsonSyntaxException
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -102,10 +103,10 @@ object AccountRepository {
     }
 
     @Synchronized
-    fun onUserUnregister() {
+    fun onUserUnregister(): Job {
         // Logout runs only when unregistration succeeds, and on the main thread, so the logout
         // event is posted from there.
-        AppScope.launch(Dispatchers.IO){
+        return AppScope.launch(Dispatchers.IO){
             val result = app.account.repository.AccountRepository.requestUnregister()
             if(result is APIResult.Success){
                 withContext(Dispatchers.Main){

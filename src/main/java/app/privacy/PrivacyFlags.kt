@@ -5,6 +5,9 @@ package app.privacy
  */
 object PrivacyFlags {
 
+    /** The object itself, for callers that reach it as PrivacyFlags.instance. */
+    val instance: PrivacyFlags get() = this
+
     private var policyAccepted = false
     private var protocolAccepted = false
 

@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -14,7 +15,7 @@ import app.auth.SdkConfig2;
 import app.auth.report.StatsReporter;
 import app.auth.util.CryptoUtils;
 import app.auth.util.Logger;
-import app.auth.util.NetworkUtils;
+import app.auth.util.NetworkUtil;
 import app.auth.util.PrefsUtil;
 import app.auth.util.ResultUtil;
 import app.auth.util.ResultUtils;
@@ -39,6 +40,8 @@ public class FenroNiaManager {
      * Shared by all instances because it is static.
      */
     public static boolean initialized = false;
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static FenroNiaManager getInstance() {
         if (instance == null) {
@@ -191,9 +194,9 @@ public class FenroNiaManager {
     }
 
     /**
-     * 打开登录授权页面，检查网络与登录状态，并根据结果上报或回调结果。
+     * 打开登录授权页面，检查网络与登录状态，并根据结果上报或回调结果，然后按运营商提交登录。
      */
-    public void openLoginAuth() {
+    public void openLoginAuth(boolean isFinish) {
         // Without init there is no context for reading preferences, so it reports 1014 and
         // returns.
         if (this.context == null) {
@@ -214,7 +217,7 @@ public class FenroNiaManager {
         try {
             Logger.info("ProcessFenroNiaLogger", "openLoginAuthMethod start ");
             // Both no network and a login already in progress report 1031.
-            if (!NetworkUtils.isNetworkAvailable(context) || !SdkConfig2.canLogin.get()) {
+            if (!NetworkUtil.isNetworkAvailable(context) || !SdkConfig2.canLogin.get()) {
                 // The three time arguments here differ in order from the LoginTask calls; keep the
                 // receiver's expected order in mind when editing.
                 notifyResult(1031, OperatorManager.getInstance().getOperator(context),
@@ -226,6 +229,7 @@ public class FenroNiaManager {
             SdkConfig2.authStartTime = System.currentTimeMillis();
             StatsReporter.getInstance().reportLogin(3, null, loginAuthStartUptime, loginAuthStartTime);
             SdkConfig2.loginPending = false;
+            submitLogin(executor, isFinish, OperatorManager.getInstance().getOperator(context), loginAuthStartUptime, loginAuthStartTime);
 
         } catch (Exception e) {
             e.printStackTrace();

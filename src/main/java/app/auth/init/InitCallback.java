@@ -4,9 +4,9 @@ import android.os.SystemClock;
 
 import java.util.Map;
 
-import app.auth.sdk.SdkConfig2;
+import app.auth.SdkConfig2;
 import app.auth.sdk.callback.BaseCallback;
-import app.auth.sdk.core.StatsReporter;
+import app.auth.report.StatsReporter;
 import app.auth.util.Logger;
 import app.auth.util.PrefsUtil;
 import app.auth.util.ResultUtil;

@@ -44,6 +44,10 @@ public class NetworkUtil {
         return simState != 0 && simState != 1;
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return getNetworkType(context) != NETWORK_NONE;
+    }
+
     public static int getNetworkType(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         if (activeNetworkInfo != null) {

@@ -26,12 +26,13 @@ class CityViewModel : BaseViewModel() {
     fun refreshCityData() {
         uiStateData().postValue(UiState.IS_LOADING)
         AccountRepository.logout()
+        uiStateData().postValue(UiState.IGNORE)
     }
 
 
     fun refreshCityList() {
         uiStateData().postValue(UiState.IS_LOADING)
-        AccountRepository.refreshUserInfo()
+        AccountRepository.onUserUnregister().invokeOnCompletion { uiStateData().postValue(UiState.IGNORE) }
     }
 
 

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-import app.location.CityManager
-import app.util2.Logger
+import app.file.LogUtils
+import f.a.b.city.LocationCache
 
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
@@ -34,8 +34,8 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     private val mutableLoginResponse: MutableLiveData<APIResult<LoginResponse>> = MutableLiveData()
     val loginResponse: LiveData<APIResult<LoginResponse>> = mutableLoginResponse
 
-    private val mutableSmsResult: MutableLiveData<APIResult<Any>> = MutableLiveData()
-    val smsResult: LiveData<APIResult<Any>> = mutableSmsResult
+    private val mutableSmsResult: MutableLiveData<APIResult<*>> = MutableLiveData()
+    val smsResult: LiveData<APIResult<*>> = mutableSmsResult
 
     // State sent with the WeChat auth request, checked again when the callback arrives
     private var wxState: String = ""
@@ -50,7 +50,7 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
         // from inside the request.
         uiState.value = BaseViewModel.UiState.IS_LOADING
         launchRequest("loginByFenroNia") {
-            val result = AccountRepository.requestLoginByToken(fenroNiaToken = fenroNiaToken)
+            val result = AccountRepository.requestLogin(fenroNiaToken = fenroNiaToken)
             mutableLoginResponse.postValue(result)
             // Assigned directly rather than posted, so this relies on the request block running on
             // the main thread.
@@ -59,14 +59,14 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     }
 
     fun loginByWx(phoneNum: String = "", verifyCode: String = "") {
-        // Does nothing until a WeChat result has arrived; the code used is whatever the last
-        // published result holds.
-        wxLoginResult.value?.authCode?.let { code ->
+        // Does nothing until a WeChat result with a code has arrived; the code used is whatever the
+        // last published result holds.
+        wxLoginResult.value?.authCode?.takeIf { it.isNotEmpty() }?.let { code ->
             uiState.value = BaseViewModel.UiState.IS_LOADING
             launchRequest("loginByWx") {
                 // Falls back to city id 1 when no current city is known.
-                val cityId = CityManager.currentCity()?.id ?: 1
-                val result = AccountRepository.requestLoginByWxCode(cityId, code, phoneNum, verifyCode)
+                val cityId = LocationCache.getCurrentCity()?.id ?: 1
+                val result = AccountRepository.requestLogin(cityId, code, phoneNum, verifyCode)
                 mutableLoginResponse.postValue(result)
                 uiState.postValue(BaseViewModel.UiState.IGNORE)
             }
@@ -74,7 +74,9 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     }
 
     fun sendWxAuth(context: Context): Boolean {
-        // Registered on every call; onCleared removes this observer when the view model goes away.
+        // Registered once however often this is called; onCleared removes this observer when the
+        // view model goes away.
+        LiveEventBus.get(WeiXinLoginEvent::class.java).removeObserver(this)
         LiveEventBus.get(WeiXinLoginEvent::class.java).observeForever(this)
 
         val req = SendAuth.Req()
@@ -92,7 +94,7 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     fun loginByVerifyCode(phone: String, smsCaptcha: String) {
         launchRequest("loginByVerifyCode") {
             uiState.postValue(BaseViewModel.UiState.IS_LOADING)
-            val cityId = CityManager.currentCity()?.id ?: 1
+            val cityId = LocationCache.getCurrentCity()?.id ?: 1
             val result = AccountRepository.requestLogin(cityId, phone, smsCaptcha)
             mutableLoginResponse.postValue(result)
             uiState.postValue(BaseViewModel.UiState.IGNORE)
@@ -105,10 +107,15 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     fun getSmsCaptcha(mobile: String, type: Int = 12, captcha_id: String = "", captcha_code: String = "") {
         launchRequest("getSmsCaptcha") {
             val result = AccountRepository.getSmsCaptcha(mobile, type, captcha_id, captcha_code)
-            Logger.log(result)
+            LogUtils.debug("$result")
             mutableSmsResult.postValue(result)
         }
     }
+
+    /**
+     * Called once the screen has shown the WeChat result: logs in with its code, if it has one.
+     */
+    fun onWxLoginResult() = loginByWx()
 
     private fun onWxLoginResult(state: String, code: String, errcode: Int) {
         // An empty wxState means no auth request was sent from this instance, so any callback is

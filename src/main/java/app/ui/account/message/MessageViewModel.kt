@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.repository.AccountRepository
 import app.base.BaseApplication
-import app.file.check.appendItems
+import app.file.check.addItems as appendItems
 import app.file.check.putPreference
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
@@ -22,7 +22,7 @@ class MessageViewModel : BaseViewModel() {
     /**
      * 拉取更多消息列表
      */
-    fun getMessageList(page: Int) {
+    fun loadMessages(page: Int) {
         refreshStateData().postValue(RefreshState.loadingOf(page))
         asyncWithLock("getMessageList") {
             val result = AccountRepository.requestMessageList(page)

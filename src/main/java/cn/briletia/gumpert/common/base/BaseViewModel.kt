@@ -61,4 +61,7 @@ open class BaseViewModel : ViewModel() {
                 LogUtils.errorWithThrowable(label, e.message ?: "", e)
             }
         }
+
+    /** Runs a request block under the label, the same way as launchWithErrorHandler. */
+    protected fun launchRequest(label: String, block: suspend CoroutineScope.() -> Unit) = launchWithErrorHandler(label, block)
 }

@@ -20,7 +20,10 @@ import app.file.JsonUtils
 import cn.briletia.gumpert.common.utils.StringUtils
 import app.view.ext.glide.loadImage
 import app.file.check.show
-import ad.log.visible
+import f.a.b.b.h.toast.showToast as show
+import app.ui.span.LoginViewModel
+import app.ui.span.PrivacyPolicySpan
+import app.ui.span.UserAgreementSpan
 import cn.briletia.gumpert.umeng.WxLoginResult
 import cn.raldelio.model.vehiclesmart.R
 import app.account.AccountRepository
@@ -29,7 +32,8 @@ import cn.raldelio.model.vehiclesmart.model.beans.FenroNiaToken
 import app.privacy.PrivacyFlags
 import cn.raldelio.model.vehiclesmart.ui.BaseAppActivity
 import cn.raldelio.model.vehiclesmart.widget.TimeCountTextView
-import g.e.a.a_2
+import onekeylogin.OneKeyLoginClient
+import onekeylogin.OneKeyUiConfig
 import java.util.UUID
 
 class LoginActivity() : BaseAppActivity() {
@@ -62,7 +66,7 @@ class LoginActivity() : BaseAppActivity() {
         // The one-key entry is shown only after both privacy flags are accepted, the same gate
         // checkShowFenroNiaLogin uses, so the SDK is never touched before consent.
         if (PrivacyFlags.isBothAccepted()) {
-            findViewById<TextView>(R.id.tv_one_key_login).visible()
+            findViewById<TextView>(R.id.tv_one_key_login).show()
             findViewById<TextView>(R.id.tv_one_key_login).setOnClickListener(this::onOneKeyLoginClick)
         }
 
@@ -78,10 +82,11 @@ class LoginActivity() : BaseAppActivity() {
         // 如果已处于登录状态，则直接退出
         if (AccountRepository.isLoggedIn()) {
             finish()
+        } else {
+            // The one-key screen is configured and requested before super.onCreate, so it can
+            // appear without waiting for the layout.
+            checkShowFenroNiaLogin()
         }
-        // The one-key screen is configured and requested before super.onCreate, so it can appear
-        // without waiting for the layout.
-        checkShowFenroNiaLogin()
         super.onCreate(savedInstanceState)
     }
 
@@ -112,7 +117,7 @@ class LoginActivity() : BaseAppActivity() {
             // Once the server has asked for an image captcha, every later SMS request must carry
             // the image token and the typed code.
             if (mNeedImageCaptcha) {
-                mLoginViewModel.getSmsCaptcha(phoneNumber, randomStr = mRandomStr, imgCaptcha = imageCaptchaNum)
+                mLoginViewModel.getSmsCaptcha(phoneNumber, captcha_id = mRandomStr, captcha_code = imageCaptchaNum)
             } else {
                 mLoginViewModel.getSmsCaptcha(phoneNumber)
             }
@@ -191,33 +196,33 @@ class LoginActivity() : BaseAppActivity() {
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun checkShowFenroNiaLogin() {
         if (PrivacyFlags.isBothAccepted()) {
-            val fenroNiaUiConfig = g.e.a.f.d_2.a_2()
+            val fenroNiaUiConfig = OneKeyUiConfig.Builder()
             fenroNiaUiConfig
-                .d(getDrawable(R.mipmap.ic_launcher))
+                .setLogoImage(getDrawable(R.mipmap.ic_launcher))
                 // 背景图片
-                .a(getDrawable(R.drawable.shape_splash_background))
+                .setAuthBgImage(getDrawable(R.drawable.shape_splash_background))
                 // 导航来关闭按钮 图片资源
-                .e(getDrawable(R.drawable.btn_back_gray))
-                .r(15).n(20)
-                .p(10).q(5)
-                .z(Color.parseColor("#ffffff"))
-                .x(170).W(230).A(true).l(140)
-                .a(50).a(45).d(250).e(Color.parseColor("#ffffff"))
+                .setNavReturnImage(getDrawable(R.drawable.btn_back_gray))
+                .setNavReturnImgWidth(15).setNavReturnImgHeight(20)
+                .setNavReturnImgOffsetX(10).setNavReturnImgOffsetY(5)
+                .setNumberColor(Color.parseColor("#ffffff"))
+                .setNumFieldOffsetY(170).setLogBtnOffsetY(230).setSloganHidden(true).setNumFieldWidth(140)
+                .setLogBtnHeight(50).setLogBtnHeight(45).setLogBtnWidth(250).setLogBtnTextColor(Color.parseColor("#ffffff"))
                 // 登录按钮
-                .c(getDrawable(R.drawable.btn_app_neutral_dark_background))
-                .w(false)
-                .e("您需要阅读《用户服务协议》和《隐私政策》后勾选同意")
+                .setLogBtnImage(getDrawable(R.drawable.btn_app_neutral_dark_background))
+                .setPrivacyState(false)
+                .setPrivacyUncheckedHint("您需要阅读《用户服务协议》和《隐私政策》后勾选同意")
                 // 协议
-                .b("用户服务协议", AppUrls.getDisclaimerUrl())
-                .d("隐私政策", AppUrls.getPermissionAgreementUrl())
+                .setAppPrivacyOne("用户服务协议", AppUrls.getDisclaimerUrl())
+                .setAppPrivacyTwo("隐私政策", AppUrls.getPermissionAgreementUrl())
                 // 颜色
-                .a(Color.parseColor("#ffffff"), Color.parseColor("#16dbdb"))
+                .setPrivacyColor(Color.parseColor("#ffffff"), Color.parseColor("#16dbdb"))
                 // checkbox
-                .b(getDrawable(R.drawable.ic_agreement_checked))
-                .g(getDrawable(R.drawable.ic_agreement_uncheck))
+                .setCheckedImage(getDrawable(R.drawable.ic_agreement_checked))
+                .setUncheckedImage(getDrawable(R.drawable.ic_agreement_uncheck))
             // The UI config must be set before the one-key page is requested in the next call.
-            a_2.b().a(fenroNiaUiConfig.a())
-            a_2.b().a(
+            OneKeyLoginClient.getInstance().setAuthThemeConfig(fenroNiaUiConfig.build())
+            OneKeyLoginClient.getInstance().openLoginAuth(
                 false,
                 { _, _ -> },
                 { code, result ->
@@ -233,7 +238,7 @@ class LoginActivity() : BaseAppActivity() {
      */
     private fun getImageCaptcha() {
         // The random token keys the captcha image on the server; the same value is resent as
-        // randomStr with the typed image captcha, so the image and mRandomStr must stay in step on
+        // captcha_id with the typed image captcha, so the image and mRandomStr must stay in step on
         // every refresh.
         mRandomStr = UUID.randomUUID().toString()
         // Dashes are stripped, leaving 32 hex characters; for example
@@ -313,7 +318,7 @@ class LoginActivity() : BaseAppActivity() {
         }
     }
 
-    private fun handleSendCaptchaResult(result: APIResult) {
+    private fun handleSendCaptchaResult(result: APIResult<*>) {
         when (result) {
             is APIResult.Error -> {
                 when (result.exception.status) {
@@ -336,7 +341,7 @@ class LoginActivity() : BaseAppActivity() {
                     }
                 }
                 // Every error path re-enables the SMS button by stopping the countdown.
-                findViewById<TimeCountTextView>(R.id.btn_sms_captcha).cancelCount()
+                findViewById<TimeCountTextView>(R.id.btn_sms_captcha).reset()
             }
             else -> {
                 this.show("短信验证码发送成功")
@@ -365,7 +370,7 @@ class LoginActivity() : BaseAppActivity() {
     /**
      * 处理登录请求返回的结果
      */
-    private fun handleLoginResult(apiResult: APIResult) {
+    private fun handleLoginResult(apiResult: APIResult<*>) {
         when (apiResult) {
             is APIResult.Success -> {
                 this.show("登录成功")
@@ -435,7 +440,7 @@ class LoginActivity() : BaseAppActivity() {
 
     private fun handleFenroNiaResult(code: Int, result: String?) {
         // The one-key page is closed first, so it never stays open after success or failure.
-        a_2.b().a()
+        OneKeyLoginClient.getInstance().finishAuthActivity()
         // Only code 1000 carries a token in result; every other code falls back to SMS login.
         if (code == 1000) {
             val fenroNiaToken = JsonUtils.fromJson(result, FenroNiaToken::class.java)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.router.RouterManager
+import app.ui.account.message.MessageViewModel
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.model.beans.Message

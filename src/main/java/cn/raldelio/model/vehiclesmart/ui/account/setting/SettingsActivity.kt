@@ -9,11 +9,12 @@ import app.router.RouterManager
 import app.file.check.hide
 import app.file.check.show
 import f.a.b.b.h.toast.showToast
-import cn.base.core.location.CityManager
+import f.a.b.city.LocationCache
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.raldelio.model.vehiclesmart.R
 import app.account.AccountRepository
 import app.config.AppUrls
+import app.ui.city.CityViewModel as SettingsViewModel
 import cn.raldelio.model.vehiclesmart.event.UserLogoutEvent
 import cn.raldelio.model.vehiclesmart.ui.BaseAppActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -53,7 +54,7 @@ class SettingsActivity : BaseAppActivity() {
         }
         //修改城市
         findViewById<LinearLayout>(R.id.city_container).setOnClickListener {
-            CityManager.openCityPicker(this)
+            LocationCache.showCityPicker(this)
         }
         //服务协议
         findViewById<LinearLayout>(R.id.service_container).setOnClickListener {
@@ -87,7 +88,7 @@ class SettingsActivity : BaseAppActivity() {
             findViewById<TextView>(R.id.tv_logout).show()
             findViewById<LinearLayout>(R.id.user_unregister_container).show()
         }
-        mSettingsViewModel.bindCity(this)
+        mSettingsViewModel.onBind(this)
         mSettingsViewModel.cityName.observe(this) {
             LogUtils.e(" ----", it)
             findViewById<TextView>(R.id.tv_current_city).text = it
