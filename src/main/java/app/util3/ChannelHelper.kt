@@ -19,7 +19,7 @@ object ChannelHelper {
     private var channel: String? = null
 
 
-    private fun readChannelFromApk(): String {
+    private fun readChannelFromApk(): String? {
         var start = System.currentTimeMillis()
         val channel = WalleChannelReader.getChannel(BaseApplication.contextDelegate)
         val end = System.currentTimeMillis()

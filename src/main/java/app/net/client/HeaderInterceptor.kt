@@ -1,5 +1,6 @@
 package app.net.client
 
+import android.net.Uri
 import android.os.Build
 import app.account.AccountRepository
 import app.base.BaseApplication
@@ -64,10 +65,11 @@ class HeaderInterceptor : Interceptor {
             )
             .addHeader(ApiHeaders.CITY_ID, LocationCache.getCurrentCity()?.id?.toString() ?: "1")
             .addHeader(
-                ApiHeaders.APP_NAME, AppInfoUtil.getAppName(
+                // Header values must be ASCII: the name goes out URL-encoded
+                ApiHeaders.APP_NAME, Uri.encode(AppInfoUtil.getAppName(
                     BaseApplication.contextDelegate
                         .contextDelegate()
-                )
+                ))
             )
             .addHeader(
                 ApiHeaders.APP_VERSION, AppInfoUtil.getVersionName(
