@@ -45,6 +45,7 @@ class StubServer(val port: Int = 8787, dataFile: File = File("stubs/server/data.
 
     val backend = Backend(this)
     val ads = AdServer(this).apply { register() }
+    val obvitro = ObviTroServer(this).apply { register() }
 
     init {
         backend.register()

@@ -12,7 +12,7 @@ class AdWebViewClient(private val container: ViewGroup) : WebViewClient() {
      * WebView from loading the URL.
      */
     override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
-        NebulaeManager.webViewJumpLogic.invoke(container.context, url)
+        NebulaeManager.getWebViewJumpLogic().invoke(container.context, url)
         onAdJump(container)
         return true
     }

@@ -18,24 +18,24 @@ class AppDownloadListener(ad: NebulaeAd) : DownloadApkUtil.DownloadCallBack {
     //安装开始
     override fun onNotifyClicked() {
         Logger.debugTagged("appdownload", "onInstallStart")
-        NebulaeAdHelper.invokeStartInstall(ad)
+        NebulaeAdHelper.reportStartInstall(ad)
     }
 
     //下载完成
     override fun onDownloaded() {
         Logger.debugTagged("appdownload", "onDownLoadFinish")
-        NebulaeAdHelper.invokeFinishDownload(ad)
+        NebulaeAdHelper.reportFinishDownload(ad)
     }
 
     //安装完成
     override fun onInstalled() {
         Logger.debugTagged("appdownload", "onInstallFinish")
-        NebulaeAdHelper.invokeFinishInstall(ad)
+        NebulaeAdHelper.reportFinishInstall(ad)
     }
 
     //下载开始
     override fun onStart() {
         Logger.debugTagged("appdownload", "onDownLoadStart")
-        NebulaeAdHelper.invokeStartDownload(ad)
+        NebulaeAdHelper.reportStartDownload(ad)
     }
 }

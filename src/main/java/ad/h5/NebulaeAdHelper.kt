@@ -1,7 +1,7 @@
 package ad.h5
 
 import ad.listener.BaseListener
-import ad.sdk.core.nebulae.config.UserAgentHelper
+import ad.net.NebulaeApiService
 import app.webview.WebViewCachePool
 import app.util2.CodecUtils
 import app.util2.DeviceInfoUtil
@@ -44,8 +44,8 @@ object NebulaeAdHelper {
     const val VIDEO_REPLAY = 10
 
     /**
-     * Computed once when the object is first initialised, so it depends on UserAgentHelper being
-     * usable at that moment; later changes to the agent are not picked up.
+     * Computed once when the object is first initialised, so it depends on the WebView user agent
+     * being set at that moment; later changes to the agent are not picked up.
      */
     @JvmField
     val USER_AGENT: String = getEncodedUserAgent()
@@ -71,7 +71,7 @@ object NebulaeAdHelper {
      * setting the flag, otherwise the flag is set before sending, so each event is reported at
      * most once per ad instance even if every request fails.
      */
-    private fun reportFinishInstall(ad: NebulaeAd?) {
+    internal fun reportFinishInstall(ad: NebulaeAd?) {
         if (ad == null || ad.getFinish_install_urls().isEmpty()) {
             return
         }
@@ -85,7 +85,7 @@ object NebulaeAdHelper {
         sendTrackingRequests(ad.getFinish_install_urls())
     }
 
-    private fun reportStartInstall(ad: NebulaeAd?) {
+    internal fun reportStartInstall(ad: NebulaeAd?) {
         if (ad == null || ad.getStart_install_urls().isEmpty()) {
             return
         }
@@ -97,7 +97,7 @@ object NebulaeAdHelper {
         sendTrackingRequests(ad.getStart_install_urls())
     }
 
-    private fun reportFinishDownload(ad: NebulaeAd?) {
+    internal fun reportFinishDownload(ad: NebulaeAd?) {
         if (ad == null || ad.getFinish_download_urls().isEmpty()) {
             return
         }
@@ -109,7 +109,7 @@ object NebulaeAdHelper {
         sendTrackingRequests(ad.getFinish_download_urls())
     }
 
-    private fun reportStartDownload(ad: NebulaeAd?) {
+    internal fun reportStartDownload(ad: NebulaeAd?) {
         if (ad == null || ad.getStart_download_urls().isEmpty()) {
             return
         }
@@ -347,7 +347,7 @@ object NebulaeAdHelper {
         }
         // Checks the manager's context rather than the one passed in; the Wi-Fi check later uses
         // the passed context.
-        if (!NetUtil.isNetworkConnected(NebulaeManager.getContext())) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.context)) {
             Logger.info("没有网络")
             return
         }
@@ -552,7 +552,7 @@ object NebulaeAdHelper {
     }
 
     private fun getEncodedUserAgent(): String {
-        val userAgent = UserAgentHelper.getUserAgent()
+        val userAgent = NebulaeApiService.userAgent
         val sb = StringBuilder()
         for (i in 0 until userAgent.length) {
             val c = userAgent[i]
@@ -566,12 +566,12 @@ object NebulaeAdHelper {
         return sb.toString()
     }
 
-    fun createAdView(container: ViewGroup, nebulaeAd: NebulaeAd, listener: BaseListener): View {
+    fun showH5Ad(container: ViewGroup, nebulaeAd: NebulaeAd, listener: BaseListener): View {
         //上下文环境
         val context: Context = container.context
         // The WebView is taken from a shared pool, and it must be added to the container before
         // AdViewBinder.bind, which receives the container and can then look it up by R.id.webView.
-        val webView: WebView = WebViewCachePool.getInstance(context).initWebViewAndUse()
+        val webView: WebView = WebViewCachePool.getInstance(context).webView
         webView.id = R.id.webView
         container.addView(webView)
 

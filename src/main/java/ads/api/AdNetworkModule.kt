@@ -3,6 +3,7 @@ package ads.api
 import app.base.BaseApplication
 import app.net.NetworkModule
 import cn.briletia.gumpert.advertisment.ObviTroManager
+import cn.briletia.gumpert.advertisment.R
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -29,7 +30,7 @@ internal object AdNetworkModule : NetworkModule() {
      */
     private val apiServiceLazy = lazy {
         val baseUrl = if (ObviTroManager.isInTestEnv()) {
-            AdsApiConstants.testBaseUrl
+            BaseApplication.CONTEXT.getString(R.string.obvitro_test_host)
         } else {
             AdsApiConstants.baseUrl
         }
@@ -42,7 +43,7 @@ internal object AdNetworkModule : NetworkModule() {
      * The interceptor is added as an application interceptor, so it runs once per call before the
      * cookie jar adds its headers.
      */
-    override fun configure(builder: OkHttpClient.Builder) {
+    override fun configureClient(builder: OkHttpClient.Builder) {
         builder
             .cookieJar(cookieJar)
             .addInterceptor(AdRequestInterceptor())

@@ -135,10 +135,10 @@ class AdRequestInterceptor : Interceptor {
                 "density",
                 ScreenUtils.getDensity(BaseApplication.contextDelegate()).toString()
             )
-            .addEncoded("network", NetUtil.getNetwork())
+            .addEncoded("network", NetUtil.getOperatorCode())
             .addEncoded(
                 AdsApiConstants.connectionTypeKey,
-                NetUtil.getConnectionType().value
+                NetUtil.getNetWorkType().value
             )
             .addEncoded(
                 AdsApiConstants.appstoreVersionKey,
@@ -224,10 +224,10 @@ class AdRequestInterceptor : Interceptor {
                 "density",
                 ScreenUtils.getDensity(BaseApplication.contextDelegate()).toString()
             )
-            .addEncoded("network", NetUtil.getNetwork())
+            .addEncoded("network", NetUtil.getOperatorCode())
             .addEncoded(
                 AdsApiConstants.connectionTypeKey,
-                NetUtil.getConnectionType().value
+                NetUtil.getNetWorkType().value
             )
             .addEncoded(
                 AdsApiConstants.appstoreVersionKey,

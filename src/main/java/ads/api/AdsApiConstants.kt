@@ -6,8 +6,7 @@ package ads.api
  * well.
  */
 object AdsApiConstants {
-    // Base URLs
-    const val testBaseUrl = "https://api-test.adserver.example/app/ads/"
+    // Base URL (the test one is the string obvitro_test_host)
     const val baseUrl = "https://api.adserver.example/app/ads/"
     /**
      * Sent as the "version" field in every ad request body.

@@ -5,7 +5,7 @@ import android.view.View
 import ad.h5.NebulaeAdHelper
 import cn.briletia.core.nebulae.model.bean.NebulaeAd
 import cn.briletia.core.view.video.AdControlView
-import cn.briletia.core.view.video.StandardVideoController
+import xyz.doikki.videocontroller.StandardVideoController
 import cn.briletia.core.view.video.player.VideoView
 import kotlin.jvm.internal.Ref
 

@@ -8,7 +8,7 @@ import cn.briletia.core.nebulae.model.bean.NebulaeAd
 /**
  * Nebulae feed ads: the server's bids for the position, each as a NebulaeNativeAd.
  */
-abstract class NativeExpressProvider : RewardVideoProvider() {
+abstract class NativeExpressProvider : SplashAd() {
 
     override fun getNativeExpressAdList(
         activity: Activity,

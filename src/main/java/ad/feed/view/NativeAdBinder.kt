@@ -42,7 +42,7 @@ class NativeAdBinder : AdProviderBase() {
                     // A nonzero value marks a video ad, whose player is paused when the ad is
                     // closed.
                     if(advertising.is_video_ad() != 0){ //视频广告，关闭时暂停
-                        adView.findViewById<VideoView>(R.id.player).pause()
+                        adView.findViewById<VideoView<*>>(R.id.player).pause()
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.ad.dialog
 import ad.h5.AdViewBinder
 import ad.h5.NebulaeAdHelper
 import ad.listener.InterListener
-import app.util2.log.setVisible
+import ad.log.visible
 import ad.registry.AdConfig2
 import android.app.Dialog
 import android.content.Context
@@ -75,19 +75,17 @@ class HalfAdDialog(context: Context,
             findViewById<FrameLayout>(R.id.webview_container).visibility = View.VISIBLE
             findViewById<AdjustableImageView>(R.id.image).visibility = View.GONE
 
-            NebulaeAdHelper.bindH5Ad(findViewById<FrameLayout>(R.id.webview_container), this.ad!!, listener)
+            NebulaeAdHelper.showH5Ad(findViewById<FrameLayout>(R.id.webview_container), this.ad!!, listener)
         } else {
-            AdConfig2.getImageLoader()!!.loadImage(context, findViewById(R.id.image), ad!!.imageUrl,
-                    ScreenUtils.getScreenWidth(NebulaeManager.mContext2) - 150)
+            AdConfig2.imageLoader!!.loadImage(context, findViewById(R.id.image), ad!!.imageUrl,
+                    ScreenUtils.getScreenWidth(NebulaeManager.getMContext2()) - 150)
 
-            AdViewBinder.bindAdView(mView,
-                                    this.ad,
-                    listener)
+            AdViewBinder.bind(mView, this.ad!!, listener)
         }
 
         // The close button and ad tip are shown only after an ad is bound.
-        setVisible(findViewById<ImageView>(R.id.close))
-        setVisible(findViewById<TextView>(R.id.tv_ad_tip))
+        findViewById<ImageView>(R.id.close).visible()
+        findViewById<TextView>(R.id.tv_ad_tip).visible()
     }
 
     override fun onClick(view: View) {

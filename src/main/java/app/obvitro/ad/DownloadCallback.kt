@@ -2,35 +2,33 @@ package app.obvitro.ad
 
 import app.file.LogUtils
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAd
-import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
+import cn.briletia.core.nebulae.util.download.DownloadApkUtil
 
 /**
- * Links each download and install step of satelAd to a report call and a debug log.
+ * Links each download and install step of satelAd to its report and a debug log.
  */
 class DownloadCallback(val satelAd: ObviTroAd) : DownloadApkUtil.DownloadCallBack {
 
-    override fun onInstall() {
+    override fun onInstalled() {
         LogUtils.debugWithSource("appdownload", "onInstallFinish")
-        ObviTroAdHelper.reportDeeplink(satelAd)
+        ObviTroAdHelper.reportFinishInstall(satelAd)
     }
 
-    override fun onNotificationClick() {
+    override fun onNotifyClicked() {
         LogUtils.debugWithSource("appdownload", "onInstallStart")
-        // A notification click is logged as install start and reported as a finished download.
+        ObviTroAdHelper.reportStartInstall(satelAd)
+
+    }
+
+    override fun onDownloaded() {
+        LogUtils.debugWithSource("appdownload", "onDownLoadFinish")
         ObviTroAdHelper.reportFinishDownload(satelAd)
 
     }
 
-    override fun onDownloadComplete() {
-        LogUtils.debugWithSource("appdownload", "onDownLoadFinish")
-        ObviTroAdHelper.reportAdClick(satelAd)
-
-    }
-
-    override fun onDownloadStart() {
+    override fun onStart() {
         LogUtils.debugWithSource("appdownload", "onDownLoadStart")
-        // Download start is the point reported as the ad show.
-        ObviTroAdHelper.reportAdShow(satelAd)
+        ObviTroAdHelper.reportStartDownload(satelAd)
     }
 
 

@@ -1,14 +1,20 @@
 package app.obvitro.ad
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Point
+import android.net.Uri
+import android.view.View
+import ad.log.onVisibilityChange
 import ads.api.AdApiService
 import app.file.LogUtils
+import cn.briletia.core.nebulae.util.download.DownloadApkUtil
 import cn.briletia.gumpert.advertisment.ObviTroManager
+import cn.briletia.gumpert.advertisment.R
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAd
-import cn.briletia.gumpert.advertisment.util.download.DownloadApkUtil
 import cn.briletia.gumpert.common.utils.NetUtil
 import cn.briletia.gumpert.common.utils.StringUtils
 import okhttp3.OkHttpClient
@@ -33,11 +39,44 @@ object ObviTroAdHelper {
      * Computed once when the object is first used, so a user agent that changes later is not
      * picked up.
      */
-    private val USER_AGENT: String = sanitize(AdApiService.baseUserAgent)
+    internal val USER_AGENT: String = sanitize(AdApiService.userAgent)
 
     private val HTTP_CLIENT: OkHttpClient = OkHttpClient.Builder()
             .addInterceptor(RequestInterceptor())
             .build()
+
+    /** Called once ObviTroManager has set the user agent, so USER_AGENT is computed from it. */
+    fun init(context: Context) = LogUtils.debug(LOG_TAG, "init UA: $USER_AGENT")
+
+    /**
+     * Keeps the ad on its view and reports its show once the view is on screen.
+     */
+    fun bindAd(view: View, ad: ObviTroAd) {
+        view.setTag(R.id.obvitro_ad, ad)
+        view.onVisibilityChange { v, visible ->
+            if (visible) reportAdShow(v.getTag(R.id.obvitro_ad) as? ObviTroAd)
+        }
+    }
+
+    /**
+     * Reports the click of the ad bound to the view, then opens it: an APK link is downloaded, a
+     * web link goes to the app's jump logic as an ObviTro page, any other link is opened as a
+     * deeplink and reported.
+     */
+    fun reportClick(view: View) {
+        val ad = view.getTag(R.id.obvitro_ad) as? ObviTroAd ?: return
+        reportAdClick(ad)
+        when {
+            ad.url.endsWith(".apk") -> startDownload(view.context, ad.url, ad)
+            ad.url.startsWith("http") -> ObviTroManager.getWebViewJumpLogic().invoke(ad.url, true)
+            else -> try {
+                view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                reportDeeplink(ad)
+            } catch (e: ActivityNotFoundException) {
+                reportDeeplinkFailed(ad, 1)
+            }
+        }
+    }
 
     /**
      * 点击创意素材后上报。
@@ -201,7 +240,7 @@ object ObviTroAdHelper {
 
         // On mobile data the download waits for the user to confirm in a dialog. On Wi-Fi it
         // starts at once.
-        if(!NetUtil.isWifi(context)){
+        if(!NetUtil.isNetworkWifi(context)){
             showDownloadConfirmDialog(context, downLoadUrl, adInfo)
         }else{
             downloadApk(downLoadUrl, adInfo)
@@ -227,24 +266,24 @@ object ObviTroAdHelper {
         downloadApk(url, adInfo)
     }
 
-    private fun reportFinishDownload(ad: ObviTroAd?) {
+    internal fun reportFinishDownload(ad: ObviTroAd?) {
         if (ad == null || ad.finish_download_urls.isEmpty()) return
         reportUrls(ad.finish_download_urls)
 
     }
 
 
-    private fun reportFinishInstall(ad: ObviTroAd?) {
+    internal fun reportFinishInstall(ad: ObviTroAd?) {
         if (ad == null || ad.finish_install_urls.isEmpty()) return
         reportUrls(ad.finish_install_urls)
     }
 
-    private fun reportStartInstall(ad: ObviTroAd?) {
+    internal fun reportStartInstall(ad: ObviTroAd?) {
         if (ad == null || ad.start_install_urls.isEmpty()) return
         reportUrls(ad.start_install_urls)
     }
 
-    private fun reportStartDownload(ad: ObviTroAd?) {
+    internal fun reportStartDownload(ad: ObviTroAd?) {
         if (ad == null || ad.start_download_urls.isEmpty()) return
         reportUrls(ad.start_download_urls)
     }
@@ -319,7 +358,7 @@ object ObviTroAdHelper {
             // The timestamp is in milliseconds, for example 1700000000000, and matching is
             // case-sensitive, so "__ts__" is left alone.
             impressionurl = impressionurl.replace("__TS__", (System.currentTimeMillis()).toString() + "", false)
-                    .replace("__IP__", NetUtil.ipAddress, false)
+                    .replace("__IP__", NetUtil.getLocalIPAddress(), false)
         } catch (e: Exception) {
             // On any failure the template is returned unchanged and still sent.
             LogUtils.debug("replace url error,", e.toString())

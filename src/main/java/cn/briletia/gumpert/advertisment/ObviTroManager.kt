@@ -7,9 +7,9 @@ import cn.briletia.gumpert.common.utils.StringUtils
 
 import ads.api.AdApiService
 
-import app.notification.NotificationHelper
+import app.util.NotificationHelper
 
-import adsdk.core.module.base.helper.SatelLinkAdHelper
+import app.obvitro.ad.ObviTroAdHelper as SatelLinkAdHelper
 
 import kotlin.properties.Delegates
 
@@ -65,10 +65,10 @@ object ObviTroManager {
     ) {
         mContext = context
         mTestMode = isTest
-        AdApiService.mediaId = mediaID
+        AdApiService.appId = mediaID
         AdApiService.appKey = appKey
         AdApiService.appSecret = appSecret
-        AdApiService.webViewUA = webViewUA
+        AdApiService.userAgent = webViewUA
         NotificationHelper.createDefaultChannel(context)
         // A blank mediaID still stores every other setting but leaves isInitialized false.
         if (StringUtils.isNotBlank(mediaID)) {

@@ -1,5 +1,6 @@
 package cn.briletia.core.base.view
 
+import ad.feed.view.NativeAdBinder
 import app.ad.core.base.render.BaseAdRender
 import app.ad.express.ExpressAdRenderer
 import app.ad.nativeexpress.NativeExpressRenderer
@@ -14,6 +15,7 @@ class AdViewFactory {
         AdProviderType.CSJ.value -> ExpressAdRenderer()
         AdProviderType.GDT.value -> NativeExpressRenderer()
         AdProviderType.KS.value -> FeedAdRenderer()
+        AdProviderType.Nebula.value -> NativeAdBinder()
         else -> BaseAdRender()
     }
 }

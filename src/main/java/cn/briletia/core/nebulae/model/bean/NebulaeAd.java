@@ -332,11 +332,11 @@ public class NebulaeAd {
         this.is_replay_urls = is_replay_urls;
     }
 
-    public boolean getIs_replay() {
+    public boolean is_replay() {
         return is_replay;
     }
 
-    public void setIs_replay(boolean is_replay) {
+    public void set_replay(boolean is_replay) {
         this.is_replay = is_replay;
     }
 

@@ -50,7 +50,7 @@ object DownloadApkUtil {
         val clickIntent = Intent(NebulaeManager.context, DownloadApkBroadcastReceiver::class.java)
         clickIntent.action = "notification_clicked"
         clickIntent.putExtra(DownloadApkBroadcastReceiver.EXTRA_DOWNLOAD_APK, 1999)
-        val clickPendingIntent = PendingIntent.getBroadcast(NebulaeManager.context, 0, clickIntent, 0)
+        val clickPendingIntent = PendingIntent.getBroadcast(NebulaeManager.context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE)
         mNotifyViews!!.setTextViewText(R.id.tv_custom_notify_finish, "下载完成，请点击进行安装")
         mNotifyViews!!.setViewVisibility(R.id.pb_custom_notify, View.GONE)
         mNotifyViews!!.setViewVisibility(R.id.tv_custom_notify_finish, View.VISIBLE)
@@ -101,14 +101,14 @@ object DownloadApkUtil {
         }
         val filePath = NebulaeManager.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + System.currentTimeMillis() + ".apk"
         mLastFilePath = filePath
-        Logger.logDebugTagged("download", filePath)
+        Logger.debugTagged("download", filePath)
 
         mJob = AppCoroutineScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) { sendNotify() }
             val file = File(mLastFilePath)
             file.createNewFile()
             try {
-                val response = DownloadApiService.getInstance().downloadFile(url).execute()
+                val response = DownloadApiService.getService().downloadFile(url).execute()
                 val body = response.body()
                 if (!response.isSuccessful || body == null) return@launch
 
