@@ -14,7 +14,7 @@ import cn.raldelio.model.vehiclesmart.model.beans.MinePageConfig
 import app.account.repository.HomeRepository
 import app.account.repository.MineRepository
 import app.base.BaseApplication
-import app.file.check.toast
+import f.a.b.b.h.toast.showToast
 import app.obvitro.repository.ObviTroRepository
 
 import kotlinx.coroutines.launch
@@ -42,8 +42,7 @@ class MineViewModel : BaseViewModel() {
                     // Even on error the refresh state is set to REFRESH_SUCCESS, which ends the
                     // refresh spinner; the failure is reported through uiState and the toast.
                     refreshState.postValue(RefreshState.REFRESH_SUCCESS)
-                    toast(
-                        BaseApplication.contextDelegate(),
+                    BaseApplication.contextDelegate().showToast(
                         if (result.exception.msg.isNotEmpty()) result.exception.msg else "请求失败"
                     )
                 }
@@ -61,6 +60,7 @@ class MineViewModel : BaseViewModel() {
                     // uses.
                     callback.invoke(result.data)
                 }
+                is APIResult.Error -> {}
             }
         }
     }

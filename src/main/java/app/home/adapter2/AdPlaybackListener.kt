@@ -1,18 +1,19 @@
 package app.home.adapter2
 
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAd
-import cn.raldelio.model.vehiclesmart.widget.ad.AdControlView
+import cn.briletia.core.view.video.AdControlView
 
 import app.obvitro.ad.ObviTroAdHelper
 import app.obvitro.ad.AdPlayerUtils
+import app.file.check.hide
 
 import xyz.doikki.videoplayer.player.VideoView
 
 class AdPlaybackListener(
     private val controlView: AdControlView,
-    private val videoView: VideoView<*>,
+    private val videoView: VideoView,
     private val obviTroAd: ObviTroAd
-) : AdControlView.AdControlListener {
+) : AdControlView.ControlListener {
 
     override fun onSkipClicked() {
         controlView.hide()
@@ -23,5 +24,5 @@ class AdPlaybackListener(
         }
     }
 
-    override fun onProgress(progress: Int) {}
+    override fun onStateChanged(playState: Int) {}
 }

@@ -11,7 +11,7 @@ import cn.briletia.gumpert.advertisment.view.FeedAdViewFactory
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.model.beans.AdAndArticle
 import cn.raldelio.model.vehiclesmart.model.beans.Article
-import cn.raldelio.model.vehiclesmart.widget.ad.AdControlView
+import cn.briletia.core.view.video.AdControlView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -32,7 +32,7 @@ import xyz.doikki.videoplayer.player.VideoView
 class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_view_home_showcase) {
 
     companion object {
-        fun onAdProgress(obviTroAd: ObviTroAd, player: VideoView<*>, duration: Int, position: Int) {
+        fun onAdProgress(obviTroAd: ObviTroAd, player: VideoView, duration: Int, position: Int) {
             if (position == 0) {
                 if (obviTroAd.is_replay() && player.currentPlayState != VideoView.STATE_PLAYBACK_COMPLETED) {
                     ObviTroAdHelper.reportVideoProgress(obviTroAd, 10)
@@ -69,16 +69,16 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
     private val attachedHolders = arrayListOf<BaseViewHolder>()
 
     init {
-        a { _, _, index ->
-            val item: ObviTroDataWrapper<AdAndArticle> = (j()[index]) as ObviTroDataWrapper<AdAndArticle>
-            if (item.getType() == DataType.DATA && item.getData() != null) {
-                RouterManager.route(i(), (item.getData() as Article).getOut_url())
+        setOnItemClickListener { _, _, index ->
+            val item: ObviTroDataWrapper<AdAndArticle> = (data[index]) as ObviTroDataWrapper<AdAndArticle>
+            if (item.type == DataType.DATA && item.data != null) {
+                RouterManager.route(context, (item.data as Article).getOut_url())
             }
         }
     }
 
-    override fun e(list: MutableList<Any>?) {
-        super.e(list)
+    override fun setNewInstance(list: MutableList<Any>?) {
+        super.setNewInstance(list)
         dataVersion += 1
     }
 
@@ -88,9 +88,9 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
 
     fun pauseVisibleVideos() {
         for (holder in attachedHolders) {
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            val position = holder.layoutPosition - v()
-            if ((j()[position] as ObviTroDataWrapper<*>).getObviTroAd() != null) {
+            val player = holder.getView<VideoView>(R.id.player)
+            val position = holder.layoutPosition - headerLayoutCount
+            if ((data[position] as ObviTroDataWrapper<*>).obviTroAd != null) {
                 player.pause()
             }
         }
@@ -98,11 +98,11 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
 
     fun resumeVisibleVideos() {
         for (holder in attachedHolders) {
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            val position = holder.layoutPosition - v()
-            if ((j()[position] as ObviTroDataWrapper<*>).getObviTroAd() != null) {
+            val player = holder.getView<VideoView>(R.id.player)
+            val position = holder.layoutPosition - headerLayoutCount
+            if ((data[position] as ObviTroDataWrapper<*>).obviTroAd != null) {
                 if (player.currentPlayState != VideoView.STATE_PAUSED) {
-                    player.u()
+                    player.resume()
                 }
             }
         }
@@ -110,14 +110,14 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        if (holder.itemView != u()) {
+        if (holder.itemView != headerLayout) {
             attachedHolders.add(holder)
 
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            val position = holder.layoutPosition - v()
-            if ((j()[position] as ObviTroDataWrapper<*>).getObviTroAd() != null) {
+            val player = holder.getView<VideoView>(R.id.player)
+            val position = holder.layoutPosition - headerLayoutCount
+            if ((data[position] as ObviTroDataWrapper<*>).obviTroAd != null) {
                 val obviTroAd =
-                    (j()[position] as ObviTroDataWrapper<*>).getObviTroAd()
+                    (data[position] as ObviTroDataWrapper<*>).obviTroAd
                 if (obviTroAd != null) {
                     if (obviTroAd.getAd_style() == 7) {
                         val currentPlayState = player.currentPlayState
@@ -128,7 +128,7 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
                                 }
                             }
                             VideoView.STATE_PREPARED -> player.start()
-                            VideoView.STATE_PAUSED -> player.u()
+                            VideoView.STATE_PAUSED -> player.resume()
                         }
                     }
                 }
@@ -137,15 +137,15 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
     }
 
     private fun playAd(
-        player: VideoView<*>,
+        player: VideoView,
         ad: ObviTroAd
     ) {
         if (player.currentPlayState != VideoView.STATE_PLAYBACK_COMPLETED) {
 
-            val controlView = AdControlView(i())
+            val controlView = AdControlView(context)
             val controller =
-                StandardVideoController(i())
-            controlView.setTipState(View.GONE)
+                StandardVideoController(context)
+            controlView.setDetailState(View.GONE)
             controlView.setSkipState(View.GONE)
             controlView.setListener(AdPlaybackListener(controlView, player, ad))
             controlView.setProgressListener { duration, position ->
@@ -157,7 +157,7 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
                 )
             }
             controlView.setVolumeListener { volumeOn -> onAdVolumeChanged(ad, volumeOn) }
-            player.a(PlayStateSyncListener(controller, player))
+            player.addOnStateChangeListener(PlayStateSyncListener(controller, player))
             controller.addControlComponent(controlView)
             controller.addDefaultControlComponent("标题", false)
             player.setUrl(ad.getVideo_url())
@@ -168,20 +168,20 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if (holder.itemView != u()) {
+        if (holder.itemView != headerLayout) {
             attachedHolders.remove(holder)
 
-            val player = holder.getView<VideoView<*>>(R.id.player)
-            val position = holder.layoutPosition - v()
-            if ((j()[position] as ObviTroDataWrapper<*>).getObviTroAd() != null) {
+            val player = holder.getView<VideoView>(R.id.player)
+            val position = holder.layoutPosition - headerLayoutCount
+            if ((data[position] as ObviTroDataWrapper<*>).obviTroAd != null) {
                 val obviTroAd =
-                    (j()[position] as ObviTroDataWrapper<*>).getObviTroAd()
+                    (data[position] as ObviTroDataWrapper<*>).obviTroAd
                 if (obviTroAd != null) {
                     if (obviTroAd.getAd_style() == 7) {
                         if (player.currentPlayState == VideoView.STATE_PLAYING) {
                             player.pause()
                         } else if (player.currentPlayState == VideoView.STATE_ERROR) {
-                            player.t()
+                            player.release()
                         }
                     }
                 }
@@ -195,18 +195,18 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
         )
     }
 
-    override fun a(newData: Collection<Any>) {
-        super.a(newData)
+    override fun addData(newData: Collection<Any>) {
+        super.addData(newData)
         dataVersion += 1
     }
 
     fun bindItem(holder: BaseViewHolder, bean: ObviTroDataWrapper<AdAndArticle>) {
-        if (bean.getType() == DataType.DATA) {
+        if (bean.type == DataType.DATA) {
             holder.setVisible(R.id.cons_item, true)
             holder.setGone(R.id.ad_container, true)
             holder.setVisible(R.id.cons_center, true)
             holder.setGone(R.id.player, true)
-            val article = bean.getData() as Article
+            val article = bean.data as Article
             val showWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F)
             if (article.getImages().size == 1) {
                 holder.getView<View>(R.id.ll_3_pic).hide()
@@ -236,8 +236,8 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
             holder.setText(R.id.tv_marker, article.getPrimary_theme().getTheme())
             holder.setText(R.id.tv_number, " 浏览" + article.display_count)
             holder.setText(R.id.tv_time, article.create_time)
-        } else if (bean.getType() == DataType.OBVITRO) {
-            val obviTroAd = bean.getObviTroAd() as ObviTroAd
+        } else if (bean.type == DataType.OBVITRO) {
+            val obviTroAd = bean.obviTroAd as ObviTroAd
             if (obviTroAd.getAd_style() == 7) {
                 holder.setVisible(R.id.cons_item, true)
                 holder.setGone(R.id.ad_container, true)

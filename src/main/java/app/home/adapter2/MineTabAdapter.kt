@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class MineTabAdapter() : BaseQuickAdapter<Tabs, BaseViewHolder>(R.layout.item_view_mine_tab) {
 
     init {
-        a { _, _, index ->
-            val item: Tabs = (j()[index])
-            MartinRouter.getIntentByUrl(i(), item.getTarget())
+        setOnItemClickListener { _, _, index ->
+            val item: Tabs = (data[index])
+            MartinRouter.getIntentByUrl(context, item.getTarget())
         }
     }
 

@@ -139,10 +139,7 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
         mutableWxLoginResult.value = WxLoginResult(acceptedCode, msg)
     }
 
-    /**
-     * A null event is ignored and leaves the previous result in place.
-     */
-    override fun onChanged(event: WeiXinLoginEvent?) {
-        event?.let { onWxLoginResult(it.state, it.code, it.errcode) }
+    override fun onChanged(event: WeiXinLoginEvent) {
+        onWxLoginResult(event.state, event.code, event.errcode)
     }
 }

@@ -11,7 +11,7 @@ import ad.log.DensityUtils
 import cn.briletia.gumpert.advertisment.model.bean.ObvitroDataAdapter
 import cn.briletia.gumpert.common.base.BaseViewModel
 import app.file.ScreenUtils
-import app.view.ext.glide.loadScaledToWidth
+import app.view.ext.glide.loadImage
 import app.file.check.hide
 import app.file.check.show
 import cn.raldelio.model.vehiclesmart.R
@@ -26,8 +26,11 @@ import cn.raldelio.model.vehiclesmart.model.beans.MinePageConfig
 import cn.raldelio.model.vehiclesmart.ui.BaseAppFragment
 import cn.raldelio.model.vehiclesmart.ui.account.message.MessageActivity
 import cn.raldelio.model.vehiclesmart.ui.account.setting.SettingsActivity
+import app.mine.MineAdListener
+import app.mine.MineViewModel
+import app.mine.FeedPositionComparator
 import cn.raldelio.model.vehiclesmart.ui.mine.adapter.MineServiceAdapter
-import cn.raldelio.model.vehiclesmart.ui.mine.adapter.NewsAdapter
+import app.home.adapter2.HomeShowcaseAdapter
 import cn.raldelio.model.vehiclesmart.utils.MartinRouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.blankj.utilcode.util.LogUtils
@@ -40,7 +43,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
     private val mAdAndDataAdapter = ObvitroDataAdapter<AdAndArticle>()
     private val mMyServiceAdapter = MineServiceAdapter(this)
     private val mNewsAdapter by lazy {
-        NewsAdapter()
+        HomeShowcaseAdapter()
     }
 
     private fun initEventListener() {
@@ -79,7 +82,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
      * 加载新闻列表数据
      */
     private fun loadData() {
-        mMineViewModel.loadNewsByPage(308, mNewsAdapter.page)
+        mMineViewModel.getNewsByPage(308, mNewsAdapter.dataVersion)
     }
 
     /**
@@ -93,7 +96,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
             val avatar = iv_avatar
             // The non-null assertion relies on isLoggedIn() being true only when user info is
             // stored. Otherwise this throws.
-            loadScaledToWidth(avatar, userInfo!!.head_img, R.mipmap.ic_launcher)
+            avatar.loadImage(userInfo!!.head_img, R.mipmap.ic_launcher, R.mipmap.ic_launcher)
             tv_name.text = userInfo!!.nickname
         } else {
             tv_name.text = getString(R.string.str_mine_no_login_hint)
@@ -168,15 +171,15 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
             val wrappedList = mAdAndDataAdapter.wrapAll(it.articles)
             // Page 1 replaces the whole list, as after a pull-to-refresh. Any other page appends
             // to the end.
-            if (mNewsAdapter.page == 1) {
-                mNewsAdapter.setNewData(wrappedList)
+            if (mNewsAdapter.dataVersion == 1) {
+                mNewsAdapter.setNewData(wrappedList.toMutableList<Any>())
             } else {
                 mNewsAdapter.addData(wrappedList)
             }
             // Both page 1 and page 2 request ad page 1. Any later page n requests page n-1.
             mMineViewModel.loadFeedAd(
                 "YOUR_FEED_AD_ID",
-                if (mNewsAdapter.page != 1) mNewsAdapter.page - 1 else 1
+                if (mNewsAdapter.dataVersion != 1) mNewsAdapter.dataVersion - 1 else 1
             ) { obviTroAdGroup ->
                 if (obviTroAdGroup.size > 1) {
                     // Ads are sorted before insertion because each insert shifts the items after
@@ -189,7 +192,7 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
                     // footers and the articles just added, so the ad positions land inside the new
                     // page.
                     val newsAdapterInsideCount =
-                        mNewsAdapter.itemCount - mNewsAdapter.footerCount - it.articles.size
+                        mNewsAdapter.itemCount - mNewsAdapter.footerLayoutCount - it.articles.size
                     // Each ad's feed_position is taken relative to the start of this batch and
                     // shifted back by its rank. For example, with 10 items already before the
                     // batch and ads at positions 3 and 5, they are inserted at 10+3-1=12 and
@@ -225,10 +228,11 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
         }
 
         // The event listeners are registered only once the fragment first reaches the resumed
-        // state, so bus events posted before that are not handled by this block.
+        // state, so bus events posted before that are not handled by this block. The first
+        // refresh then loads the page config and the first news page.
         lifecycleScope.launchWhenResumed {
             initEventListener()
-            refresh_layout.finishRefresh()
+            refresh_layout.autoRefresh()
         }
     }
 
