@@ -27,7 +27,8 @@ class ApiClientTest {
     @After
     fun logout() = Session.logout()
 
-    private fun <T> success(result: APIResult<T>): T = (result as APIResult.Success).data
+    private fun <T> success(result: APIResult<T>): T =
+        (result as? APIResult.Success)?.data ?: throw AssertionError("expected success: $result ${stub.server.requests}")
 
     private fun status(result: APIResult<*>): Int = (result as APIResult.Error).exception.status
 

@@ -85,7 +85,7 @@ class HeaderInterceptor : Interceptor {
             )
             .addHeader(
                 ApiHeaders.APP_PACKAGE,
-                AppInfoUtil.getAppName(BaseApplication.contextDelegate.contextDelegate())
+                AppInfoUtil.getPackageName(BaseApplication.contextDelegate.contextDelegate())
             )
             .addHeader(
                 ApiHeaders.MAC,
