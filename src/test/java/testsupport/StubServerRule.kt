@@ -19,12 +19,15 @@ class StubServerRule : ExternalResource() {
     }
 }
 
-/** Runs the main looper until the condition holds, as the app's callbacks come back from other threads. */
+/**
+ * Runs the main looper, its clock moving on as a phone's would, until the condition holds; the
+ * app's callbacks come back from other threads meanwhile.
+ */
 fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs)
     while (!condition()) {
         if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what")
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
     }
 }

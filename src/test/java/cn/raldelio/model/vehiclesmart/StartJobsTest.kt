@@ -62,7 +62,7 @@ class StartJobsTest {
 
     private fun waitForActivity(what: Class<*>): Intent {
         var intent: Intent? = null
-        waitFor("${what.simpleName} started") { nextActivity()?.also { intent = it }?.component?.className == what.name }
+        waitFor("${what.simpleName} started after ${stub.server.requests}") { nextActivity()?.also { intent = it }?.component?.className == what.name }
         return intent!!
     }
 
