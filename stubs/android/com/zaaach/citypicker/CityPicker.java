@@ -28,7 +28,7 @@ public class CityPicker {
     public static final String TAG = "CityPicker";
 
     /** The cities the picker offers: name, province, pinyin, city code. */
-    static final String[][] CITIES = {
+    public static final String[][] CITIES = {
             {"北京", "北京", "beijing", "101010100"}, {"上海", "上海", "shanghai", "101020100"},
             {"天津", "天津", "tianjin", "101030100"}, {"重庆", "重庆", "chongqing", "101040100"},
             {"广州", "广东", "guangzhou", "101280101"}, {"深圳", "广东", "shenzhen", "101280601"},
