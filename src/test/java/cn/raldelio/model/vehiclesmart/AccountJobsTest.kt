@@ -27,6 +27,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import onekeylogin.OneKeyLoginClient
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -182,6 +183,8 @@ class AccountJobsTest {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number(mobile)
         AppInitializer.instance.setAgreementSigned(app)
         waitFor("one-key sdk ready") { PrivacyFlags.isBothAccepted() }
+        // an earlier test's login screen may have left its one-key page open in this process
+        OneKeyLoginClient.getInstance().finishAuthActivity()
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.tv_one_key_login).visibility)
