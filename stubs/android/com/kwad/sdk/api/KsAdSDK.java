@@ -10,11 +10,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.AdPlaceholder;
 
 public class KsAdSDK {
     public static boolean failInit = false;
@@ -49,22 +48,6 @@ public class KsAdSDK {
 
     /** The plain ad: a solid view marked "AD" with a close button ("关闭", or the given word). */
     static FrameLayout placeholder(Context context, String closeText, View.OnClickListener onClick, View.OnClickListener onClose) {
-        FrameLayout root = new FrameLayout(context);
-        root.setBackgroundColor(Color.rgb(0xE8, 0x5A, 0x1B));
-        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.setMinimumHeight(150);
-        TextView mark = new TextView(context);
-        mark.setText("AD");
-        mark.setTextColor(Color.WHITE);
-        mark.setTextSize(24);
-        root.addView(mark, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(context);
-        close.setText(closeText == null ? "关闭" : closeText);
-        close.setTextColor(Color.WHITE);
-        close.setPadding(20, 10, 20, 10);
-        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        root.setOnClickListener(onClick);
-        close.setOnClickListener(onClose);
-        return root;
+        return AdPlaceholder.create(context, Color.rgb(0xE8, 0x5A, 0x1B), closeText, onClick, onClose);
     }
 }

@@ -9,11 +9,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.AdPlaceholder;
 
 public class GDTAdSdk {
     public static boolean failInit = false;
@@ -64,22 +63,6 @@ public class GDTAdSdk {
 
     /** The plain ad: a solid view marked "AD" with a close button ("关闭", or the given word). */
     public static FrameLayout placeholder(Context context, String closeText, View.OnClickListener onClick, View.OnClickListener onClose) {
-        FrameLayout root = new FrameLayout(context);
-        root.setBackgroundColor(Color.rgb(0x1E, 0x6F, 0xD9));
-        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.setMinimumHeight(150);
-        TextView mark = new TextView(context);
-        mark.setText("AD");
-        mark.setTextColor(Color.WHITE);
-        mark.setTextSize(24);
-        root.addView(mark, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(context);
-        close.setText(closeText == null ? "关闭" : closeText);
-        close.setTextColor(Color.WHITE);
-        close.setPadding(20, 10, 20, 10);
-        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        root.setOnClickListener(onClick);
-        close.setOnClickListener(onClose);
-        return root;
+        return AdPlaceholder.create(context, Color.rgb(0x1E, 0x6F, 0xD9), closeText, onClick, onClose);
     }
 }
