@@ -408,9 +408,8 @@ class Backend(private val server: StubServer) {
     }
 
     private fun search(keyword: String): Any {
-        val target = data["search_keywords"].asJsonObject.entrySet().firstOrNull { keyword.contains(it.key) }?.value?.asString
-            ?: "${server.base}/pages/search?key_word=${java.net.URLEncoder.encode(keyword, "UTF-8")}"
-        return mapOf("key_word" to keyword, "target" to target)
+        return data["search_keywords"].asJsonObject.entrySet().firstOrNull { keyword.contains(it.key) }?.value
+            ?: throw StubServer.Failure(400, 1745, "没有找到相关内容")
     }
 
     /** The app's web pages: a title and a line of text each. */

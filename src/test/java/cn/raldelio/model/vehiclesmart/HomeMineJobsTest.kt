@@ -38,7 +38,9 @@ class HomeMineJobsTest {
     @After
     fun logout() = AccountRepository.logout()
 
+    /** The main screen, as the app opens it: after consent, with the tab config in. */
     private fun mainWithTabs(): MainActivity {
+        AppInitializer.instance.setAgreementSigned(app)
         AppConfigManager.refreshTabInfo()
         waitFor("config") { AppConfigManager.getTabInfos().size == 3 }
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -83,7 +85,6 @@ class HomeMineJobsTest {
 
     @Test
     fun j7_mineShowsServicesBannerAndNewsWithFeedAdsAndTheLoginGate() {
-        AppInitializer.instance.setAgreementSigned(app)
         val mine = tab(mainWithTabs(), 2)
         waitFor("services") { list(mine, R.id.rv_mine_service).adapter!!.itemCount == 3 }
         val news = list(mine, R.id.rv_mine_news)

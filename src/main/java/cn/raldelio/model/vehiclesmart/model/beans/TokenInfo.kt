@@ -5,12 +5,11 @@ import java.io.Serializable
 /** The popup a clipboard token calls for. */
 data class TokenInfo(
     var title: String = "",
-    var content: String = "",
-    var image_url: String = "",
-    var target: String = ""
+    var content: String = ""
 ) : Serializable
 
+/** The popup a clipboard text found by the keyword search calls for. */
 data class KeyWordSearchResult(
-    var key_word: String = "",
-    var target: String = ""
+    var title: String = "",
+    var content: String = ""
 ) : Serializable

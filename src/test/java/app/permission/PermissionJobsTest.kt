@@ -1,0 +1,67 @@
+package app.permission
+
+import android.Manifest.permission.CAMERA
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/** J25's runtime permissions: the request's outcome reaches the callback the caller named. */
+@RunWith(RobolectricTestRunner::class)
+class PermissionJobsTest {
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val answers = mutableListOf<String>()
+
+    @Before
+    fun cameraNotGrantedYet() = shadowOf(ApplicationProvider.getApplicationContext<Application>()).denyPermissions(CAMERA)
+
+    private fun requestCamera() = activity.requestPermissionsWithCallbacks(arrayOf(CAMERA)) {
+        onGranted { answers += "granted" }
+        onDenied { answers += "denied $it" }
+        onPermanentlyDenied { answers += "permanently denied $it" }
+    }
+
+    /** The system's dialog answers the last request; [rationale] is whether it would ask again. */
+    private fun answer(result: Int, rationale: Boolean) {
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(CAMERA, rationale)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(CAMERA), request.requestedPermissions.toList())
+        // delivered as the system does, which also ends the activity's pending request
+        val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result))
+        ReflectionHelpers.callInstanceMethod<Unit>(activity, "dispatchRequestPermissionsResult",
+            ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode), ClassParameter.from(Intent::class.java, data))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun j25_aGrantedPermissionAnswersOnGranted() {
+        requestCamera()
+        answer(PERMISSION_GRANTED, rationale = false)
+        assertEquals(listOf("granted"), answers)
+    }
+
+    @Test
+    fun aDeniedPermissionIsAskedAgainWithItsRationaleThenPermanentlyDenied() {
+        requestCamera()
+        answer(PERMISSION_DENIED, rationale = true)
+        assertEquals(listOf("denied [$CAMERA]"), answers)
+
+        // asked again: the default rationale handler requests it at once
+        requestCamera()
+        answer(PERMISSION_DENIED, rationale = false)
+        assertEquals(listOf("denied [$CAMERA]", "permanently denied [$CAMERA]"), answers)
+    }
+}
