@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.account.AppConfigManager
 import app.startup.AppInitializer
 import cn.raldelio.model.vehiclesmart.ui.main.MainActivity
+import cn.raldelio.model.vehiclesmart.ui.web.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testsupport.StubServerRule
 import testsupport.waitFor
@@ -39,10 +41,11 @@ class MainPagePopupsTest {
 
     private fun MainActivity.popup(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
-    private fun MainActivity.waitAndClose(tag: String): View {
-        waitFor("$tag popup") { popup(tag)?.view != null }
+    /** Waits for the popup, then clicks the view that closes it. */
+    private fun MainActivity.waitAndClose(tag: String, clicked: Int = R.id.close): View {
+        waitFor("$tag popup") { popup(tag)?.view?.findViewById<View>(clicked) != null }
         val view = popup(tag)!!.requireView()
-        view.findViewById<View>(R.id.close).performClick()
+        view.findViewById<View>(clicked).performClick()
         waitFor("$tag popup closed") { popup(tag) == null }
         return view
     }
@@ -59,8 +62,11 @@ class MainPagePopupsTest {
     fun j25_eventAdsOnOpeningThenTheCopiedTokensPopupOnReturning() {
         val controller = mainPage()
         val main = controller.get()
-        main.waitAndClose("event")
-        assertTrue(stub.server.requests.any { it.contains("app/ads/YOUR_EVENT_AD_ID") })
+        // the event ad, clicked: reported, and its page opened
+        main.waitAndClose("event", R.id.banner_image)
+        assertTrue(stub.server.obvitro.served.contains("YOUR_EVENT_AD_ID 1"))
+        waitFor("click reported") { stub.server.obvitro.hits.any { it.event == "click" && it.params["ad"] == "obvitro_event1" } }
+        assertEquals(WebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         controller.returnWithClipboard("CAR2026")
         waitFor("token asked") { stub.server.requests.any { it.contains("clipboard/token?city_id=1&token=CAR2026") } }

@@ -10,6 +10,7 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.kefu.KefuLauncher
+import app.push.UmengInitializer
 import app.startup.AppInitializer
 import app.util2.MiniProgramLauncher
 import cn.briletia.gumpert.umeng.OfflinePushActivity
@@ -31,8 +32,9 @@ class PushAndToolsJobsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun j18_aClickedPushOpensItsTargetThroughTheSplash() {
+    fun j18_aRegisteredPushWhenClickedOpensItsTargetThroughTheSplash() {
         AppInitializer.instance.setAgreementSigned(app)
+        waitFor("push registered") { UmengInitializer.getPushToken(app).isNotEmpty() }
         val url = "vehiclesmart://Message"
         val push = Intent(app, OfflinePushActivity::class.java).putExtra("body", """{"extra":{"push_target_url":"$url"}}""")
         Robolectric.buildActivity(OfflinePushActivity::class.java, push).setup()
