@@ -178,7 +178,7 @@ object AdInterHelper : BaseAdHelper() {
         // With no usable provider the helper fails at once instead of starting launches that could
         // never report back.
         if (providerConfigs.isEmpty()) {
-            clearProviders()
+            cancelTimeout()
             failAd(adId)
             listener?.onFinishInstall("没有分配任何广告")
             return
@@ -189,7 +189,7 @@ object AdInterHelper : BaseAdHelper() {
         // Every configured provider is launched, not only the selected one; iteration follows the
         // config order kept by the LinkedHashMap.
         for ((sdk, provider) in providerConfigs.entries) {
-            launchAd(sdk) {
+            launch(sdk) {
                 loadProviderAd(
                     activity,
                     interAdIds[sdk] ?: "",
@@ -211,10 +211,10 @@ object AdInterHelper : BaseAdHelper() {
         sdk: String,
         listener: InterListener?
     ) {
-        // delegate is replaced on each call, so after the loop it refers to the listener of the
+        // currentListener is replaced on each call, so after the loop it refers to the listener of the
         // last launched provider.
-        delegate = ProviderStateListener(listener, sdk, provider, weightMap)
-        provider.loadInterstitialAd(activity, sdk, "ad_inter", realId, (delegate as InterListener))
+        currentListener = ProviderStateListener(listener, sdk, provider, weightMap)
+        provider.loadInterstitialAd(activity, sdk, "ad_inter", realId, (currentListener as InterListener))
     }
 
     fun showAd(activity: Activity) {

@@ -78,7 +78,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
     override fun ConfigTimeOut() {
         super.ConfigTimeOut()
 
-        reportRequestFail(mAdId)
+        failAd(mAdId)
         // A failed or timed-out request leaves an empty group flagged true, so mConfigsGroup is
         // initialized even when no config arrived.
         mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
@@ -94,19 +94,19 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
 
     private fun getDataForProvider(listener: NativeExpressListener? = null) {
         if (mProviderConfigsGroup.isEmpty()) {
-            stopLoading()
-            reportRequestFail(mAdId)
+            cancelTimeout()
+            failAd(mAdId)
             listener?.onFinishInstall("没有分配任何广告")
             return
         }
         val adProviderType = ProviderSelector.merge(mAlias, mRatioMap)
         // An empty string stands for no selection when merge returns null.
         firstAdProviderType = adProviderType ?: ""
-        startLoading()
+        prepareLoad()
         // Every configured provider is launched at once; ratioMap goes to each listener so results
         // can be weighed against the weights, not just taken in arrival order.
         mProviderConfigsGroup.forEach { (key, value) ->
-            launchProvider(key) {
+            launch(key) {
                 // The !! holds because mNativeExpressId gets an entry for every sdk that also
                 // enters mProviderConfigsGroup during config parsing.
                 getExpressListForMap(mRatioMap, key, mNativeExpressId[key]!!, value, listener)
@@ -124,12 +124,12 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         val number = mNumber[adProviderType] ?: 0
         // A configured number of zero or less, or none at all, falls back to one ad.
         val adCount = if (number > 0) number else defaultAdCount
-        // The listener is replaced on each call, so when several providers load, getListener()
-        // returns whichever was set last before loadFeedAd reads it.
-        setListener(ForwardingAdListener(listener, this, ratioMap, adProviderType))
+        // The listener is replaced on each call, so when several providers load, currentListener
+        // is whichever was set last before loadFeedAd reads it.
+        currentListener = ForwardingAdListener(listener, this, ratioMap, adProviderType)
         // Throws if the Activity has been collected; the WeakReference keeps this helper from
         // holding the screen alive.
-        adProvider.loadFeedAd(mActivity.get()!!, adProviderType, mAlias, adProviderId, adCount, getListener() as NativeExpressListener)
+        adProvider.loadFeedAd(mActivity.get()!!, adProviderType, mAlias, adProviderId, adCount, currentListener as NativeExpressListener)
     }
 
     fun getExpressList(listener: NativeExpressListener? = null) {
@@ -154,12 +154,12 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         mNumber = LinkedHashMap()
         mRatioMap = LinkedHashMap()
         mAdList = arrayListOf()
-        startTimeout()
+        resetState()
         NebulaeRepository.instance.fetchConfig(mAdId) { configsGroup ->
             cancelTimeout()
             // A config that arrives after the timeout has already fired is dropped, since
             // ConfigTimeOut has already reported failure and notified the listener.
-            if (isTimeOut()) return@fetchConfig
+            if (isTimedOut()) return@fetchConfig
             // 接口请求成功。
             if (configsGroup is ConfigsGroup) {
                 this.mConfigsGroup = AConfigsGroup(configsGroup, false)
@@ -176,7 +176,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
                 }
                 getDataForProvider(listener)
             } else {
-                reportRequestFail(mAdId)
+                failAd(mAdId)
                 this.mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
                 listener?.onFinishInstall("请求失败")
             }
@@ -202,10 +202,10 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         mNumber = LinkedHashMap()
         mRatioMap = LinkedHashMap()
         mAdList = arrayListOf()
-        startTimeout()
+        resetState()
         NebulaeRepository.instance.fetchConfig(this.mAdId) { configsGroup ->
             cancelTimeout()
-            if (isTimeOut()) return@fetchConfig
+            if (isTimedOut()) return@fetchConfig
             // 接口请求成功。
             if (configsGroup is ConfigsGroup) {
                 this.mConfigsGroup = AConfigsGroup(configsGroup, false)
@@ -220,7 +220,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
                 }
                 getDataForProvider(listener)
             } else {
-                reportRequestFail(this.mAdId)
+                failAd(this.mAdId)
                 this.mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
                 listener?.onFinishInstall("请求失败")
             }

@@ -60,13 +60,13 @@ object AdRewardHelper : BaseAdHelper() {
             loadedProviders = LinkedHashMap()
             mRewardAdId = LinkedHashMap()
             val mRatioMap = LinkedHashMap<String, Int>()
-            clearState()
+            resetState()
             NebulaeRepository
                 .fetchConfig(adId) { configsGroupBean: Any ->
-                    cancelTimer()
+                    cancelTimeout()
                     // The config may arrive after the timer fired; onTimeout has already reported
                     // failure, so the late result is dropped to avoid a second onFinishInstall.
-                    if (isTimeout()) return@fetchConfig
+                    if (isTimedOut()) return@fetchConfig
                     if (configsGroupBean is ConfigsGroup) {
                         configsGroup = AConfigsGroup(
                             configsGroupBean as ConfigsGroup,
@@ -84,7 +84,7 @@ object AdRewardHelper : BaseAdHelper() {
                         }
                         realLoad(activity, mRatioMap, listener)
                     } else {
-                        onAdFailedAll(adId)
+                        failAd(adId)
                         // An empty group flagged true records that this request failed.
                         configsGroup = AConfigsGroup(ConfigsGroup(), true)
                         listener?.onFinishInstall("请求失败")
@@ -111,13 +111,13 @@ object AdRewardHelper : BaseAdHelper() {
                 mProviderConfigsGroup = LinkedHashMap()
                 loadedProviders = LinkedHashMap()
                 mRewardAdId = LinkedHashMap()
-                clearState()
+                resetState()
                 val mRatioMap = LinkedHashMap<String, Int>()
                 NebulaeRepository
                     .fetchConfig(this.adId) { configsGroupBean: Any ->
-                        cancelTimer()
+                        cancelTimeout()
                         // Same late-result guard as in loadReward.
-                        if (isTimeout()) return@fetchConfig
+                        if (isTimedOut()) return@fetchConfig
                         if (configsGroupBean is ConfigsGroup) {
                             configsGroup = AConfigsGroup(
                                 configsGroupBean as ConfigsGroup,
@@ -133,7 +133,7 @@ object AdRewardHelper : BaseAdHelper() {
                             }
                             realLoad(activity, mRatioMap, listener)
                         } else {
-                            onAdFailedAll(this.adId)
+                            failAd(this.adId)
                             configsGroup = AConfigsGroup(ConfigsGroup(), true)
                             listener?.onFinishInstall("请求失败")
                         }
@@ -152,9 +152,9 @@ object AdRewardHelper : BaseAdHelper() {
         prepareLoad()
         // Empty when the config had no entries or none of its SDKs had a registered provider.
         if (mProviderConfigsGroup.isEmpty()) {
-            clearProviders()
+            cancelTimeout()
             // 没有任何广告
-            onAdFailedAll(adId)
+            failAd(adId)
             listener?.onFinishInstall("没有分配任何广告")
             return
         }
@@ -163,7 +163,7 @@ object AdRewardHelper : BaseAdHelper() {
         selectedSdk = ProviderSelector.MergeHelper.merge(adTypeKey, ratioMap) ?: ""
         // Every registered provider is loaded, not only the one in selectedSdk.
         for ((k, v) in mProviderConfigsGroup) {
-            realLoad(k) {
+            launch(k) {
                 loadProvider(activity, ratioMap, v, k, listener)
             }
         }
@@ -174,15 +174,13 @@ object AdRewardHelper : BaseAdHelper() {
         provider: AdProvider, sdk: String,
         rewardListener: RewardListener?
     ) {
-        addListener(
-            ProviderStateListener2(
-                rewardListener, sdk, provider, providerWeightMap
-            )
+        currentListener = ProviderStateListener2(
+            rewardListener, sdk, provider, providerWeightMap
         )
         // A missing position becomes the string "null", because toString() is called on the
         // nullable lookup.
         val position = mRewardAdId.get(sdk).toString()
-        provider.showInterstitialAd(context, sdk, position, adTypeKey, currentListener() as RewardListener )
+        provider.showInterstitialAd(context, sdk, position, adTypeKey, currentListener as RewardListener )
     }
 
     /**
@@ -191,7 +189,7 @@ object AdRewardHelper : BaseAdHelper() {
      */
     override fun onTimeout() {
         super.onTimeout()
-        onAdFailedAll(adId)
+        failAd(adId)
         configsGroup = AConfigsGroup(ConfigsGroup(), true)
         rewardListener?.onFinishInstall("请求超时")
     }

@@ -73,7 +73,7 @@ object AdRewardProHelper : BaseAdHelper() {
                 }
 
                 else -> {
-                    stopScheduling(adId)
+                    failAd(adId)
                     // Assigns an empty default group on failure, so later reads of the lateinit
                     // configsGroup do not throw.
                     configsGroup = AConfigsGroup(ConfigsGroup(), isDefault = true)
@@ -89,7 +89,7 @@ object AdRewardProHelper : BaseAdHelper() {
      */
     override fun onTimeout() {
         super.onTimeout()
-        stopScheduling(adId)
+        failAd(adId)
         this.configsGroup = AConfigsGroup(ConfigsGroup(), isDefault = true)
         rewardListener?.onFinishInstall("请求超时")
     }
@@ -128,7 +128,7 @@ object AdRewardProHelper : BaseAdHelper() {
                 }
 
                 else -> {
-                    stopScheduling(this.adId)
+                    failAd(this.adId)
                     configsGroup = AConfigsGroup(ConfigsGroup(), isDefault = true)
                     listener?.onFinishInstall("请求失败")
                 }
@@ -145,8 +145,8 @@ object AdRewardProHelper : BaseAdHelper() {
         // Empty when no configured SDK has a registered provider. The weighted selection below
         // would then have nothing to choose from.
         if (providerMap.isEmpty()) {
-            cancelTimer()
-            stopScheduling(adId)
+            cancelTimeout()
+            failAd(adId)
             listener?.onFinishInstall("没有分配任何广告")
             return
         }
@@ -169,15 +169,15 @@ object AdRewardProHelper : BaseAdHelper() {
         id: String,
         listener: RewardListener?
     ) {
-        // adListener is reassigned for each provider, so it always refers to the most recently
+        // currentListener is reassigned for each provider, so it always refers to the most recently
         // started request.
-        adListener = WaterfallListener(listener, id, provider, activity, weightMap)
+        currentListener = WaterfallListener(listener, id, provider, activity, weightMap)
         provider.loadRewardAd(
             activity,
             id,
             rewardAdIds[id].toString(),
             adRewardKey,
-            adListener as RewardListener
+            currentListener as RewardListener
         )
     }
 

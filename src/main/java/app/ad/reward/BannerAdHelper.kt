@@ -59,12 +59,12 @@ class BannerAdHelper : BaseAdHelper() {
             return
         }
         var ratioMap = LinkedHashMap<String, Int>()
-        startTimeout()
+        resetState()
         NebulaeRepository.instance.fetchConfig(adId) { configsGroup ->
             cancelTimeout()
             // The fetch callback can arrive after onRequestTimeout has already reported a timeout;
             // without this check the listener would get a second onFinishInstall or a late show.
-            if (isFinished()) {
+            if (isTimedOut()) {
                 // 已结束（如已超时）则忽略本次结果
                 return@fetchConfig
             }
@@ -84,7 +84,7 @@ class BannerAdHelper : BaseAdHelper() {
                     realShow(activity, "ad_banner", ratioMap, container, listener)
                 }
                 else -> {
-                    markFinished(adId)
+                    failAd(adId)
                     // A failed or timed-out request still leaves a non-null configsGroup, flagged
                     // true, with no entries.
                     this.configsGroup = AConfigsGroup(ConfigsGroup(), true)
@@ -96,7 +96,7 @@ class BannerAdHelper : BaseAdHelper() {
 
     override fun onRequestTimeout() {
         super.onRequestTimeout()
-        markFinished(adId)
+        failAd(adId)
         configsGroup = AConfigsGroup(ConfigsGroup(), true)
         listener?.onFinishInstall("请求超时")
     }
@@ -111,7 +111,7 @@ class BannerAdHelper : BaseAdHelper() {
         // Unlike loadAndShow, an empty id here also resets the helper before returning.
         if (this.adId.isEmpty()) {
             listener?.onFinishInstall("未配置对应的广告ID")
-            reset()
+            cancelTimeout()
             return
         }
         val ratioMap = LinkedHashMap<String, Int>()
@@ -121,12 +121,12 @@ class BannerAdHelper : BaseAdHelper() {
         bannerIds = LinkedHashMap()
         providerCache = LinkedHashMap()
 
-        startTimeout()
+        resetState()
         NebulaeRepository.instance.fetchConfig(this.adId) { configsGroup ->
             cancelTimeout()
             // The fetch callback can arrive after the request has already been finished; without
             // this check the listener could be notified twice or a banner shown late.
-            if (isFinished()) {
+            if (isTimedOut()) {
                 // 已结束（如已超时）则忽略本次结果
                 return@fetchConfig
             }
@@ -144,7 +144,7 @@ class BannerAdHelper : BaseAdHelper() {
                     realShow(activity, "ad_banner", ratioMap, container, listener)
                 }
                 else -> {
-                    markFinished(this.adId)
+                    failAd(this.adId)
                     this.configsGroup = AConfigsGroup(ConfigsGroup(), true)
                     listener?.onFinishInstall("请求失败:  $configsGroup")
                 }
@@ -158,12 +158,12 @@ class BannerAdHelper : BaseAdHelper() {
         ratioMap: LinkedHashMap<String, Int>,
         container: ViewGroup,
         listener: BannerListener? = null) {
-        resetLoad()
+        prepareLoad()
         // Reached when the config was empty or no sdk in it had a registered provider; the request
         // is finished here instead of waiting on callbacks that will never come.
         if (providers.isEmpty()) {
-            reset()
-            markFinished(adId)
+            cancelTimeout()
+            failAd(adId)
             listener?.onFinishInstall("没有分配任何广告")
         } else {
             // The selected alias is stored on the helper and falls back to an empty string when no
@@ -172,7 +172,7 @@ class BannerAdHelper : BaseAdHelper() {
 
             providers.forEach {
                 // 每个平台在单独的协程中展示
-                launchProvider(it.key) {
+                launch(it.key) {
                     // bannerIds holds an entry for every key in providers, because both are filled
                     // together in the fetch callback, so toString() yields the position string.
                     showProvider(activity, it.key, it.value, adAlias, bannerIds[it.key].toString(), ratioMap, container, listener)
@@ -191,10 +191,10 @@ class BannerAdHelper : BaseAdHelper() {
         bannerContainer: ViewGroup,
         bannerListener: BannerListener? = null) {
         // 注册回调
-        enqueue(BannerShowAction(bannerListener, this, adProviderType, adProvider, bannerContainer, map, adType))
+        currentListener = BannerShowAction(bannerListener, this, adProviderType, adProvider, bannerContainer, map, adType)
 
-        // Every provider reports through baseListener; the cast requires the base helper's
+        // Every provider reports through currentListener; the cast requires the base helper's
         // listener to implement BannerListener.
-        adProvider.show(activity, adProviderType, adType, bannerAdPlaceId, bannerContainer, baseListener as BannerListener)
+        adProvider.show(activity, adProviderType, adType, bannerAdPlaceId, bannerContainer, currentListener as BannerListener)
     }
 }

@@ -45,7 +45,7 @@ class BannerShowAction(
         if (cacheProviders.isNotEmpty()) {
             // Merge chooses only among sources that have already loaded, so the chosen alias is
             // normally one cached in mLoadSuccess.
-            val mergePriority = helper.removeProviders(priorities, cacheProviders.keys.toList())
+            val mergePriority = helper.retainProviders(priorities, cacheProviders.keys.toList())
             helper.adAlias = ProviderSelector.MergeHelper.merge(mergeKey, mergePriority).orEmpty()
             val cachedProvider = helper.mLoadSuccess[helper.adAlias]
             cachedProvider?.removeView(container)
@@ -56,12 +56,12 @@ class BannerShowAction(
             }
             helper.loaded = true
             listener?.onAdLoaded(helper.adAlias)
-            helper.requestProviders(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, mergePriority, helper.mProviderConfigsGroup)
+            helper.reportLoad(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, mergePriority, helper.mProviderConfigsGroup)
         } else {
             // With nothing cached, priorities are emptied and a request with mode 0 is issued
             // before the finish is reported.
             priorities.clear()
-            helper.requestProviders(helper.mAdId, 0, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
+            helper.reportLoad(helper.mAdId, 0, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
             listener?.onFinishInstall(providerType)
         }
     }
@@ -107,7 +107,7 @@ class BannerShowAction(
 
     override fun onAdLoaded(providerType: String) {
         // Callbacks arriving after the helper is destroyed are ignored.
-        if (helper.isDestroyed()) return
+        if (helper.isTimedOut()) return
         if (alias == providerType) {
             // Cached only when the callback comes from this action's own source.
             helper.mLoadSuccess[providerType] = adProvider
@@ -128,11 +128,11 @@ class BannerShowAction(
         }
         // Runs whether or not this source was selected, including when it is not the current
         // alias.
-        helper.requestProviders(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
+        helper.reportLoad(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
     }
 
     override fun onAdFailed(providerType: String, errorMsg: String?) {
-        if (helper.isDestroyed()) return
+        if (helper.isTimedOut()) return
         listener?.onAdFailed(providerType, errorMsg)
         // Removes this action's alias, which may differ from providerType.
         helper.mProviderConfigsGroup.remove(alias)
@@ -143,7 +143,7 @@ class BannerShowAction(
         // last error message.
         if (priorities.size == 0) {   // 所有广告源都已失败
             helper.cancelTimeout()
-            helper.requestProviders(helper.mAdId, 0, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
+            helper.reportLoad(helper.mAdId, 0, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
             listener?.onFinishInstall(errorMsg)
             return
         }
@@ -160,6 +160,6 @@ class BannerShowAction(
                 listener?.onAdLoaded(helper.adAlias)
             }
         }
-        helper.requestProviders(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
+        helper.reportLoad(helper.mAdId, 1, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
     }
 }

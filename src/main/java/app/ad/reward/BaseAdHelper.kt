@@ -19,9 +19,8 @@ import kotlinx.coroutines.launch
  * the placement's config is fetched (SplashCountdownTimer, which ends in onTimeout), then the
  * load timer while the providers load (SplashTimeoutTimer, AdConfig2.maxFetchDelay, which ends
  * the request through the current provider listener's onFinishInstall). Either timer firing
- * makes the request expired, so late answers are ignored. Each helper calls these members under
- * names of its own; the aliases below are those names. Load results and events go to the Nebulae
- * server as statistics.
+ * makes the request expired, so late answers are ignored. Load results and events go to the
+ * Nebulae server as statistics.
  */
 open class BaseAdHelper {
 
@@ -45,7 +44,6 @@ open class BaseAdHelper {
     private var fetchTimer: CountDownTimer? = null
     private var loadTimer: CountDownTimer? = null
     private var expired = false
-    private var current: BaseListener? = null
     private val jobs = HashMap<String, Job>()
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
@@ -66,19 +64,11 @@ open class BaseAdHelper {
         fetchTimer = SplashCountdownTimer(this).start()
     }
 
-    fun clearState() = resetState()
-
-    fun startTimeout() = resetState()
-
     /** Starts the load timer. */
     fun prepareLoad() {
         loadTimer?.cancel()
         loadTimer = SplashTimeoutTimer(this, AdConfig2.maxFetchDelay).start()
     }
-
-    fun resetLoad() = prepareLoad()
-
-    fun checkPending() = prepareLoad()
 
     /** Stops whichever timer runs. */
     fun cancelTimeout() {
@@ -88,38 +78,8 @@ open class BaseAdHelper {
         loadTimer = null
     }
 
-    fun cancelTimer() = cancelTimeout()
-
-    fun startTimers() = cancelTimeout()
-
-    fun stopTimers() = cancelTimeout()
-
-    fun clearProviders() = cancelTimeout()
-
-    fun cancelLoad() = cancelTimeout()
-
-    fun allFinished() = cancelTimeout()
-
-    fun reset() = cancelTimeout()
-
     /** Whether a timer fired: answers that come after it are ignored. */
     fun isTimedOut(): Boolean = expired
-
-    fun isTimeout() = expired
-
-    fun isFinished() = expired
-
-    fun isCancelled() = expired
-
-    fun isStopped() = expired
-
-    fun isLoadFailAll() = expired
-
-    fun isDestroyed() = expired
-
-    fun setCancelled(cancelled: Boolean) {
-        expired = cancelled
-    }
 
     fun setExpired(expired: Boolean) {
         this.expired = expired
@@ -127,36 +87,7 @@ open class BaseAdHelper {
 
     // ---- the listener of the provider load started last ----
 
-    var delegate: BaseListener?
-        get() = current
-        set(value) {
-            current = value
-        }
-
-    var adListener: BaseListener?
-        get() = current
-        set(value) {
-            current = value
-        }
-
-    var callback: BaseListener?
-        get() = current
-        set(value) {
-            current = value
-        }
-
-    val baseListener: BaseListener?
-        get() = current
-
-    fun addListener(listener: BaseListener) {
-        current = listener
-    }
-
-    fun enqueue(listener: BaseListener) {
-        current = listener
-    }
-
-    fun currentListener(): BaseListener? = current
+    var currentListener: BaseListener? = null
 
     // ---- one provider's load, keyed by its type: a new one replaces a running one ----
 
@@ -165,32 +96,14 @@ open class BaseAdHelper {
         jobs[key] = scope.launch { block() }
     }
 
-    fun launchAd(key: String, block: suspend () -> Unit) = launch(key, block)
-
-    fun realLoad(key: String, block: suspend () -> Unit) = launch(key, block)
-
-    fun launchProvider(key: String, block: suspend () -> Unit) = launch(key, block)
-
     // ---- weights without one provider (it stays out of the request's map, which all of a
     // request's provider listeners share), or with only the loaded ones ----
 
     fun removeProvider(weights: LinkedHashMap<String, Int>, sdk: String): LinkedHashMap<String, Int> =
         weights.apply { remove(sdk) }
 
-    fun filterProviders(weights: LinkedHashMap<String, Int>, sdk: String) = removeProvider(weights, sdk)
-
-    fun withoutProvider(weights: LinkedHashMap<String, Int>, sdk: String) = removeProvider(weights, sdk)
-
-    fun mergeProviders(weights: LinkedHashMap<String, Int>, sdk: String) = removeProvider(weights, sdk)
-
     fun retainProviders(weights: LinkedHashMap<String, Int>, loaded: List<String>): LinkedHashMap<String, Int> =
         LinkedHashMap(weights.filterKeys { it in loaded })
-
-    fun filterProviders(weights: LinkedHashMap<String, Int>, loaded: List<String>) = retainProviders(weights, loaded)
-
-    fun removeProviders(weights: LinkedHashMap<String, Int>, loaded: List<String>) = retainProviders(weights, loaded)
-
-    fun mergeLoadedProviders(weights: LinkedHashMap<String, Int>, loaded: List<String>) = retainProviders(weights, loaded)
 
     // ---- statistics ----
 
@@ -200,33 +113,14 @@ open class BaseAdHelper {
         weights: LinkedHashMap<String, Int>, pending: Map<String, AdProvider>
     ) = upload(adId, mapOf("event" to "load", "status" to status, "sdk" to sdk, "weights" to weights, "pending" to pending.keys.toList()))
 
-    fun scheduleLoad(adId: String, status: Int, group: AConfigsGroup?, sdk: String, weights: LinkedHashMap<String, Int>, pending: Map<String, AdProvider>) =
-        reportLoad(adId, status, group, sdk, weights, pending)
-
-    fun reportLoadResult(adId: String, status: Int, group: AConfigsGroup?, sdk: String, weights: LinkedHashMap<String, Int>, pending: Map<String, AdProvider>) =
-        reportLoad(adId, status, group, sdk, weights, pending)
-
-    fun requestProviders(adId: String, status: Int, group: AConfigsGroup?, sdk: String, weights: LinkedHashMap<String, Int>, pending: Map<String, AdProvider>) =
-        reportLoad(adId, status, group, sdk, weights, pending)
-
     /** A placement's request got no ad at all (no config, no provider, timeout). */
     fun failAd(adId: String) = upload(adId, mapOf("event" to "request_failed"))
-
-    fun onAdFailedAll(adId: String) = failAd(adId)
-
-    fun stopScheduling(adId: String) = failAd(adId)
-
-    fun markFinished(adId: String) = failAd(adId)
-
-    fun fallback(adId: String) = failAd(adId)
 
     /** An event of the shown provider's ad, at that provider's position. */
     fun reportEvent(group: AConfigsGroup?, sdk: String, type: Enum<*>, tracker: Tracker? = null) {
         val position = group?.configsGroup?.find { it.sdk == sdk }?.position ?: return
         upload(position, mapOf("event" to type.name.lowercase(), "sdk" to sdk, "tracker" to tracker))
     }
-
-    fun requestAddSent(group: AConfigsGroup?, sdk: String, type: Enum<*>) = reportEvent(group, sdk, type)
 
     private fun upload(position: String, statistics: Map<String, Any?>) {
         if (position.isNotEmpty()) NebulaeRepository.uploadStatistics(position, JsonUtils.toJson2(statistics))

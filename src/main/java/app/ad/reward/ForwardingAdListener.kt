@@ -31,7 +31,7 @@ internal class ForwardingAdListener(
         val findNativeAd = loader.adList.find { ad?.advertising == it.advertising }
         // Saved so later lifecycle callbacks report against the same tracker.
         loader.expressList = findNativeAd?.tracker
-        loader.schedule(
+        loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
             LoadScheduler.LoadAction.actions.adLoaded(), findNativeAd?.tracker
@@ -50,9 +50,9 @@ internal class ForwardingAdListener(
             // A second finish after delivery does nothing.
             if (loader.isLoadFinished) return
             loader.isLoadFinished = true
-            // Removes every provider that already returned data, so the merge only weighs the ones
-            // not yet used.
-            val skippedPriorities = loader.filterPriorities(
+            // Keeps only the providers that already returned data, so the merge picks one whose ads
+            // are in hand.
+            val skippedPriorities = loader.retainProviders(
                 providerPriorities,
                 loader.loadSuccessData.keys.toList()
             )
@@ -82,7 +82,7 @@ internal class ForwardingAdListener(
                 }
             }
             // Flag 1 on success; the else branch passes 0 after clearing the priorities.
-            loader.scheduleLoad(
+            loader.reportLoad(
                 loader.adId,
                 1,
                 loader.configsGroup,
@@ -95,7 +95,7 @@ internal class ForwardingAdListener(
             // No provider returned data, so the priority map is emptied before the final
             // scheduling.
             providerPriorities.clear()
-            loader.scheduleLoad(
+            loader.reportLoad(
                 loader.adId,
                 0,
                 loader.configsGroup,
@@ -109,17 +109,17 @@ internal class ForwardingAdListener(
 
     override fun onProviderError(providerType: String, message: String?) {
         // Errors after destroy are ignored so no further loads are scheduled.
-        if (loader.isDestroyed()) return
+        if (loader.isTimedOut()) return
         delegate?.onProviderError(providerType, message)
         val adProviders = loader.providerConfigsGroup
         adProviders.remove(providerType)
         // Removes the failed provider; an empty result means no provider is left to try.
-        val skippedPriorities = loader.filterPriorities(providerPriorities, providerType)
+        val skippedPriorities = loader.removeProvider(providerPriorities, providerType)
         // Nothing left: reset, schedule with flag 0 and report the finish to delegate with the
         // error message.
         if (skippedPriorities.size == 0) {
-            loader.clearLoadState()
-            loader.scheduleLoad(
+            loader.cancelTimeout()
+            loader.reportLoad(
                 loader.adId,
                 0,
                 loader.configsGroup,
@@ -139,7 +139,7 @@ internal class ForwardingAdListener(
             loader.dataForProvider = providerAlias
 
             if (loader.loadSuccessData[loader.dataForProvider] != null) {
-                // This return also skips the scheduleLoad below.
+                // This return also skips the reportLoad below.
                 if (loader.isLoadFinished) return
                 val currProviderData =
                     loader.loadSuccessData[loader.dataForProvider]
@@ -164,7 +164,7 @@ internal class ForwardingAdListener(
                         }
                     }
                 }
-                loader.clearLoadState()
+                loader.cancelTimeout()
                 loader.isLoadFinished = true
                 delegate?.onProviderAdsLoaded(
                     loader.dataForProvider,
@@ -173,7 +173,7 @@ internal class ForwardingAdListener(
             }
         }
 
-        loader.scheduleLoad(
+        loader.reportLoad(
             loader.adId,
             1,
             loader.configsGroup,
@@ -190,7 +190,7 @@ internal class ForwardingAdListener(
             // 更新当前广告的曝光信息
             val findNativeAd = loader.adList.find { ad?.advertising == it.advertising }
 
-            loader.schedule(
+            loader.reportEvent(
                 loader.configsGroup,
                 loader.dataForProvider,
                 LoadScheduler.LoadAction.actions.providerAdLoaded(), findNativeAd?.tracker
@@ -199,7 +199,7 @@ internal class ForwardingAdListener(
     }
 
     override fun onProviderAdsLoaded(providerType: String, list: List<NebulaeNativeAd>?) {
-        if (loader.isDestroyed()) return
+        if (loader.isTimedOut()) return
         val adProviders = loader.providerConfigsGroup
         adProviders.remove(providerType)
         // Only results from this listener's own provider are stored; other callbacks just drop
@@ -211,7 +211,7 @@ internal class ForwardingAdListener(
             // Once the selected provider's ads were delivered, later results must not add to
             // adList or notify delegate again.
             if (loader.isLoadFinished) return
-            loader.clearLoadState()
+            loader.cancelTimeout()
             // Throws if the selected provider reports a null list.
             loader.adList.addAll(list!!)
             if (this.providerType != AdProviderType.Nebula.value) {
@@ -242,7 +242,7 @@ internal class ForwardingAdListener(
         }
 
         // Runs even after delivery or for a non-selected provider, with the unfiltered priorities.
-        loader.scheduleLoad(
+        loader.reportLoad(
             loader.adId,
             1,
             loader.configsGroup,
@@ -256,7 +256,7 @@ internal class ForwardingAdListener(
         // Lifecycle callbacks run the interface default, then report to the scheduler with the
         // tracker saved in onAdLoaded, which may be null.
         super.onProviderLoadFailed(providerType)
-        loader.schedule(
+        loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
             LoadScheduler.LoadAction.actions.providerLoadFailed(), loader.expressList
@@ -265,7 +265,7 @@ internal class ForwardingAdListener(
 
     override fun onProviderLoadStart(providerType: String) {
         super.onProviderLoadStart(providerType)
-        loader.schedule(
+        loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
             LoadScheduler.LoadAction.actions.providerLoadStart(), loader.expressList
@@ -274,7 +274,7 @@ internal class ForwardingAdListener(
 
     override fun onProviderLoadSuccess(providerType: String) {
         super.onProviderLoadSuccess(providerType)
-        loader.schedule(
+        loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
             LoadScheduler.LoadAction.actions.providerLoadSuccess(), loader.expressList
@@ -283,7 +283,7 @@ internal class ForwardingAdListener(
 
     override fun onProviderSkipped(providerType: String) {
         super.onProviderSkipped(providerType)
-        loader.schedule(
+        loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
             LoadScheduler.LoadAction.actions.providerSkipped(), loader.expressList
@@ -296,7 +296,7 @@ internal class ForwardingAdListener(
 
     override fun onProviderTimeout(providerType: String) {
         super.onProviderTimeout(providerType)
-        loader.schedule(
+        loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
             LoadScheduler.LoadAction.actions.providerTimeout(), loader.expressList

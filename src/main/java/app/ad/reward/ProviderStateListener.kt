@@ -14,10 +14,10 @@ class ProviderStateListener(
     override fun onAdLoaded(providerType: String) {
         // After the helper has finished, late callbacks are ignored so they cannot change the
         // shared state.
-        if(AdInterHelper.isFinished()){
+        if(AdInterHelper.isTimedOut()){
             return
         }
-        // Drop this provider from the pending group before rescheduling, so the scheduleLoad below
+        // Drop this provider from the pending group before rescheduling, so the reportLoad below
         // never requests it again.
         AdInterHelper.mProviderConfigsGroup.remove(providerType)
         if(defaultProvider == providerType){
@@ -29,13 +29,13 @@ class ProviderStateListener(
             if (AdInterHelper.configsLoaded) {
                 return
             }
-            AdInterHelper.cancelLoad()
+            AdInterHelper.cancelTimeout()
             // Set loadedAd before the delegate hears of it, so the delegate can show it at once.
             AdInterHelper.loadedAd = defaultConfig
             delegate?.onAdLoaded(providerType)
             AdInterHelper.configsLoaded = true
         }
-        AdInterHelper.scheduleLoad(
+        AdInterHelper.reportLoad(
             AdInterHelper.adId,
             1,
             AdInterHelper.mConfigsGroup,
@@ -54,19 +54,19 @@ class ProviderStateListener(
     }
 
     override fun onAdFailed(providerType: String, error: String?) {
-        if(AdInterHelper.isFinished()){
+        if(AdInterHelper.isTimedOut()){
             return
         }
         delegate?.onAdFailed(providerType, error)
         AdInterHelper.mProviderConfigsGroup.remove(providerType)
         // Priorities without the failed provider; when none remain the whole load is given up
         // below.
-        val filterPriorities = AdInterHelper.filterProviders(priorities, providerType)
+        val filterPriorities = AdInterHelper.removeProvider(priorities, providerType)
         // No provider left: cancel, schedule with flag 0 and an empty priority map, then report
         // the end to the delegate.
         if(filterPriorities.size==0){
-            AdInterHelper.cancelLoad()
-            AdInterHelper.scheduleLoad(
+            AdInterHelper.cancelTimeout()
+            AdInterHelper.reportLoad(
                 AdInterHelper.adId,
                 0,
                 AdInterHelper.mConfigsGroup,
@@ -88,7 +88,7 @@ class ProviderStateListener(
             // waiting for another load round.
             if(AdInterHelper.mLoadSuccess[AdInterHelper.selectedSdk]!=null){
                 AdInterHelper.loadedAd = AdInterHelper.mLoadSuccess[AdInterHelper.selectedSdk]
-                AdInterHelper.cancelLoad()
+                AdInterHelper.cancelTimeout()
                 // configsLoaded guards the delegate: onAdLoaded is forwarded to it at most once
                 // per load cycle, even when several providers finish.
                 if(AdInterHelper.configsLoaded){
@@ -98,7 +98,7 @@ class ProviderStateListener(
                 delegate?.onAdLoaded(AdInterHelper.selectedSdk)
             }
         }
-        AdInterHelper.scheduleLoad(
+        AdInterHelper.reportLoad(
             AdInterHelper.adId,
             1,
             AdInterHelper.mConfigsGroup,
@@ -117,7 +117,7 @@ class ProviderStateListener(
         if (!providers.isEmpty()) {
             // Only providers present in mLoadSuccess stay eligible, so the merge picks the best of
             // those that actually loaded.
-            val filterPriorities =  AdInterHelper.filterProviders(priorities, providers.keys.toList())
+            val filterPriorities =  AdInterHelper.retainProviders(priorities, providers.keys.toList())
             AdInterHelper.selectedSdk = ProviderSelector.MergeHelper.merge(
                 AdInterHelper.adType,
                 filterPriorities
@@ -127,7 +127,7 @@ class ProviderStateListener(
                 return
             }
             AdInterHelper.configsLoaded = true
-            AdInterHelper.scheduleLoad(
+            AdInterHelper.reportLoad(
                 AdInterHelper.adId,
                 1,
                 AdInterHelper.mConfigsGroup,
@@ -140,7 +140,7 @@ class ProviderStateListener(
             // Nothing loaded: the shared priorities map is cleared in place, which affects every
             // later call on this listener.
             priorities.clear()
-            AdInterHelper.scheduleLoad(
+            AdInterHelper.reportLoad(
                 AdInterHelper.adId,
                 0,
                 AdInterHelper.mConfigsGroup,

@@ -18,21 +18,21 @@ class ProviderStateListener2(
 ) : RewardListener {
 
     override fun onAdFailed(sdkName: String, code: String?) {
-        if (AdRewardHelper.isStopped()) {
+        if (AdRewardHelper.isTimedOut()) {
             return
         }
         delegate?.onAdFailed(sdkName, code)
         AdRewardHelper.providerConfigsGroup.remove(sdkName)
-        // temp1 is priorityMap without sdkName; the selector works from it and scheduleLoad is
+        // temp1 is priorityMap without sdkName; the selector works from it and reportLoad is
         // given it.
-        val temp1 = AdRewardHelper.withoutProvider(priorityMap, sdkName)
+        val temp1 = AdRewardHelper.removeProvider(priorityMap, sdkName)
         // No provider left to try
         if (temp1.isEmpty()) {
             AdRewardHelper.cancelTimeout()
             val sdk = AdRewardHelper.selectedSdk
             // The 0 argument here goes with the exhausted case, while the paths that still have
             // providers pass 1.
-            AdRewardHelper.scheduleLoad(
+            AdRewardHelper.reportLoad(
                 AdRewardHelper.adId,
                 0,
                 AdRewardHelper.configsGroup,
@@ -47,7 +47,7 @@ class ProviderStateListener2(
         // any other provider just narrows the list.
         if (AdRewardHelper.selectedSdk == sdkName) {
             // When the selector returns null, selectedSdk becomes the empty string, so the
-            // loadedProviders lookup below finds nothing and only scheduleLoad runs.
+            // loadedProviders lookup below finds nothing and only reportLoad runs.
             AdRewardHelper.selectedSdk = ProviderSelector.select(AdRewardHelper.selectStrategy, temp1) ?: ""
             if (AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk] != null) {
                 AdRewardHelper.rewardProvider = AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk]
@@ -60,7 +60,7 @@ class ProviderStateListener2(
                 delegate?.onAdLoaded(AdRewardHelper.selectedSdk)
             }
         }
-        AdRewardHelper.scheduleLoad(
+        AdRewardHelper.reportLoad(
             AdRewardHelper.adId,
             1,
             AdRewardHelper.configsGroup,
@@ -90,16 +90,16 @@ class ProviderStateListener2(
         AdRewardHelper.providerConfigsGroup.clear()
         if (AdRewardHelper.loadedProviders.isNotEmpty()) {
             val sorted =
-                AdRewardHelper.removeProviders(priorityMap, AdRewardHelper.loadedProviders.keys.toList())
-            // Chosen from removeProviders(priorityMap, loaded keys), not straight from
-            // loadedProviders, so it follows what removeProviders returns.
+                AdRewardHelper.retainProviders(priorityMap, AdRewardHelper.loadedProviders.keys.toList())
+            // Chosen from retainProviders(priorityMap, loaded keys), not straight from
+            // loadedProviders, so it follows what retainProviders returns.
             AdRewardHelper.selectedSdk = ProviderSelector.select(AdRewardHelper.selectStrategy, sorted) ?: ""
             AdRewardHelper.rewardProvider = AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk]
             if (AdRewardHelper.finished) {
                 return
             }
             AdRewardHelper.finished = true
-            AdRewardHelper.scheduleLoad(
+            AdRewardHelper.reportLoad(
                 AdRewardHelper.adId,
                 1,
                 AdRewardHelper.configsGroup,
@@ -112,7 +112,7 @@ class ProviderStateListener2(
             // With nothing loaded, the shared priorityMap is emptied in place before it is handed
             // over as an empty list.
             priorityMap.clear()
-            AdRewardHelper.scheduleLoad(
+            AdRewardHelper.reportLoad(
                 AdRewardHelper.adId,
                 0,
                 AdRewardHelper.configsGroup,
@@ -152,7 +152,7 @@ class ProviderStateListener2(
     }
 
     override fun onAdLoaded(sdkName: String) {
-        if (AdRewardHelper.isStopped()) {
+        if (AdRewardHelper.isTimedOut()) {
             return
         }
         AdRewardHelper.providerConfigsGroup.remove(sdkName)
@@ -163,7 +163,7 @@ class ProviderStateListener2(
         }
         if (sdkName == AdRewardHelper.selectedSdk) {
             // When a provider with the same name already finished the flow, this returns before
-            // scheduleLoad, so a second success reports nothing and schedules nothing.
+            // reportLoad, so a second success reports nothing and schedules nothing.
             if (AdRewardHelper.finished) {
                 return
             }
@@ -172,7 +172,7 @@ class ProviderStateListener2(
             delegate?.onAdLoaded(sdkName)
             AdRewardHelper.finished = true
         }
-        AdRewardHelper.scheduleLoad(
+        AdRewardHelper.reportLoad(
             AdRewardHelper.adId,
             1,
             AdRewardHelper.configsGroup,

@@ -24,7 +24,7 @@ class RewardProviderCallback(
     override fun onAdFailed(type: String, msg: String?) {
         val helper = SplashAdHelper
         // Once the helper has finished, late callbacks from slower SDKs are ignored.
-        if (helper.isFinished()) return
+        if (helper.isTimedOut()) return
         listener?.onAdFailed(type, msg)
         helper.adapters.remove(type)
         // The local shadows the property, so the rest of this call sees the map without the
@@ -32,7 +32,7 @@ class RewardProviderCallback(
         val ratioMap2 = helper.removeProvider(ratioMap2, type)
         // No candidates remain, so the load is reported with status 0 and the attempt ends.
         if (ratioMap2.size == 0) {
-            helper.cancelTimer()
+            helper.cancelTimeout()
             helper.reportLoad(helper.aliasId, 0, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)
             listener?.onFinishInstall(msg)
             return
@@ -58,7 +58,7 @@ class RewardProviderCallback(
                     // map.
                     onAdFailed(helper.selectedSdk, "请求失败")
                 }
-                helper.cancelTimer()
+                helper.cancelTimeout()
             }
         }
         helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)
@@ -76,7 +76,7 @@ class RewardProviderCallback(
 
     override fun onAdLoaded(type: String) {
         val helper = SplashAdHelper
-        if (helper.isFinished()) return
+        if (helper.isTimedOut()) return
         // 请求成功缓存一个类型
         helper.adapters.remove(type)
         if (providerKey == type) {
@@ -88,7 +88,7 @@ class RewardProviderCallback(
             if (helper.timedOut) return
             adProvider.attachSplashToContainer(adContainer)
             listener?.onAdLoaded(type)
-            helper.cancelTimer()
+            helper.cancelTimeout()
             helper.timedOut = true
         }
         helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)

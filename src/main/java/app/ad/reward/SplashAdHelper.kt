@@ -18,7 +18,7 @@ object SplashAdHelper : BaseAdHelper() {
 
     override fun onTimeout() {
         super.onTimeout()
-        fallback(aliasId)
+        failAd(aliasId)
         // The flag true marks this group as a fallback with no server configs, the same as the
         // request-failure branch.
         adConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
@@ -69,10 +69,10 @@ object SplashAdHelper : BaseAdHelper() {
         // starts.
         resetState()
         NebulaeRepository.instance.fetchConfig(aliasId) { configsGroup ->
-            startTimers()
+            cancelTimeout()
             // After the timeout has fired, onTimeout has already reported to the listener, so a
             // late config must not start loading as well.
-            if (isCancelled()) return@fetchConfig  // 已超时，不再处理
+            if (isTimedOut()) return@fetchConfig  // 已超时，不再处理
             if (configsGroup is ConfigsGroup) {
                 adConfigsGroup = AConfigsGroup(configsGroup, false)
                 for (config in configsGroup) {
@@ -91,7 +91,7 @@ object SplashAdHelper : BaseAdHelper() {
                 }
                 loadAdapters(activity, weights, container, listener)
             } else {
-                fallback(aliasId)
+                failAd(aliasId)
                 adConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
                 listener?.onFinishInstall("请求失败")
             }
@@ -122,8 +122,8 @@ object SplashAdHelper : BaseAdHelper() {
 
         resetState()
         NebulaeRepository.instance.fetchConfig(this.aliasId) { configsGroup ->
-            startTimers()
-            if (isCancelled()) return@fetchConfig  // 已超时，不再处理
+            cancelTimeout()
+            if (isTimedOut()) return@fetchConfig  // 已超时，不再处理
             if (configsGroup is ConfigsGroup) {
                 adConfigsGroup = AConfigsGroup(configsGroup, false)
                 for (config in configsGroup) {
@@ -135,7 +135,7 @@ object SplashAdHelper : BaseAdHelper() {
                 }
                 loadAdapters(activity, weights, container, listener)
             } else {
-                fallback(this.aliasId)
+                failAd(this.aliasId)
                 adConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
                 listener?.onFinishInstall("请求失败")
             }
@@ -149,12 +149,12 @@ object SplashAdHelper : BaseAdHelper() {
         group: ViewGroup,
         listener: SplashListener? = null
     ) {
-        checkPending()
+        prepareLoad()
         // When no configured sdk matches a known provider, the timers are stopped so they cannot
         // report a second timeout after this result.
         if (adapters.isEmpty()) {
-            stopTimers()
-            fallback(aliasId)
+            cancelTimeout()
+            failAd(aliasId)
             listener?.onFinishInstall("没有分配任何广告")
             return
         }
@@ -175,11 +175,11 @@ object SplashAdHelper : BaseAdHelper() {
         shake: Boolean?,
         listener: SplashListener? = null
     ) {
-        // callback is replaced on every call, so only the most recently launched adapter's
-        // callback is reachable through it.
-        callback = RewardProviderCallback(listener, weights, group, key, it)
+        // currentListener is replaced on every call, so only the most recently launched adapter's
+        // listener is reachable through it.
+        currentListener = RewardProviderCallback(listener, weights, group, key, it)
         // A missing position becomes the text "null" via toString, not an empty string.
         val pos = positions[key].toString()
-        it.loadSplashAd(activity, key, splashKey, pos, shake, callback as SplashListener)
+        it.loadSplashAd(activity, key, splashKey, pos, shake, currentListener as SplashListener)
     }
 }

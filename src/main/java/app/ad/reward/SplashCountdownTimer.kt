@@ -14,10 +14,10 @@ class SplashCountdownTimer(private val splash: BaseAdHelper) :
         logError("倒计时结束")
         logWarn("请求超时")
         // Marks the request cancelled before onTimeout, so a config that arrives later is ignored
-        // by isCancelled.
-        splash.setCancelled(true)
+        // by isTimedOut.
+        splash.setExpired(true)
         splash.onTimeout()
-        splash.startTimers()
+        splash.cancelTimeout()
     }
 
     override fun onTick(millisUntilFinished: Long) {

@@ -14,9 +14,9 @@ internal class SplashTimeoutTimer(val splash: BaseAdHelper, millisInFuture: Long
         logError("倒计时结束")
         logWarn("请求超时")
         // Reports through the last callback, then sets expired so later results can be told apart.
-        splash.callback?.onFinishInstall("请求超时")
+        splash.currentListener?.onFinishInstall("请求超时")
         splash.setExpired(true)
-        splash.stopTimers()
+        splash.cancelTimeout()
     }
 
     override fun onTick(millisUntilFinished: Long) {

@@ -28,7 +28,7 @@ class WaterfallListener(
         // hears about the ad that will be shown; their ads stay in mLoadSuccess for later
         // fallback.
         if (providerType == AdRewardProHelper.currentProvider) {
-            AdRewardProHelper.requestAddSent(
+            AdRewardProHelper.reportEvent(
                 AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, AdEventType.adReady()
             )
@@ -43,7 +43,7 @@ class WaterfallListener(
     override fun onAdClose(providerType: String) {
         super.onAdClose(providerType)
         delegate?.onAdClose(providerType)
-        AdRewardProHelper.requestAddSent(
+        AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider, AdEventType.adClose()
         )
@@ -64,7 +64,7 @@ class WaterfallListener(
     override fun onAdLoaded(providerType: String) {
         // Once every provider has been reported as failed, late callbacks are dropped so they
         // cannot restart showing or reporting.
-        if (AdRewardProHelper.isLoadFailAll()) return
+        if (AdRewardProHelper.isTimedOut()) return
         // The provider has loaded, so it leaves the pending group; the load report below then
         // lists only providers still outstanding.
         AdRewardProHelper.mProviderConfigsGroup.remove(providerType)
@@ -77,13 +77,13 @@ class WaterfallListener(
             // verified guards against showing twice: onAdLoaded, onAdFailed and onFinishInstall
             // can each reach show, and only the first one to set the flag does.
             if (AdRewardProHelper.verified) return
-            AdRewardProHelper.allFinished()
+            AdRewardProHelper.cancelTimeout()
             AdRewardProHelper.rewardAd = ad
             ad.show(activity)
             delegate?.onAdLoaded(providerType)
             AdRewardProHelper.verified = true
         }
-        AdRewardProHelper.reportLoadResult(
+        AdRewardProHelper.reportLoad(
             AdRewardProHelper.reportId, 1, AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider, providers, AdRewardProHelper.mProviderConfigsGroup
         )
@@ -101,16 +101,16 @@ class WaterfallListener(
     override fun onAdFailed(providerType: String, msg: String?) {
         // Same early exit as onAdLoaded: after the all-failed state, further failures change
         // nothing.
-        if (AdRewardProHelper.isLoadFailAll()) return
+        if (AdRewardProHelper.isTimedOut()) return
         delegate?.onAdFailed(providerType, msg)
         AdRewardProHelper.mProviderConfigsGroup.remove(providerType)
 
         // merge holds the providers still eligible after dropping providerType; an empty result
         // means the waterfall is exhausted.
-        val merge = AdRewardProHelper.mergeProviders(providers, providerType)
+        val merge = AdRewardProHelper.removeProvider(providers, providerType)
         if (merge.size == 0) { //已无下一个广告
-            AdRewardProHelper.allFinished()
-            AdRewardProHelper.reportLoadResult(
+            AdRewardProHelper.cancelTimeout()
+            AdRewardProHelper.reportLoad(
                 AdRewardProHelper.reportId, 0, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, merge, AdRewardProHelper.mProviderConfigsGroup
             )
@@ -130,7 +130,7 @@ class WaterfallListener(
                 if (AdRewardProHelper.mLoadSuccess[AdRewardProHelper.currentProvider] != null) {
                     AdRewardProHelper.rewardAd =
                         AdRewardProHelper.mLoadSuccess[AdRewardProHelper.currentProvider]
-                    AdRewardProHelper.allFinished()
+                    AdRewardProHelper.cancelTimeout()
                     // Reports adReady and notifies the delegate for the already-loaded fallback,
                     // because its own cache callback matched the old provider and was filtered
                     // out.
@@ -141,7 +141,7 @@ class WaterfallListener(
                     delegate?.onAdLoaded(AdRewardProHelper.currentProvider)
                 }
             }
-            AdRewardProHelper.reportLoadResult(
+            AdRewardProHelper.reportLoad(
                 AdRewardProHelper.reportId, 1, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, merge, AdRewardProHelper.mProviderConfigsGroup
             )
@@ -150,7 +150,7 @@ class WaterfallListener(
 
     override fun onStartDownload(providerType: String) {
         super.onStartDownload(providerType)
-        AdRewardProHelper.requestAddSent(
+        AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
             AdEventType.download()
@@ -159,7 +159,7 @@ class WaterfallListener(
 
     override fun onFinishDownload(providerType: String) {
         super.onFinishDownload(providerType)
-        AdRewardProHelper.requestAddSent(
+        AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
             AdEventType.downloadFinish()
@@ -168,7 +168,7 @@ class WaterfallListener(
 
     override fun onStartInstall(providerType: String) {
         super.onStartInstall(providerType)
-        AdRewardProHelper.requestAddSent(
+        AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
             AdEventType.install()
@@ -181,7 +181,7 @@ class WaterfallListener(
         AdRewardProHelper.mProviderConfigsGroup.clear()
         if (AdRewardProHelper.mLoadSuccess.isNotEmpty()) {
             // Only providers that actually loaded are candidates for the final choice.
-            val merge = AdRewardProHelper.mergeLoadedProviders(providers, AdRewardProHelper.mLoadSuccess.keys.toList())
+            val merge = AdRewardProHelper.retainProviders(providers, AdRewardProHelper.mLoadSuccess.keys.toList())
             AdRewardProHelper.currentProvider = ProviderSelector.MergeHelper.selectProvider(AdRewardProHelper.adRewardKey, merge) ?: ""
 
             AdRewardProHelper.rewardAd = AdRewardProHelper.mLoadSuccess[AdRewardProHelper.currentProvider]
@@ -191,7 +191,7 @@ class WaterfallListener(
             // updated.
             if (AdRewardProHelper.verified) return
             AdRewardProHelper.verified = true
-            AdRewardProHelper.reportLoadResult(
+            AdRewardProHelper.reportLoad(
                 AdRewardProHelper.reportId, 1, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, merge, AdRewardProHelper.mProviderConfigsGroup
             )
@@ -201,7 +201,7 @@ class WaterfallListener(
             // Emptied so the failure report lists no remaining providers; this clears the map that
             // was passed in.
             providers.clear()
-            AdRewardProHelper.reportLoadResult(
+            AdRewardProHelper.reportLoad(
                 AdRewardProHelper.reportId, 0, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, providers, AdRewardProHelper.mProviderConfigsGroup
             )
@@ -211,7 +211,7 @@ class WaterfallListener(
 
     override fun onLeftApp(providerType: String) {
         super.onLeftApp(providerType)
-        AdRewardProHelper.requestAddSent(
+        AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
             AdEventType.adPlayEnd()
@@ -220,7 +220,7 @@ class WaterfallListener(
 
     override fun onAdFailedAll(providerType: String) {
         delegate?.onAdFailedAll(providerType)
-        AdRewardProHelper.requestAddSent(
+        AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
             AdEventType.adLoadFailAll()
