@@ -2,9 +2,7 @@ package app.picker
 
 import android.Manifest
 import android.app.Application
-import android.content.ContentProvider
 import android.content.ContentResolver
-import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -26,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.QueryOnlyProvider
 import testsupport.waitFor
 import java.io.File
 
@@ -35,8 +34,7 @@ class ImagePickingTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     /** The phone's media store for the test: one photo, on the first page of any query. */
-    class MediaStoreProvider : ContentProvider() {
-        override fun onCreate() = true
+    class MediaStoreProvider : QueryOnlyProvider() {
         override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
             val cursor = MatrixCursor(projection)
             val offset = queryArgs?.getString(ContentResolver.QUERY_ARG_SQL_LIMIT)?.substringAfter("offset ", "0")?.trim()
@@ -45,10 +43,6 @@ class ImagePickingTest {
         }
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?) =
             query(uri, projection, null as Bundle?, null)
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.forgetLastToast
 import testsupport.waitFor
 import java.net.URL
 
@@ -55,10 +56,7 @@ class AccountJobsTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun freshToast() {
-        // the app reuses a toast until its delay passes, which the paused test clock never does
-        f.a.b.b.h.toast.ToastHelper::class.java.getDeclaredField("toast").apply { isAccessible = true }.set(null, null)
-    }
+    fun freshToast() = forgetLastToast()
 
     @After
     fun reset() {

@@ -1,8 +1,6 @@
 package cn.raldelio.model.vehiclesmart
 
 import android.app.Application
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.QueryOnlyProvider
 import testsupport.waitFor
 
 /** J18 push and J25's customer-service chat and mini-program launch, as the app joins them. */
@@ -57,14 +56,9 @@ class PushAndToolsJobsTest {
     }
 
     /** WeChat's side for the test: keeps each query the open SDK makes of it. */
-    class WeChatProvider : ContentProvider() {
-        override fun onCreate() = true
+    class WeChatProvider : QueryOnlyProvider() {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?) =
             null.also { queries += uri.lastPathSegment + " " + args!!.take(4) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test

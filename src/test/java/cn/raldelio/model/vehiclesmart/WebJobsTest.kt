@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.forgetLastToast
 import testsupport.waitFor
 import java.net.URL
 import java.net.URLEncoder
@@ -82,10 +83,7 @@ class WebJobsTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
-    fun freshToast() {
-        // the app reuses a toast until its delay passes, which the paused test clock never does
-        f.a.b.b.h.toast.ToastHelper::class.java.getDeclaredField("toast").apply { isAccessible = true }.set(null, null)
-    }
+    fun freshToast() = forgetLastToast()
 
     @After
     fun reset() {
