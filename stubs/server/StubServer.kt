@@ -217,9 +217,9 @@ class Backend(private val server: StubServer) {
         return mapOf("user_info" to user.info(), "token" to token)
     }
 
+    /** An id's code is drawn once: the image shows the same code each time it is fetched. */
     private fun captchaImage(id: String): StubServer.Response {
-        val code = (1..4).map { "0123456789".random() }.joinToString("")
-        captchas[id] = code
+        val code = captchas.getOrPut(id) { (1..4).map { "0123456789".random() }.joinToString("") }
         return StubServer.Response("image/png", Captcha.png(code))
     }
 
