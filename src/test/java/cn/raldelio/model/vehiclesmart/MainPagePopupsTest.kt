@@ -11,6 +11,7 @@ import app.account.AppConfigManager
 import app.startup.AppInitializer
 import cn.raldelio.model.vehiclesmart.ui.main.MainActivity
 import cn.raldelio.model.vehiclesmart.ui.web.WebViewActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,11 +33,19 @@ class MainPagePopupsTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun mainPage(): ActivityController<MainActivity> {
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun mainPage() {
         AppInitializer.instance.setAgreementSigned(app)
         AppConfigManager.refreshTabInfo()
         waitFor("config") { AppConfigManager.getTabInfos().size == 3 }
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** The bus and the dialog queue outlive a test: a page left open would answer the next one's events. */
+    @After
+    fun closeMainPage() {
+        controller.pause().stop().destroy()
     }
 
     private fun MainActivity.popup(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
@@ -60,7 +69,7 @@ class MainPagePopupsTest {
 
     @Test
     fun j25_eventAdsOnOpeningThenTheCopiedTokensPopupOnReturning() {
-        val controller = mainPage()
+        mainPage()
         val main = controller.get()
         // the event ad, clicked: reported, and its page opened
         main.waitAndClose("event", R.id.banner_image)
@@ -77,7 +86,7 @@ class MainPagePopupsTest {
 
     @Test
     fun anUnknownTokenIsSearchedAndItsPopupWaitsForTheOneShowing() {
-        val controller = mainPage()
+        mainPage()
         val main = controller.get()
         waitFor("event popup") { main.popup("event")?.view != null }
 
