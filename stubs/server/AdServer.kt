@@ -4,28 +4,22 @@
  * its method, path, P-Date and the length of its JSON body, which comes gzip-compressed. It answers
  * a media's app ids at each network, a placement's providers with their weights, and the ads of a
  * Nebulae position (only after a config request gave it that request id), from
- * stubs/server/ads.json; it keeps the statistics it receives and the tracking URLs (sdk/track/...)
- * its ads' reports fetch.
+ * stubs/server/ads.json; it checks the statistics it receives and keeps the tracking URLs
+ * (sdk/track/...) its ads' reports fetch.
  */
 package stubserver
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
-import java.security.MessageDigest
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.GZIPInputStream
 
 class AdServer(private val server: StubServer, dataFile: File = File("stubs/server/ads.json")) {
 
-    /** One statistics upload: the app id, the position, its request id and what it reported. */
-    class Statistics(val appId: String, val position: String, val reqId: String, val statistics: JsonObject)
-
     private val data: JsonObject = JsonParser.parseString(dataFile.readText().replace("{base}", server.base)).asJsonObject
     private val issuedRequests = ConcurrentHashMap<String, MutableSet<String>>()   // Nebulae position -> req_ids
-
-    val statistics: MutableList<Statistics> = Collections.synchronizedList(ArrayList())
 
     /** The tracking URLs fetched, as path and query. */
     val tracked: MutableList<String> = Collections.synchronizedList(ArrayList())
@@ -104,14 +98,10 @@ class AdServer(private val server: StubServer, dataFile: File = File("stubs/serv
 
     /** sdk/statistics/{appId}/{position} */
     private fun upload(req: StubServer.Request): StubServer.Response {
-        val (appId, position) = req.path.removePrefix("sdk/statistics/").split('/', limit = 2).takeIf { it.size == 2 }
+        val appId = req.path.removePrefix("sdk/statistics/").split('/', limit = 2).takeIf { it.size == 2 }?.first()
             ?: throw StubServer.Failure(404, -1, "no such endpoint: ${req.path}")
         val body = signedBody(req, media(appId), needReqId = false)
-        val reported = JsonParser.parseString(body["statistics"]?.asString ?: throw StubServer.Failure(400, -1, "缺少 statistics"))
-        statistics.add(Statistics(appId, position, body["req_id"]?.asString ?: "", reported.asJsonObject))
+        JsonParser.parseString(body["statistics"]?.asString ?: throw StubServer.Failure(400, -1, "缺少 statistics")).asJsonObject
         return server.json(mapOf("ret" to 0, "message" to ""))
     }
-
-    private fun md5(text: String): String =
-        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 }

@@ -1,3 +1,6 @@
+/*
+ * Part of the backend stand-in (stubs/server): the image captcha that api/auto/captcha/{id} serves.
+ */
 package stubserver
 
 import java.awt.image.BufferedImage

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.security.MessageDigest
 import java.util.Collections
 import java.util.Random
 import java.util.zip.ZipEntry
@@ -75,7 +74,4 @@ class ObviTroServer(private val server: StubServer, dataFile: File = File("stubs
         downloads.add(name)
         return StubServer.Response("application/vnd.android.package-archive", bytes.toByteArray())
     }
-
-    private fun md5(text: String): String =
-        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 }

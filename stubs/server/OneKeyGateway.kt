@@ -1,13 +1,13 @@
 /*
- * The one-key login's outside parts, for the stub server: the one-key service's init (an app's
- * carrier keys), the operator's gateway (a token for a SIM's number; the number behind a token, in
- * Backend.oneKeyNumbers), and the reading of the token the app built: AES/CBC with the key and IV
- * from the MD5 hex of the app key the backend shares with the app, as app/auth's CryptoUtils does.
+ * Stand-in for the operator's one-key login gateway, part of the stub server: the one-key
+ * service's init (an app's carrier keys), the operator's gateway (a token for a SIM's number; the
+ * number behind a token, in Backend.oneKeyNumbers), and the reading of the token the app built:
+ * AES/CBC with the key and IV from the MD5 hex of the app key the backend shares with the app, as
+ * app/auth's CryptoUtils does.
  */
 package stubserver
 
 import com.google.gson.JsonParser
-import java.security.MessageDigest
 import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -38,7 +38,7 @@ object OneKeyGateway {
 
     /** The operator's token inside a token the app built ("A<type>[appId]-<cipher>"), or "" if it isn't one. */
     fun operatorToken(appToken: String): String = try {
-        val key = MessageDigest.getInstance("MD5").digest(APP_KEY.toByteArray()).joinToString("") { "%02x".format(it) }
+        val key = md5(APP_KEY)
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.take(16).toByteArray(), "AES"), IvParameterSpec(key.drop(16).toByteArray()))
         val json = JsonParser.parseString(String(cipher.doFinal(Base64.getUrlDecoder().decode(appToken.substringAfter('-'))))).asJsonObject

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend (it can't be had here), on this machine only: the API under
- * api/auto, api/shop and v5/base, the image captcha, an SMS inbox, the app's web pages. Users,
- * tokens, codes, messages and wallets live in memory; content comes from stubs/server/data.json.
+ * api/auto, api/shop and v5/base, the image captcha, an SMS inbox, the app's web pages and images.
+ * Users, tokens, codes and messages live in memory; content comes from stubs/server/data.json.
  * Run it alone with `main`, or start it in-process from a test.
  */
 package stubserver
@@ -12,13 +12,18 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 class StubServer(val port: Int = 8787, dataFile: File = File("stubs/server/data.json")) {
 
@@ -49,7 +54,6 @@ class StubServer(val port: Int = 8787, dataFile: File = File("stubs/server/data.
 
     init {
         backend.register()
-        registerPages(this)
     }
 
     fun route(methodAndPath: String, handler: (Request) -> Any?) {
@@ -126,16 +130,16 @@ class StubServer(val port: Int = 8787, dataFile: File = File("stubs/server/data.
     }
 }
 
+/** The MD5 hex of a text, as the app's and the ad SDKs' signatures use it. */
+fun md5(text: String): String =
+    MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
 /** State kept by the backend: one entry per user, code and token. */
 class User(val id: Int, var mobile: String) {
     var nickname = "车主" + mobile.takeLast(4)
     var headImg = ""
     var wechatId: String? = null
     val messages = ArrayList<MutableMap<String, Any>>()
-    var balance = 0f
-    var account: MutableMap<String, Any>? = null
-    val withdrawals = ArrayList<Map<String, Any>>()
-    val receipts = ArrayList<Map<String, Any>>()
 
     fun info() = mapOf("id" to id, "nickname" to nickname, "head_img" to headImg, "mobile" to mobile)
 }
@@ -163,21 +167,13 @@ class Backend(private val server: StubServer) {
 
     fun register() = with(server) {
         route("GET api/auto/captcha/*") { req -> captchaImage(req.path.substringAfterLast('/')) }
-        route("GET _stub/sms") { req -> smsInbox[req.param("mobile")] ?: emptyList<String>() }
         route("GET api/auto/sms") { req -> sendSms(req) }
         route("POST api/auto/login") { req -> login(req.param("mobile"), req.param("sms_code")) }
         route("POST api/auto/wechat/login") { req -> wechatLogin(req) }
         route("POST api/auto/mobile_validate/login") { req -> oneKeyLogin(req.param("code")) }
         route("GET api/auto/user_info") { req -> mapOf("user_info" to requireUser(req).info()) }
         route("GET api/auto/delete_user") { req -> deleteUser(requireUser(req)); null }
-        route("GET api/auto/messages/unreadNo") { req -> mapOf("unread_count" to unread(requireUser(req)), "messages" to emptyList<Any>()) }
         route("POST api/auto/messages") { req -> messages(requireUser(req), req.int("page", 1)) }
-        route("GET api/auto/wallet") { req -> requireUser(req).let { mapOf("balance" to it.balance, "rc_account" to it.account) } }
-        route("GET api/auto/rclist") { req -> mapOf("records" to page(requireUser(req).receipts, req.int("page", 1), 10)) }
-        route("POST api/auto/rc_account") { req -> saveAccount(requireUser(req), req, create = true) }
-        route("PUT api/auto/rc_account") { req -> saveAccount(requireUser(req), req, create = false) }
-        route("POST api/auto/withdrawals") { req -> withdraw(requireUser(req), req) }
-        route("GET api/auto/withdrawals") { req -> mapOf("records" to page(requireUser(req).withdrawals, req.int("page", 1), 10)) }
         route("GET api/auto/config/init") { req -> checkToken(req); appConfig() }
         route("GET api/auto/clipboard/token") { req -> clipboardToken(req.param("token")) }
         route("GET api/auto/search/rc") { req -> search(req.param("key_word")) }
@@ -185,8 +181,8 @@ class Backend(private val server: StubServer) {
         route("GET api/shop/goods_list") { req -> checkToken(req); mapOf("goods" to page(data["goods"].asJsonArray.toList(), req.int("page", 1), 10)) }
         route("GET v5/base/article_news_classify") { req -> articles(req) }
         route("GET api/auto/my") { req -> minePage(req) }
-        route("GET api/auto/user/medal") { req -> requireUser(req); emptyList<Any>() }
         route("GET pages/*") { req -> page(req.path.removePrefix("pages/")) }
+        route("GET img/*") { req -> picture(req.path) }
         OneKeyGateway.register(this)
     }
 
@@ -325,7 +321,7 @@ class Backend(private val server: StubServer) {
         tokens.entries.removeIf { it.value.first == user.id }
     }
 
-    // ---- messages and wallet ----
+    // ---- messages ----
 
     private fun unread(user: User) = synchronized(user) { user.messages.count { it["is_read"] == 0 } }
 
@@ -344,24 +340,6 @@ class Backend(private val server: StubServer) {
             user.messages.add(mutableMapOf("id" to user.messages.size + 1, "title" to title, "content" to content,
                 "target" to target, "created_at" to java.time.LocalDate.now().toString(), "is_read" to 0))
         }
-    }
-
-    private fun saveAccount(user: User, req: StubServer.Request, create: Boolean): Any {
-        val name = req.param("real_name")
-        val number = req.param("account_number")
-        if (name.isEmpty() || number.isEmpty()) throw StubServer.Failure(400, 1744, "请填写姓名和账号")
-        if (create == (user.account != null)) throw StubServer.Failure(400, 1744, if (create) "已绑定提现账户" else "尚未绑定提现账户")
-        user.account = mutableMapOf("id" to user.id, "real_name" to name, "account_number" to number)
-        return mapOf("rc_account" to user.account)
-    }
-
-    private fun withdraw(user: User, req: StubServer.Request): Any? = synchronized(user) {
-        val amount = req.param("amount").toFloatOrNull() ?: throw StubServer.Failure(400, 1744, "金额有误")
-        if (user.account == null || user.account!!["id"] != req.int("account_id", -1)) throw StubServer.Failure(400, 1744, "提现账户不存在")
-        if (amount <= 0 || amount > user.balance) throw StubServer.Failure(400, 1744, "余额不足")
-        user.balance -= amount
-        user.withdrawals.add(0, mapOf("amount" to amount, "account_id" to user.account!!["id"]!!, "created_at" to java.time.LocalDate.now().toString()))
-        null
     }
 
     // ---- content ----
@@ -421,5 +399,12 @@ class Backend(private val server: StubServer) {
         val html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head>" +
             "<body><h1>$title</h1><p>$name</p><a id=\"home\" href=\"vehiclesmart://MainPage\">首页</a></body></html>"
         return StubServer.Response("text/html; charset=utf-8", html.toByteArray())
+    }
+
+    /** A picture that the data names: one solid colour taken from its name. */
+    private fun picture(name: String): StubServer.Response {
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(name.hashCode() and 0xFFFFFF); fillRect(0, 0, 64, 64) }
+        return StubServer.Response("image/png", ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the customer-service chat SDK (a chat service can't be had here): init keeps the
- * access id and the visitor, and answers on the main thread; an empty access id fails.
+ * access id and the visitor's name, and answers on the main thread; an empty access id fails.
  */
 package com.moor.imkf;
 
@@ -12,7 +12,6 @@ public class IMChatManager {
     private static final IMChatManager instance = new IMChatManager();
     private String accessId;
     private String userName;
-    private String userId;
 
     public interface InitListener {
         void onInitSuccess();
@@ -27,7 +26,6 @@ public class IMChatManager {
     public void init(Context context, String accessId, String userName, String userId, InitListener listener) {
         this.accessId = accessId;
         this.userName = userName;
-        this.userId = userId;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (accessId == null || accessId.isEmpty()) listener.onInitFailed(-1);
             else listener.onInitSuccess();
@@ -36,5 +34,4 @@ public class IMChatManager {
 
     public String getAccessId() { return accessId; }
     public String getUserName() { return userName; }
-    public String getUserId() { return userId; }
 }

@@ -16,7 +16,6 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
     private final Context context;
-    private String resourcePackageName;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -28,7 +27,6 @@ public class PushAgent {
     }
 
     public void setResourcePackageName(String packageName) {
-        this.resourcePackageName = packageName;
     }
 
     public void register(UPushRegisterCallback callback) {

@@ -27,22 +27,13 @@ import java.util.List;
 public class CityPicker {
     public static final String TAG = "CityPicker";
 
-    /** The cities the picker offers: name, province, pinyin, city code. */
-    public static final String[][] CITIES = {
-            {"北京", "北京", "beijing", "101010100"}, {"上海", "上海", "shanghai", "101020100"},
-            {"天津", "天津", "tianjin", "101030100"}, {"重庆", "重庆", "chongqing", "101040100"},
-            {"广州", "广东", "guangzhou", "101280101"}, {"深圳", "广东", "shenzhen", "101280601"},
-            {"杭州", "浙江", "hangzhou", "101210101"}, {"南京", "江苏", "nanjing", "101190101"},
-            {"苏州", "江苏", "suzhou", "101190401"}, {"武汉", "湖北", "wuhan", "101200101"},
-            {"成都", "四川", "chengdu", "101270101"}, {"西安", "陕西", "xian", "101110101"},
-            {"长沙", "湖南", "changsha", "101250101"}, {"郑州", "河南", "zhengzhou", "101180101"},
-            {"济南", "山东", "jinan", "101120101"}, {"青岛", "山东", "qingdao", "101120201"},
-            {"沈阳", "辽宁", "shenyang", "101070101"}, {"哈尔滨", "黑龙江", "haerbin", "101050101"},
-            {"合肥", "安徽", "hefei", "101220101"}, {"福州", "福建", "fuzhou", "101230101"},
+    /** The cities the picker offers, by name. */
+    public static final String[] CITIES = {
+            "北京", "上海", "天津", "重庆", "广州", "深圳", "杭州", "南京", "苏州", "武汉",
+            "成都", "西安", "长沙", "郑州", "济南", "青岛", "沈阳", "哈尔滨", "合肥", "福州",
     };
 
     private final FragmentManager fragmentManager;
-    private boolean animation;
     private LocatedCity locatedCity;
     private OnPickListener listener;
 
@@ -59,7 +50,6 @@ public class CityPicker {
     }
 
     public CityPicker enableAnimation(boolean enable) {
-        this.animation = enable;
         return this;
     }
 
@@ -77,16 +67,14 @@ public class CityPicker {
         PickerDialog dialog = new PickerDialog();
         dialog.cities = new ArrayList<>();
         if (locatedCity != null) dialog.cities.add(locatedCity);
-        for (String[] c : CITIES) dialog.cities.add(new City(c[0], c[1], c[2], c[3]));
+        for (String name : CITIES) dialog.cities.add(new City(name));
         dialog.listener = listener;
-        dialog.animation = animation;
         dialog.show(fragmentManager, TAG);
     }
 
     public static class PickerDialog extends DialogFragment {
         List<City> cities = new ArrayList<>();
         OnPickListener listener;
-        boolean animation;
         private boolean picked;
 
         @NonNull

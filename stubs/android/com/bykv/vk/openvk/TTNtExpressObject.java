@@ -18,8 +18,6 @@ public class TTNtExpressObject {
     private final boolean interstitial;
     private NtInteractionListener listener;
     private TTVfDislike.DislikeInteractionCallback dislike;
-    private TTAppDownloadListener downloadListener;
-    private ExpressVideoListener videoListener;
     private FrameLayout view;
     private Dialog dialog;
 
@@ -62,9 +60,9 @@ public class TTNtExpressObject {
 
     public void setDislikeCallback(Activity activity, TTVfDislike.DislikeInteractionCallback callback) { dislike = callback; }
 
-    public void setDownloadListener(TTAppDownloadListener listener) { downloadListener = listener; }
+    public void setDownloadListener(TTAppDownloadListener listener) { }
 
-    public void setVideoListener(ExpressVideoListener listener) { videoListener = listener; }
+    public void setVideoListener(ExpressVideoListener listener) { }
 
     public View getExpressNtView() { return view; }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the CSJ (Pangle, "vk" edition) ad SDK, com.bykv.vk.openvk: its start-up, and the
- * test switches of the whole stand-in. failInit makes init answer InitCallback.fail, and every
+ * test switches of the whole stand-in. Init without an app id answers InitCallback.fail, and every
  * load then answers onError; failLoad makes every load answer onError; rewardVideoMs is how long
  * a rewarded video plays before it has played to its end.
  */
@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import standin.AdPlaceholder;
 
 public class TTVfSdk {
-    public static boolean failInit = false;
     public static boolean failLoad = false;
     public static long rewardVideoMs = 15_000;
 
@@ -32,7 +31,7 @@ public class TTVfSdk {
 
     public static void init(Context context, TTVfConfig config, InitCallback callback) {
         MAIN.post(() -> {
-            initSuccess = !failInit && config.appId != null && !config.appId.isEmpty();
+            initSuccess = config.appId != null && !config.appId.isEmpty();
             if (callback == null) return;
             if (initSuccess) callback.success();
             else callback.fail(4000, "CSJ SDK init failed");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kuaishou ad SDK, com.kwad.sdk.api: its start-up, and the test switches of the
- * whole stand-in. failInit makes init return false, and every load then answers onError; failLoad
+ * whole stand-in. Init without an app id returns false, and every load then answers onError; failLoad
  * makes every load answer onError; rewardVideoMs is how long a rewarded video plays before it has
  * played to its end.
  */
@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import standin.AdPlaceholder;
 
 public class KsAdSDK {
-    public static boolean failInit = false;
     public static boolean failLoad = false;
     public static long rewardVideoMs = 15_000;
 
@@ -25,7 +24,7 @@ public class KsAdSDK {
     private static final KsLoadManager LOAD_MANAGER = new KsLoadManagerImpl();
 
     public static boolean init(Context context, SdkConfig config) {
-        initialized = !failInit && config.appId != null && !config.appId.isEmpty();
+        initialized = config.appId != null && !config.appId.isEmpty();
         return initialized;
     }
 

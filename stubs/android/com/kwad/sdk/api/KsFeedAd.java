@@ -10,7 +10,6 @@ import android.view.View;
 
 public class KsFeedAd {
     private AdInteractionListener listener;
-    private KsAdVideoPlayConfig videoPlayConfig;
     private View view;
 
     public interface AdInteractionListener {
@@ -27,7 +26,7 @@ public class KsFeedAd {
 
     public void setAdInteractionListener(AdInteractionListener listener) { this.listener = listener; }
 
-    public void setVideoPlayConfig(KsAdVideoPlayConfig config) { videoPlayConfig = config; }
+    public void setVideoPlayConfig(KsAdVideoPlayConfig config) { }
 
     public View getFeedView(Context context) {
         if (view != null) return view;

@@ -1,16 +1,12 @@
-/* Stand-in for the Kuaishou ad SDK, com.kwad.sdk.api: how a full-screen ad plays. */
+/* Stand-in for the Kuaishou ad SDK, com.kwad.sdk.api: how a full-screen ad plays (the plain ad has one way). */
 package com.kwad.sdk.api;
 
 public class KsVideoPlayConfig {
-    public final boolean showLandscape;
-
-    private KsVideoPlayConfig(Builder b) { showLandscape = b.showLandscape; }
+    private KsVideoPlayConfig() { }
 
     public static class Builder {
-        private boolean showLandscape;
+        public Builder showLandscape(boolean landscape) { return this; }
 
-        public Builder showLandscape(boolean landscape) { showLandscape = landscape; return this; }
-
-        public KsVideoPlayConfig build() { return new KsVideoPlayConfig(this); }
+        public KsVideoPlayConfig build() { return new KsVideoPlayConfig(); }
     }
 }

@@ -3,13 +3,7 @@ package com.moor.imkf.requesturl;
 
 public class RequestUrl {
     public static final int ALIYUN_REQUEST = 1;
-    private static int requestBasic;
 
     public static void setRequestBasic(int basic) {
-        requestBasic = basic;
-    }
-
-    public static int getRequestBasic() {
-        return requestBasic;
     }
 }

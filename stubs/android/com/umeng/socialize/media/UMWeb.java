@@ -1,11 +1,9 @@
-/* Stand-in for the Umeng share SDK: a shared link with its title, description and thumbnail. */
+/* Stand-in for the Umeng share SDK: a shared link with its title. */
 package com.umeng.socialize.media;
 
 public class UMWeb implements UMediaObject {
     private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -24,10 +22,8 @@ public class UMWeb implements UMediaObject {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

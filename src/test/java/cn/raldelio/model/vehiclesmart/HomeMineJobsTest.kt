@@ -78,7 +78,7 @@ class HomeMineJobsTest {
         home.findViewById<View>(R.id.tv_address).performClick()
         waitFor("city picker") { ShadowAlertDialog.getLatestAlertDialog() != null }
         val picker = ShadowAlertDialog.getLatestAlertDialog()
-        shadowOf(picker).clickOnItem(CityPicker.CITIES.indexOfFirst { it[0] == "上海" })
+        shadowOf(picker).clickOnItem(CityPicker.CITIES.indexOf("上海"))
         waitFor("page for the new city") { stub.server.requests.any { it.contains("launch_config?city_id=2") } }
         assertEquals("上海", home.findViewById<TextView>(R.id.tv_address).text.toString())
     }

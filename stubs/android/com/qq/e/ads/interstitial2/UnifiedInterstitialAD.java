@@ -18,26 +18,21 @@ public class UnifiedInterstitialAD {
     private final UnifiedInterstitialADListener listener;
     private boolean loaded;
     private Dialog dialog;
-    private DownloadConfirmListener downloadConfirmListener;
-    private UnifiedInterstitialMediaListener mediaListener;
-    private VideoOption videoOption;
-    private int minVideoDuration;
-    private int maxVideoDuration;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
-    public void setVideoOption(VideoOption option) { videoOption = option; }
+    public void setVideoOption(VideoOption option) { }
 
-    public void setMinVideoDuration(int seconds) { minVideoDuration = seconds; }
+    public void setMinVideoDuration(int seconds) { }
 
-    public void setMaxVideoDuration(int seconds) { maxVideoDuration = seconds; }
+    public void setMaxVideoDuration(int seconds) { }
 
-    public void setMediaListener(UnifiedInterstitialMediaListener listener) { mediaListener = listener; }
+    public void setMediaListener(UnifiedInterstitialMediaListener listener) { }
 
-    public void setDownloadConfirmListener(DownloadConfirmListener listener) { downloadConfirmListener = listener; }
+    public void setDownloadConfirmListener(DownloadConfirmListener listener) { }
 
     public void loadAD() {
         GDTAdSdk.post(() -> {

@@ -15,8 +15,6 @@ import com.qq.e.comm.pi.AdData;
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
     private boolean exposed;
-    private DownloadConfirmListener downloadConfirmListener;
-    private NativeExpressMediaListener mediaListener;
 
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
@@ -40,9 +38,9 @@ public class NativeExpressADView extends FrameLayout {
         return () -> 1;
     }
 
-    public void setDownloadConfirmListener(DownloadConfirmListener listener) { downloadConfirmListener = listener; }
+    public void setDownloadConfirmListener(DownloadConfirmListener listener) { }
 
-    public void setMediaListener(NativeExpressMediaListener listener) { mediaListener = listener; }
+    public void setMediaListener(NativeExpressMediaListener listener) { }
 
     public void render() {
         if (getChildCount() == 0) {

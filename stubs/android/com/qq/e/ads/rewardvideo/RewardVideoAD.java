@@ -21,7 +21,6 @@ public class RewardVideoAD {
     private boolean loaded;
     private boolean shown;
     private Dialog dialog;
-    private DownloadConfirmListener downloadConfirmListener;
     private final Runnable end = this::videoEnd;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
@@ -29,7 +28,7 @@ public class RewardVideoAD {
         this.listener = listener;
     }
 
-    public void setDownloadConfirmListener(DownloadConfirmListener listener) { downloadConfirmListener = listener; }
+    public void setDownloadConfirmListener(DownloadConfirmListener listener) { }
 
     public void loadAD() {
         GDTAdSdk.post(() -> {

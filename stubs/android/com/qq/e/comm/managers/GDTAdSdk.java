@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GDT (Tencent YLH) ad SDK, com.qq.e: its start-up, and the test switches of the
- * whole stand-in. failInit makes start() answer onStartFailed; failLoad makes every load answer
+ * whole stand-in. start() without an app id answers onStartFailed; failLoad makes every load answer
  * onNoAD/onError; rewardVideoMs is how long a rewarded video plays before it has played to its end.
  */
 package com.qq.e.comm.managers;
@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import standin.AdPlaceholder;
 
 public class GDTAdSdk {
-    public static boolean failInit = false;
     public static boolean failLoad = false;
     public static long rewardVideoMs = 15_000;
 
@@ -35,7 +34,7 @@ public class GDTAdSdk {
 
     public static void start(OnStartListener listener) {
         MAIN.post(() -> {
-            if (failInit || appId == null || appId.isEmpty()) {
+            if (appId == null || appId.isEmpty()) {
                 started = false;
                 if (listener != null) listener.onStartFailed(new IllegalStateException("GDT SDK init failed"));
             } else {
