@@ -15,7 +15,7 @@ import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 
 /**
  * Singleton, so state is shared across calls. Each load replaces the maps and clears
- * rewardHandled, so a new load discards the previous attempt.
+ * verified, so a new load discards the previous attempt.
  */
 object AdRewardProHelper : BaseAdHelper() {
     private lateinit var providerMap: LinkedHashMap<String, AdProvider>

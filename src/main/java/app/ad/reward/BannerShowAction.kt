@@ -106,7 +106,7 @@ class BannerShowAction(
     }
 
     override fun onAdLoaded(providerType: String) {
-        // Callbacks arriving after the helper is destroyed are ignored.
+        // Callbacks arriving after the request has timed out are ignored.
         if (helper.isTimedOut()) return
         if (alias == providerType) {
             // Cached only when the callback comes from this action's own source.

@@ -108,7 +108,7 @@ internal class ForwardingAdListener(
     }
 
     override fun onProviderError(providerType: String, message: String?) {
-        // Errors after destroy are ignored so no further loads are scheduled.
+        // Errors after the request has timed out are ignored so no further loads are scheduled.
         if (loader.isTimedOut()) return
         delegate?.onProviderError(providerType, message)
         val adProviders = loader.providerConfigsGroup

@@ -62,8 +62,8 @@ class WaterfallListener(
     }
 
     override fun onAdLoaded(providerType: String) {
-        // Once every provider has been reported as failed, late callbacks are dropped so they
-        // cannot restart showing or reporting.
+        // Once a timer of the request has fired, late callbacks are dropped so they cannot
+        // restart showing or reporting.
         if (AdRewardProHelper.isTimedOut()) return
         // The provider has loaded, so it leaves the pending group; the load report below then
         // lists only providers still outstanding.
@@ -99,7 +99,7 @@ class WaterfallListener(
     }
 
     override fun onAdFailed(providerType: String, msg: String?) {
-        // Same early exit as onAdLoaded: after the all-failed state, further failures change
+        // Same early exit as onAdLoaded: after the request has timed out, further failures change
         // nothing.
         if (AdRewardProHelper.isTimedOut()) return
         delegate?.onAdFailed(providerType, msg)
