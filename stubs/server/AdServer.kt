@@ -18,7 +18,7 @@ import java.util.zip.GZIPInputStream
 
 class AdServer(private val server: StubServer, dataFile: File = File("stubs/server/ads.json")) {
 
-    private val data: JsonObject = JsonParser.parseString(dataFile.readText().replace("{base}", server.base)).asJsonObject
+    val data: JsonObject = JsonParser.parseString(dataFile.readText().replace("{base}", server.base)).asJsonObject
     private val issuedRequests = ConcurrentHashMap<String, MutableSet<String>>()   // Nebulae position -> req_ids
 
     /** The tracking URLs fetched, as path and query. */

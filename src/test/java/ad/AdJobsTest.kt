@@ -20,6 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.ad.dialog.HalfAdDialog
 import app.ad.reward.AdInterHelper
 import app.ad.reward.AdNativeExpressHelper
 import app.ad.reward.AdRewardHelper
@@ -56,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
 import testsupport.StubServerRule
 import testsupport.waitFor
 import java.lang.reflect.Proxy
@@ -188,6 +190,7 @@ class AdJobsTest {
         assertFalse(has("onAdExposure KS"))
 
         GDTAdSdk.failLoad = true; TTVfSdk.failLoad = true
+        stub.server.route("POST sdk/ad/*") { throw StubServer.Failure(404, -1, "没有广告") }
         AdInterHelper.loadInterAd(activity, rec<InterListener>())
         waitFor("all failed") { has("onFinishInstall") }
         assertFalse(has("onAdShow"))
@@ -233,6 +236,36 @@ class AdJobsTest {
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${stub.server.base}/pages/activity/1")
         waitFor("clicks") { tracked("click?ad=nebula_feed1") != null && tracked("click?ad=nebula_feed2") != null }
         assertTrue(tracked("click?ad=nebula_feed1")!!.matches(Regex(".*&ts=\\d+$")))
+    }
+
+    /** Gives Nebula the most weight in a placement, for this test's run. */
+    private fun nebulaFirst(placement: String) =
+        stub.server.ads.data["media"].asJsonObject["obvitro_test_media"].asJsonObject["placements"].asJsonObject[placement].asJsonArray
+            .map { it.asJsonObject }.first { it["sdk"].asString == "Nebula" }.addProperty("weight", 100)
+
+    @Test
+    fun j21_nebulaeSplashFromTheWaterfall() {
+        nebulaFirst("test_splash")
+        SplashAdHelper.instance.loadSplash(activity, container, rec<SplashListener>())
+        waitFor("splash") { has("onAdExposure Nebula") }
+        assertTrue(container.findViewById<View>(R.id.tv_skip) != null)
+        waitFor("show tracked") { tracked("show?ad=nebula_splash1") != null }
+    }
+
+    @Test
+    fun j21_nebulaeHalfScreenDialogFromTheInterstitialWaterfall() {
+        nebulaFirst("test_inter")
+        val inter = rec<InterListener>()
+        AdInterHelper.loadInterAd(activity, object : InterListener by inter {
+            override fun onAdLoaded(providerType: String) { inter.onAdLoaded(providerType); AdInterHelper.showAd(activity) }
+        })
+        waitFor("dialog") { ShadowDialog.getLatestDialog() is HalfAdDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        waitFor("show tracked") { tracked("show?ad=nebula_inter1") != null }
+        dialog.findViewById<View>(R.id.image).performClick()
+        waitFor("click tracked") { tracked("click?ad=nebula_inter1") != null }
+        dialog.findViewById<View>(R.id.close).performClick()
+        assertFalse(dialog.isShowing)
     }
 
     @Test

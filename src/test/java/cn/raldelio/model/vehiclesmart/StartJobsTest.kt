@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.account.AppConfigManager
+import app.ad.dialog.HalfAdDialog
 import app.city.CityFactory
 import app.file.AppInfoUtil
 import app.file.check.PreferenceStore
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 import testsupport.StubServerRule
 import testsupport.waitFor
 
@@ -108,6 +110,7 @@ class StartJobsTest {
         AppInitializer.instance.setAgreementSigned(app)
         PreferenceStore.put(app, "PREF_LAST_SHOW_GUIDE_VERSION", AppInfoUtil.getVersionCode(app))
         GDTAdSdk.failLoad = true; TTVfSdk.failLoad = true; KsAdSDK.failLoad = true
+        stub.server.route("POST sdk/ad/*") { throw StubServer.Failure(404, -1, "没有广告") }
         val url = "${stub.server.base}/pages/activity/1"
         val intent = Intent(app, SplashActivity::class.java).putExtra(SplashActivity.EXTRA_REDIRECT_URL_KEY, url)
         Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
@@ -136,7 +139,7 @@ class StartJobsTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("interstitial") {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            ShadowDialog.getLatestDialog()?.let { it.isShowing && hasText(it.window!!.decorView, "AD") } == true
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && (it is HalfAdDialog || hasText(it.window!!.decorView, "AD")) } == true
         }
     }
 
