@@ -6,11 +6,8 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.provider.CalendarContract
-import app.base.BaseApplication
 import app.file.LogUtils
-import cn.raldelio.model.vehiclesmart.event.WebAddCalenderRemindEvent
 import cn.raldelio.model.vehiclesmart.utils.calender.CalenderEvent
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.permissionx.guolindev.PermissionX
 import java.util.TimeZone
 
@@ -32,16 +29,6 @@ object CalendarManager {
     const val ACCOUNT_NAME = "LocalCalendar"
     const val CALENDAR_NAME = "LocalCalendar"
     const val CALENDAR_DISPLAY_NAME = "We车"
-
-    /**
-     * Puts each reminder a web page asks for (JsBridge.addCalenderRemindEvent) into the calendar.
-     * Called once when the app starts.
-     */
-    fun observeWebRemindEvents() {
-        LiveEventBus.get(WebAddCalenderRemindEvent::class.java).observeForever {
-            addEvent(BaseApplication.CONTEXT, it.calenderEvent)
-        }
-    }
 
     /**
      * 在系统日程中添加一个新的事件。

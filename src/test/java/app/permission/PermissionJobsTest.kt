@@ -2,7 +2,6 @@ package app.permission
 
 import android.Manifest.permission.CAMERA
 import android.app.Application
-import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import androidx.fragment.app.FragmentActivity
@@ -14,9 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
+import testsupport.answerLastPermissionRequest
 
 /** J25's runtime permissions: the request's outcome reaches the callback the caller named. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,14 +33,7 @@ class PermissionJobsTest {
     /** The system's dialog answers the last request; [rationale] is whether it would ask again. */
     private fun answer(result: Int, rationale: Boolean) {
         shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(CAMERA, rationale)
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(CAMERA), request.requestedPermissions.toList())
-        // delivered as the system does, which also ends the activity's pending request
-        val data = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result))
-        ReflectionHelpers.callInstanceMethod<Unit>(activity, "dispatchRequestPermissionsResult",
-            ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode), ClassParameter.from(Intent::class.java, data))
-        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(CAMERA), activity.answerLastPermissionRequest(result))
     }
 
     @Test

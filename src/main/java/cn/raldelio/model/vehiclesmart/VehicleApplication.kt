@@ -1,7 +1,6 @@
 package cn.raldelio.model.vehiclesmart
 
 import app.base.BaseApplication
-import app.calendar.CalendarManager
 import app.startup.AppInitializer
 import f.a.b.b.h.activity.ActivityLifecycleTracker
 
@@ -10,7 +9,6 @@ class VehicleApplication : BaseApplication() {
 
     override fun initOnMainProcess() {
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
-        CalendarManager.observeWebRemindEvents()
         AppInitializer.instance.initOnMainProcess(this)
         AppInitializer.instance.onInitialize(this)
     }

@@ -7,6 +7,7 @@ import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.CalendarContract
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.answerLastPermissionRequest
 import testsupport.forgetLastToast
 import testsupport.waitFor
 import java.net.URL
@@ -173,10 +175,20 @@ class WebJobsTest {
             assertEquals(121.47, it.getDouble("longitude"), 0.0)
         }
 
-        // calendar reminder (J16): an event with a 5-minute alert in the calendar provider
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        // calendar reminder (J16): the page asks for the calendar; denied, nothing is added; granted,
+        // an event with a 5-minute alert is in the calendar provider
         val calendar = Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
-        bridge.addCalenderRemindEvent(1_900_000_000_000, "年检提醒", "带上行驶证", "${stub.server.base}/pages/cars", 1_900_003_600_000, 5)
+        val calendarPermissions = listOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        fun remindAndAnswer(result: Int) {
+            val before = shadowOf(page).lastRequestedPermission
+            bridge.addCalenderRemindEvent(1_900_000_000_000, "年检提醒", "带上行驶证", "${stub.server.base}/pages/cars", 1_900_003_600_000, 5)
+            waitFor("calendar asked") { shadowOf(page).lastRequestedPermission !== before }
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(*calendarPermissions.toTypedArray())
+            assertEquals(calendarPermissions, page.answerLastPermissionRequest(result))
+        }
+        remindAndAnswer(PackageManager.PERMISSION_DENIED)
+        assertTrue(calendar.tables.isEmpty())
+        remindAndAnswer(PackageManager.PERMISSION_GRANTED)
         waitFor("event added") { calendar.tables["events"].orEmpty().isNotEmpty() }
         assertEquals("年检提醒", calendar.tables["events"]!![0].getAsString(CalendarContract.Events.TITLE))
         assertEquals(1, calendar.tables["calendars"]!!.size)

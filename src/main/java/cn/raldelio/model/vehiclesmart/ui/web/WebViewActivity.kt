@@ -1,6 +1,7 @@
 package cn.raldelio.model.vehiclesmart.ui.web
 
 import ad.platform.rewarded.RewardVideoAdProvider
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -11,13 +12,16 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import app.calendar.CalendarManager
 import app.file.check.hide
 import app.file.check.show
+import app.permission.requestPermissionsWithCallbacks
 import cn.briletia.gumpert.advertisment.event.ShowRewardedVideoAdEvent
 import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.event.UserLoginEvent
 import cn.raldelio.model.vehiclesmart.event.UserLogoutEvent
+import cn.raldelio.model.vehiclesmart.event.WebAddCalenderRemindEvent
 import cn.raldelio.model.vehiclesmart.event.WebPageOpenEvent
 import cn.raldelio.model.vehiclesmart.event.WebShareContentUpdateEvent
 import cn.raldelio.model.vehiclesmart.event.WebViewBackInterceptEvent
@@ -196,6 +200,15 @@ class WebViewActivity : BaseAppActivity() {
         LiveEventBus.get(ShowRewardedVideoAdEvent::class.java).observe(this) {
             if (it.pageTag == mWebViewDelegate.pageTag()) {
                 mWebViewDelegate.rewardVideoBridge?.showWithCallback(it.pageId, RewardVideoAdProvider(it.adID))
+            }
+        }
+
+        // A page's calendar reminder is added once the calendar permission is granted here.
+        LiveEventBus.get(WebAddCalenderRemindEvent::class.java).observe(this) { event ->
+            if (event.pageTag == mWebViewDelegate.pageTag()) {
+                requestPermissionsWithCallbacks(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
+                    onGranted { CalendarManager.addEvent(this@WebViewActivity, event.calenderEvent) }
+                }
             }
         }
     }
