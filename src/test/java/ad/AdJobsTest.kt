@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 import testsupport.StubServerRule
+import testsupport.findText
 import testsupport.waitFor
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -89,12 +90,6 @@ class AdJobsTest {
 
     private fun has(prefix: String) = events.any { it.startsWith(prefix) }
 
-    private fun find(v: View, text: String): View? {
-        if (v is TextView && v.text == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     private fun <T : View> findType(v: View, type: Class<T>): T? {
         if (type.isInstance(v)) return type.cast(v)
         if (v is ViewGroup) for (i in 0 until v.childCount) findType(v.getChildAt(i), type)?.let { return it }
@@ -103,8 +98,8 @@ class AdJobsTest {
 
     /** Clicks the stand-in ad, then its close word; waits for the close callback. */
     private fun clickAndClose(root: View, close: String, closed: String) {
-        (find(root, "AD")!!.parent as View).performClick()
-        find(root, close)!!.performClick()
+        (root.findText("AD")!!.parent as View).performClick()
+        root.findText(close)!!.performClick()
         waitFor(closed) { has(closed) }
     }
 
@@ -176,7 +171,7 @@ class AdJobsTest {
         waitFor("reward loaded") { has("onAdLoaded KS") }
         AdRewardHelper.showReward(activity)
         waitFor("reward shown") { has("onAdShow KS") }
-        find(ShadowDialog.getLatestDialog().window!!.decorView, "关闭")!!.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.findText("关闭")!!.performClick()
         waitFor("reward closed") { has("onAdClose KS") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
         assertFalse(has("onAdRewardVerify"))

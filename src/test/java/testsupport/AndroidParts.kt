@@ -5,6 +5,9 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import f.a.b.b.h.toast.ToastHelper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -36,4 +39,11 @@ fun Activity.answerLastPermissionRequest(result: Int): List<String> {
         ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode), ClassParameter.from(Intent::class.java, data))
     ShadowLooper.idleMainLooper()
     return request.requestedPermissions.toList()
+}
+
+/** The view showing [text], in this view or below it. */
+fun View.findText(text: String): View? {
+    if (this is TextView && this.text == text) return this
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findText(text)?.let { return it }
+    return null
 }

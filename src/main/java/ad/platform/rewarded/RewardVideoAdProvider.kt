@@ -7,14 +7,17 @@ import android.app.Activity
 import app.ad.reward.AdRewardHelper
 
 /**
- * A page's rewarded video, by the ad id the page gives, played through AdRewardHelper; its
- * events go to the bridge's listener.
+ * A page's rewarded video, by the ad id the page gives, loaded and then shown through
+ * AdRewardHelper; its events go to the bridge's listener.
  */
 class RewardVideoAdProvider(private val adId: String) : ActivityAdProvider {
 
     override fun showAd(activity: Activity, listener: RewardVideoListener) {
         AdRewardHelper.loadRewardById(activity, adId, object : RewardListener {
-            override fun onAdLoaded(providerType: String) = listener.onAdLoaded()
+            override fun onAdLoaded(providerType: String) {
+                listener.onAdLoaded()
+                AdRewardHelper.showReward(activity)
+            }
             override fun onAdShow(providerType: String) = listener.onAdShow()
             override fun onAdRewardVerify(providerType: String) = listener.onRewardVerify()
             override fun onAdVideoComplete(providerType: String) = listener.onVideoComplete()

@@ -1,5 +1,7 @@
 package cn.raldelio.model.vehiclesmart
 
+import ad.registry.AdConfig2
+import ad.registry.AdProviderManager
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -10,6 +12,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.CheckBox
@@ -21,7 +24,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.account.AccountRepository
 import app.account.repository.AccountRepository as Api
 import app.router.RouterManager
+import app.startup.AppInitializer
 import cn.raldelio.model.vehiclesmart.model.beans.MainPageTabType
+import cn.briletia.core.config.DispatchType
 import cn.raldelio.model.vehiclesmart.ui.main.MainActivity
 import cn.raldelio.model.vehiclesmart.ui.account.login.LoginActivity
 import cn.raldelio.model.vehiclesmart.ui.account.message.MessageActivity
@@ -51,12 +56,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import testsupport.StubServerRule
 import testsupport.answerLastPermissionRequest
 import testsupport.forgetLastToast
+import testsupport.findText
 import testsupport.waitFor
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
 import com.tencent.smtt.sdk.WebView as X5WebView
 
 /** The system calendar's provider as a phone has it: rows kept per table, ids handed out in order. */
@@ -204,6 +213,48 @@ class WebJobsTest {
         bridge.noticeTokenExpired()
         waitFor("logged out") { !AccountRepository.isLoggedIn() }
         assertEquals("登录状态已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * The rewarded-video states the page is sent, each read from the page's WebView as it is
+     * evaluated: the main looper runs one task at a time, its clock moving on when none is due.
+     */
+    private fun Activity.rewardedVideoStates(count: Int, states: MutableList<Int> = ArrayList()): MutableList<Int> {
+        val looper = shadowOf(Looper.getMainLooper())
+        val engine = shadowOf(engine())
+        var seen = engine.lastEvaluatedJavascript
+        val end = System.currentTimeMillis() + 20_000
+        while (states.size < count) {
+            assertTrue("states so far: $states", System.currentTimeMillis() < end)
+            if (looper.isIdle) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+                Thread.sleep(2)
+                continue
+            }
+            looper.runOneTask()
+            val js = engine.lastEvaluatedJavascript
+            if (js !== seen && js.contains("callbackShowRewardedVideoAd(")) {
+                states += Regex("state\\D*(\\d+)").find(js)!!.groupValues[1].toInt()
+            }
+            seen = js
+        }
+        return states
+    }
+
+    @Test
+    fun j14_aPagesRewardedVideoPlaysToItsEndAndItsStatesReachThePage() {
+        AppInitializer.instance.setAgreementSigned(app)
+        waitFor("ad SDKs") { AdProviderManager.Providers.size == 4 }
+        AdConfig2.dispatchType = DispatchType.Priority
+        try {
+            val page = openPage("${stub.server.base}/pages/mall")
+            page.delegate().rewardVideoBridge!!.showRewardedVideoAd(9, "test_reward")
+            val states = page.rewardedVideoStates(4)
+            ShadowDialog.getLatestDialog().window!!.decorView.findText("关闭")!!.performClick()
+            assertEquals(listOf(4, 3, 7, 6, 5), page.rewardedVideoStates(5, states))
+        } finally {
+            AdConfig2.dispatchType = DispatchType.Random
+        }
     }
 
     @Test
