@@ -5,7 +5,6 @@ import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -40,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import testsupport.StubServerRule
+import testsupport.findText
 import testsupport.waitFor
 
 /** J1–J5: the start, consent, the splash and its ad, the main tabs and the main-page interstitial. */
@@ -139,11 +139,7 @@ class StartJobsTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("interstitial") {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            ShadowDialog.getLatestDialog()?.let { it.isShowing && (it is HalfAdDialog || hasText(it.window!!.decorView, "AD")) } == true
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && (it is HalfAdDialog || it.window!!.decorView.findText("AD") != null) } == true
         }
     }
-
-    private fun hasText(view: View, text: String): Boolean =
-        (view is TextView && view.text.toString() == text) ||
-            (view is ViewGroup && (0 until view.childCount).any { hasText(view.getChildAt(it), text) })
 }
