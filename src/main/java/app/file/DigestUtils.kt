@@ -74,15 +74,16 @@ object DigestUtils {
     fun md5OfFile(file: File): String {
         var result: String? = ""
         try {
-            val e = FileInputStream(file)
-            val inputChannel = e.channel
-            val byteBuffer = inputChannel
-                .map(FileChannel.MapMode.READ_ONLY, 0L, file.length())
-            val messageDigest = MessageDigest.getInstance("MD5")
-            messageDigest.update(byteBuffer)
-            val dataBytes = messageDigest.digest()
-            val bytes = HexUtils.encodeHex(dataBytes)
-            result = String(bytes)
+            FileInputStream(file).use { e ->
+                val inputChannel = e.channel
+                val byteBuffer = inputChannel
+                    .map(FileChannel.MapMode.READ_ONLY, 0L, file.length())
+                val messageDigest = MessageDigest.getInstance("MD5")
+                messageDigest.update(byteBuffer)
+                val dataBytes = messageDigest.digest()
+                val bytes = HexUtils.encodeHex(dataBytes)
+                result = String(bytes)
+            }
         } catch (ex: Exception) {
             LogUtils.errorWithThrowable(TAG, result!!, ex)
         }

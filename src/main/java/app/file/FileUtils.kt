@@ -38,8 +38,8 @@ fun formatFileSize(size: Long, unit : Int = 1000): String {
  */
 fun getFolderSize(file: File): Long {
     var size = 0L
-    // listFiles() returns null for a non-directory or an unreadable folder.
-    val fileArray = file.listFiles()
+    // listFiles() returns null for a non-directory or an unreadable folder, which counts as 0.
+    val fileArray = file.listFiles() ?: return size
     for (subFile in fileArray) {
         size += if (subFile.isFile) {
             subFile.length()
@@ -68,7 +68,7 @@ fun copyFolder(
     // 如果文件夹不存在，则创建
     if (!destFolder.exists() && !destFolder.mkdirs()) return
 
-    val files = sourceFolder.listFiles()
+    val files = sourceFolder.listFiles() ?: return
     for (file in files) {
         if (file.isDirectory) {
             copyFolder(
@@ -154,7 +154,7 @@ fun readFile(file: File?): String {
     return try {
         // A null file or one that cannot be opened gives an empty string; other I/O errors reach
         // the caller.
-        file?.inputStream()?.streamToString() ?: ""
+        file?.inputStream()?.use { it.streamToString() } ?: ""
     } catch (e: FileNotFoundException) {
         ""
     }

@@ -174,8 +174,8 @@ object ImageUtils {
 
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = true
-            val w = opts.outWidth
-            val h = opts.outHeight
+            val w = bitmap?.width ?: 0
+            val h = bitmap?.height ?: 0
 
             val bit = if (w > h) w.toFloat() else h.toFloat()
             var inSample = (bit / NEED_MAX_SIZE).toInt()

@@ -72,8 +72,8 @@ public class RoundedCornersTransformation implements com.bumptech.glide.load.Tra
                 height = (int) (source.getWidth() * (outHeight / (float) outWidth));
             }
         } else {
-            width = source.getHeight();
-            height = source.getHeight();
+            width = Math.min(source.getWidth(), source.getHeight());
+            height = width;
         }
 
         // 圆角半径按截取高度与输出高度之比缩放

@@ -8,10 +8,11 @@ import android.view.WindowManager
 
 object ScreenUtils {
     /**
-     * -1 marks the density as not read yet; a failed read is not cached and is retried next call.
+     * -1 marks the density and density dpi as not read yet; a failed read is not cached and is
+     * retried next call.
      */
     private var density:Float = -1.0f
-    private var densityDpi:Int = 160
+    private var densityDpi:Int = -1
 
     /**
      * Truncates toward zero: 10dp at density 1.5 gives 15, 1.3dp gives 1.

@@ -72,13 +72,14 @@ object CodecUtils {
      */
     fun md5File(file: File): String {
         try {
-            val fileStream = FileInputStream(file)
-            val fileChannel = fileStream.channel
-            val mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length())
-            val messageDigest = MessageDigest.getInstance("MD5")
-            messageDigest.update(mappedByteBuffer)
-            val encryptBytes = messageDigest.digest()
-            return String(HexUtils.encodeHex(encryptBytes))
+            FileInputStream(file).use { fileStream ->
+                val fileChannel = fileStream.channel
+                val mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length())
+                val messageDigest = MessageDigest.getInstance("MD5")
+                messageDigest.update(mappedByteBuffer)
+                val encryptBytes = messageDigest.digest()
+                return String(HexUtils.encodeHex(encryptBytes))
+            }
         } catch (e: Exception) {
             Logger.errorWithThrowable(tag, "", e)
         }

@@ -14,9 +14,9 @@ import android.view.WindowManager
 object ScreenUtils {
 
     /**
-     * DensityDpi defaults to mdpi
+     * The measured densityDpi; -1 until the display metrics are read
      */
-    private var cachedDensityDpi = DisplayMetrics.DENSITY_MEDIUM
+    private var cachedDensityDpi = -1
 
     /**
      * The measured density factor.
@@ -40,8 +40,7 @@ object ScreenUtils {
      * 获取屏幕物理密度, DisplayMetrics,densityDpi
      */
     fun getDensityDpi(context: Context): Int {
-        // The cache starts at DENSITY_MEDIUM, which is positive, so this returns at once on every
-        // call and the display metrics below are never read.
+        // Only a positive value read from the display metrics returns at once.
         if (cachedDensityDpi > 0) {
             return cachedDensityDpi
         }
@@ -49,8 +48,8 @@ object ScreenUtils {
         if (dm != null) {
             cachedDensityDpi = dm.densityDpi
         }
-        // A negative densityDpi from the metrics falls back to mdpi; the value stays cached either
-        // way.
+        // Falls back to mdpi while the metrics could not be read; a failed read is retried next
+        // call.
         return if (cachedDensityDpi < 0) DisplayMetrics.DENSITY_MEDIUM else cachedDensityDpi
     }
 

@@ -2,6 +2,7 @@ package app.file.check
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import kotlin.concurrent.thread
 
 /**
  * 调用系统命令,如 pm clear xxx包名c
@@ -12,18 +13,21 @@ fun execCommand(command: String): String {
     val er = BufferedReader(InputStreamReader(p.errorStream))
     val ret = StringBuilder()
     val ret2 = StringBuilder()
-    // Stdout is drained fully before stderr is read; a command that fills the stderr pipe first
-    // can block both processes.
+    // Stderr is drained on its own thread while stdout is read here, so neither full pipe can
+    // block the process.
+    val errReader = thread {
+        var line2: String? = er.readLine()
+        while (line2 != null) {
+            ret2.append(line2)
+            line2 = er.readLine()
+        }
+    }
     var line: String? = ir.readLine()
-    var line2: String? = er.readLine()
     while (line != null) {
         ret.append(line)
         line = ir.readLine()
     }
-    while (line2 != null) {
-        ret2.append(line2)
-        line2 = er.readLine()
-    }
+    errReader.join()
     // Line breaks inside each stream are dropped; only one newline separates the stdout text from
     // the stderr text.
     return "$ret\n$ret2"

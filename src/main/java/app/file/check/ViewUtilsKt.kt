@@ -77,6 +77,9 @@ fun View.postDelayed(delayInMillis: Long, action: () -> Unit): Runnable {
 }
 
 fun View.setOnMultiClickListener(total: Int = 1, interval: Long = 1000L, action: () -> Unit) {
+    // Each listener keeps its own count and time, so clicks on other views do not mix in.
+    var clickCount = 0
+    var lastClickTime = 0L
     setOnClickListener {
         val currentTimestamp = System.currentTimeMillis()
         // A click more than interval ms after the previous one restarts the count at 1 and does
@@ -98,12 +101,6 @@ fun View.setOnMultiClickListener(total: Int = 1, interval: Long = 1000L, action:
         }
     }
 }
-
-/**
- * Top-level state shared by every view that uses setOnMultiClickListener.
- */
-var clickCount = 0
-var lastClickTime = 0L
 
 @Deprecated("use View.drawToBitmap()")
 fun View.toBitmap(scale: Float = 1f, config: Bitmap.Config = Bitmap.Config.ARGB_8888): Bitmap? {
