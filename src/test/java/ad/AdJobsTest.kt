@@ -7,6 +7,7 @@ import ad.listener.RewardListener
 import ad.listener.SplashListener
 import ad.registry.AdConfig2
 import ad.registry.AdProviderManager
+import ad.sdk.init.TtSdkManager
 import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
@@ -330,5 +331,27 @@ class AdJobsTest {
             if (!looper.isIdle) looper.runOneTask() else Thread.sleep(5)
             shown = shown || notifications.size() == 1
         }
+    }
+
+    @Test
+    fun csjInitAnswersTheSetCallbackAndItsFlagFollows() {
+        assertTrue(TtSdkManager.isInitSuccess)
+        TtSdkManager.initCallback = rec<TTVfSdk.InitCallback>()
+        try {
+            TtSdkManager.initSdk(app, "CSJ", "5108801", "app")
+            waitFor("CSJ init answer") { has("success") }
+        } finally {
+            TtSdkManager.initCallback = null
+        }
+    }
+
+    @Test
+    fun aKsRewardWithAnEmptyPositionFailsInsteadOfCrashing() {
+        stub.server.route("POST sdk/config/*") {
+            stub.server.json(mapOf("ret" to 0, "detail" to "", "configs" to listOf(mapOf("sdk" to "KS", "weight" to 100,
+                "position" to "", "number" to 1, "cancel_shake" to 0, "trackers" to listOf(mapOf("no_fill" to false))))))
+        }
+        AdRewardHelper.loadRewardById(activity, "test_reward", rec<RewardListener>())
+        waitFor("KS failed") { has("onAdFailed KS") }
     }
 }

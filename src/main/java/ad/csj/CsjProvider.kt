@@ -34,9 +34,9 @@ open class CsjProvider : BaseAdProvider() {
     object InterstitialConfig {
         var scene: TTVfConstant.RitScenes? = null
         /**
-         * Both interstitial dimensions fall back to the banner height, or 500.
+         * The interstitial size comes from the banner size, each side falling back to 500.
          */
-        var width = AdConfig.BannerConfig.height ?: 500
+        var width = AdConfig.BannerConfig.width ?: 500
         var height = AdConfig.BannerConfig.height ?: 500
         var closeable = true
         var skippable = true

@@ -73,7 +73,7 @@ object KsBannerAdFactory {
         view.findViewById<TextView>(R.id.tv_right_title).text = ad.adDescription
         view.findViewById<TextView>(R.id.tv_right_content).text  = ad.actionDescription
         val imgList = ad.imageList
-        if(imgList?.size!! >= 1){
+        if((imgList?.size ?: 0) >= 1){
             AdConfig2.imageLoader?.load(view.context,view.findViewById<CoordinateImageView>(R.id.iv_ad_left_image),ad.imageList!![0].imageUrl)
         }
         // Logo slot 0 is loaded only when the SDK returns a URL.

@@ -41,9 +41,13 @@ abstract class KsRewardVideoProvider : KsNativeExpressProvider() {
     }
 
     /**
-     * Unlike the V2 path, the id is not checked, so an empty or non-numeric id throws at toLong.
+     * As in the V2 path, an empty id is reported as an error; a non-numeric id throws at toLong.
      */
     override fun loadRewardVideo(activity: Activity, adProviderType: String, id: String, alias: String, listener: RewardListener) {
+        if (id.isEmpty()) {
+            reportError(adProviderType, alias, listener,null,"请求id为空")
+            return
+        }
         reportRequest(adProviderType, alias , listener)
 
         val scene = KsScene.Builder(id.toLong()) //此处传入代码位Id

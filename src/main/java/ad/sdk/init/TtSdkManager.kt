@@ -49,17 +49,16 @@ object TtSdkManager {
                     if (customController!=null) customController(customController)
                 }
                 .build()
-        // A fresh callback is passed each time, so the initCallback property is never used here.
-        TTVfSdk.init(context, config, TtInitCallback())
+        // The caller's initCallback is used when set; otherwise a fresh logging callback.
+        TTVfSdk.init(context, config, initCallback ?: TtInitCallback())
     }
 
     /**
-     * Read once when this object is first touched, so the flag may still be false if that happens
-     * before init succeeds, and it is not refreshed afterwards.
+     * Read from the SDK on each access, so it follows the latest init result.
      */
-    internal var isInitSuccess=TTVfSdk.isInitSuccess()
+    internal val isInitSuccess get() = TTVfSdk.isInitSuccess()
     /**
-     * Captured at first touch of the object, which happens inside initSdk before init runs.
+     * Taken from the SDK on each access, so it is the manager of the initialised SDK.
      */
-    internal val vfManager = TTVfSdk.getVfManager()
+    internal val vfManager get() = TTVfSdk.getVfManager()
 }

@@ -26,7 +26,7 @@ class FeedAdRenderer : BaseAdRender() {
             container.removeAllViews()
         (feedView?.parent as? ViewGroup)?.removeAllViews()
         // The feed view is detached from its old parent first, because a View can have only one
-        // parent and addView throws otherwise.
-        container.addView(feedView)
+        // parent and addView throws otherwise. The SDK may give no view; then none is added.
+        if (feedView != null) container.addView(feedView)
     }
 }
