@@ -282,6 +282,24 @@ class AdJobsTest {
     }
 
     @Test
+    fun j21_videoTicksBetweenTheQuartersReportThemWithTheSecondsMacroInSeconds() {
+        val base = stub.server.base
+        val urls = listOf("quarter", "three_quarters").associateWith { listOf("$base/sdk/track/video_$it?ms=__TS__&s=__TS_SECOND__") }
+        val ad = Gson().fromJson(Gson().toJson(mapOf(
+            "is_video_ad" to 1, "video_url" to "$base/video/ad.mp4", "url" to "$base/pages/mall",
+            "show_urls" to listOf("$base/sdk/track/show?ad=video"),
+        ) + urls.mapKeys { "video_${it.key}_urls" }), NebulaeAd::class.java)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$base/video/ad.mp4"), ShadowMediaPlayer.MediaInfo(10_000, 0))
+
+        val control = findType(FeedAdViewFactory.bandAdView(container, ad, "Nebula", rec<NativeAdListener>()), AdControlView::class.java)!!
+        // ticks about a second apart, as the player sends them, none on a quarter itself
+        for (position in listOf(0, 1004, 2006, 3003, 4005, 5002, 6004, 7003, 8005, 9002)) control.setProgress(10_000, position)
+        waitFor("quarter reports") { urls.keys.all { tracked("video_$it") != null } }
+        val query = tracked("video_quarter")!!.substringAfter('?').split('&').associate { it.substringBefore('=') to it.substringAfter('=').toLong() }
+        assertTrue(query.toString(), Math.abs(query["ms"]!! / 1000 - query["s"]!!) <= 1)
+    }
+
+    @Test
     fun j22_obviTroFeedPageReportsShowAndClick() = runBlocking {
         val page = (ObviTroRepository.getObviTroAdPage("YOUR_FEED_AD_ID", "1") as APIResult.Success).data
         assertEquals(2, page.size)
@@ -313,6 +331,25 @@ class AdJobsTest {
         waitFor("install") { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
         assertTrue(stub.server.obvitro.downloads.isNotEmpty())
+    }
+
+    @Test
+    fun anApkDownloadAnsweredWithAnErrorOrCutShortCancelsItsNotification() = runBlocking {
+        val apkAd = (ObviTroRepository.getObviTroAdPage("YOUR_FEED_AD_ID", "1") as APIResult.Success).data[1]
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val answers = listOf<(StubServer.Request) -> Any?>(
+            { throw StubServer.Failure(404, 404, "no such file") },
+            { req -> req.exchange.sendResponseHeaders(200, 100_000); req.exchange.responseBody.write(ByteArray(1000)); req.exchange.close() },
+        )
+        for (answer in answers) {
+            val asked = stub.server.requests.count { it.startsWith("GET /apk/") }
+            stub.server.route("GET apk/*", answer)
+            ObviTroAdHelper.startDownload(activity, apkAd.url, apkAd)
+            ShadowDialog.getLatestDialog()?.let { (it as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() }
+            waitFor("apk asked") { stub.server.requests.count { it.startsWith("GET /apk/") } > asked }
+            waitFor("notification cancelled") { notifications.size() == 0 }
+        }
+        assertTrue(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)!!.listFiles()!!.none { it.length() > 0 })
     }
 
     @Test

@@ -7,7 +7,8 @@ import okhttp3.Callback
 import okhttp3.Response
 
 /**
- * Only logs the outcome under the tag. OkHttp counts any non-2xx reply as success here.
+ * Only logs the outcome under the tag, closing the reply. OkHttp counts any non-2xx reply as
+ * success here.
  */
 class DspReportCallback(private val tag: String) : Callback {
     override fun onFailure(call: Call, e: IOException) {
@@ -16,5 +17,6 @@ class DspReportCallback(private val tag: String) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         Logger.debugTagged("dspreportsuccess", tag)
+        response.close()
     }
 }

@@ -7,7 +7,8 @@ import okhttp3.Callback
 import okhttp3.Response
 
 /**
- * Only logs the outcome under the tag. Any HTTP reply, whatever its status, is logged as success.
+ * Only logs the outcome under the tag, closing the reply. Any HTTP reply, whatever its status, is
+ * logged as success.
  */
 class DspReportFailureCallback(private val tag: String) : Callback{
     override fun onFailure(call: Call, e: IOException) {
@@ -16,5 +17,6 @@ class DspReportFailureCallback(private val tag: String) : Callback{
 
     override fun onResponse(call: Call, response: Response) {
         Logger.debugTagged("dspreportsuccess", tag)
+        response.close()
     }
 }

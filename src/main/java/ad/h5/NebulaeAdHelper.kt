@@ -487,11 +487,9 @@ object NebulaeAdHelper {
             result = result.replace("__ANDROIDID__", AndroidIdHelper.getAndroidID(NebulaeManager.mContext), false)
             result = result.replace("__LATITUDE__", location.first.toString(), false)
             result = result.replace("__LONGITUDE__", location.second.toString(), false)
-            // Order matters: __TS__ is replaced first, so a literal "__TS_SECOND__" has already
-            // lost its "__TS__" prefix part... only if "__TS__" occurs inside it, which it does
-            // not ("__TS_SECOND__" contains "__TS_" not "__TS__"), so both survive. The value
-            // written is milliseconds, the same as __TS__, despite the name.
-            result = result.replace("__TS_SECOND__", System.currentTimeMillis().toString(), false)
+            // "__TS_SECOND__" does not contain "__TS__" (only "__TS_"), so the __TS__ replace
+            // above leaves it whole. Its value is epoch seconds.
+            result = result.replace("__TS_SECOND__", (System.currentTimeMillis() / 1000).toString(), false)
             return result
         } catch (e: Exception) {
             Logger.debugTagged("replace url error,", e.toString())
@@ -533,7 +531,7 @@ object NebulaeAdHelper {
             // Usually already filled by replaceDeviceMacros, which runs first in
             // sendTrackingUrlsWithDeeplink, so this only matters when that step returned the url
             // unchanged after an exception.
-            result = result.replace("__TS_SECOND__", System.currentTimeMillis().toString(), false)
+            result = result.replace("__TS_SECOND__", (System.currentTimeMillis() / 1000).toString(), false)
             result = result.replace("__DURATION__", ad.getVideo_duration().toString(), false)
             result = result.replace("__PLAY_MS__", ad.getPlay_ms().toString(), false)
             result = result.replace("__PLAY_BEGIN_TIME__", ad.getPlay_begin_time().toString(), false)

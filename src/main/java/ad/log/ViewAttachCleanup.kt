@@ -27,18 +27,20 @@ class ViewAttachCleanup(
         val focusChangeListener = focusChangeListener
         val scrollListener = scrollListener
         val viewGroups = viewGroups
+        // The window's observer is taken now: once detached, the view answers a new empty one.
+        val observer = view.viewTreeObserver
         // Removal is posted rather than done inline, so it runs on a later pass of the main loop
         // instead of inside the detach dispatch.
         this.view.post {
             try {
-                view.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                observer.removeOnGlobalLayoutListener(layoutListener)
             } catch (err: Exception) {
                 // Fallback to the older name of the same removal call.
-                view.viewTreeObserver.removeGlobalOnLayoutListener(layoutListener)
+                observer.removeGlobalOnLayoutListener(layoutListener)
             }
-            view.viewTreeObserver.removeOnWindowFocusChangeListener(focusChangeListener)
+            observer.removeOnWindowFocusChangeListener(focusChangeListener)
             scrollListener.element?.let {
-                view.viewTreeObserver.removeOnScrollChangedListener(it)
+                observer.removeOnScrollChangedListener(it)
             }
             viewGroups.forEach {
                 it.setOnHierarchyChangeListener(null)

@@ -160,18 +160,14 @@ fun View.addOnGlobalLayoutViewCallback(callback: (View) -> Unit) {
     viewTreeObserver.addOnGlobalLayoutListener(listener)
 }
 
-/**
- * These counters are top-level and shared by every view using setOnClickThrottled, so clicks on
- * different views add to one count.
- */
-var clickCount = 0
-var lastClickTime = 0L
-
 fun View.setOnClickThrottled(
     requiredClicks: Int = 1,
     intervalMs: Long = 1_000L,
     action: () -> Unit
 ) {
+    // Each view counts its own clicks, so clicks on another view never add to this count.
+    var clickCount = 0
+    var lastClickTime = 0L
     setOnClickListener {
         val now = System.currentTimeMillis()
 

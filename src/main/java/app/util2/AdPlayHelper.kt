@@ -35,7 +35,7 @@ object AdPlayHelper {
             )
         )
         // Progress callbacks drive the quarter-point reports; see onProgressUpdate for the
-        // exact-match rule.
+        // ranges.
         adController.setProgressListener { duration, position ->
             onProgressUpdate(nebulaeAd, duration, position)
         }
@@ -63,8 +63,9 @@ object AdPlayHelper {
 
 
     /**
-     * Milestones fire only when position equals the integer boundary exactly, so a tick that skips
-     * past it sends no report. Example: duration 10000 gives 2500, 5000 and 7500.
+     * A quarter milestone fires on the first tick inside its quarter, as ticks seldom land on the
+     * boundary itself; reportVideoProgress sends each milestone once. Example: duration 10000 gives
+     * 2500, 5000 and 7500.
      */
     private fun onProgressUpdate(nebulaeAd: NebulaeAd, duration: Int, position: Int) {
         nebulaeAd.play_ms = duration
@@ -73,13 +74,13 @@ object AdPlayHelper {
             nebulaeAd!!.play_last_frame = 0
             nebulaeAd!!.play_first_frame = 1
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 0)
-        } else if (position == duration / 4) { //视频播放25%
+        } else if (position >= duration / 4 && position < duration / 2) { //视频播放25%
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 1)
-        } else if (position == duration / 2) { //视频播放50%
+        } else if (position >= duration / 2 && position < duration / 4 * 3) { //视频播放50%
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 2)
-        } else if (position == duration / 4 * 3) { //视频播放75%
+        } else if (position >= duration / 4 * 3 && position < duration) { //视频播放75%
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 3)
-        } else if (position != 0 && position == duration) { //视频播放完毕
+        } else if (position != 0 && position >= duration) { //视频播放完毕
             // is_replay makes the next prepared state count as a replay in AdPlayStateListener.
             nebulaeAd!!.is_replay = true
             nebulaeAd!!.play_last_frame = 1

@@ -53,12 +53,15 @@ class RewardProviderCallback(
                 if (attached) {
                     onAdExposure(helper.selectedSdk)
                     listener?.onAdLoaded(helper.selectedSdk)
+                    helper.cancelTimeout()
                 } else {
-                    // The recursive call removes this SDK too and picks again from the smaller
-                    // map.
+                    // Nothing was shown, so the flag is cleared, the timer kept running and this
+                    // SDK no longer counts as loaded. The recursive call removes it too and picks
+                    // again from the smaller map.
+                    helper.timedOut = false
+                    helper.pendingAdapters.remove(helper.selectedSdk)
                     onAdFailed(helper.selectedSdk, "请求失败")
                 }
-                helper.cancelTimeout()
             }
         }
         helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)

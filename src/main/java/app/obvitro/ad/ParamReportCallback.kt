@@ -17,5 +17,6 @@ class ParamReportCallback(val reportName: String) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         LogUtils.debugWithSource("dspreportsuccess", reportName)
+        response.close()
     }
 }

@@ -7,7 +7,8 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * Only the outcome is logged; any HTTP response counts as success, whatever its status.
+ * Only the outcome is logged and the response closed; any HTTP response counts as success,
+ * whatever its status.
  */
 class UrlReportCallback(val reportName: String, ) : Callback {
 
@@ -17,5 +18,6 @@ class UrlReportCallback(val reportName: String, ) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         LogUtils.debugWithSource("dspreportsuccess", reportName)
+        response.close()
     }
 }

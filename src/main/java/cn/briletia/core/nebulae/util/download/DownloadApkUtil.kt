@@ -110,7 +110,10 @@ object DownloadApkUtil {
             try {
                 val response = DownloadApiService.getService().downloadFile(url).execute()
                 val body = response.body()
-                if (!response.isSuccessful || body == null) return@launch
+                if (!response.isSuccessful || body == null) {
+                    withContext(Dispatchers.Main) { cancelNotify() }
+                    return@launch
+                }
 
                 var inStream: InputStream? = null
                 var outStream: OutputStream? = null
@@ -138,6 +141,9 @@ object DownloadApkUtil {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // The part written is no app to install.
+                    file.delete()
+                    withContext(Dispatchers.Main) { cancelNotify() }
                 } finally {
                     inStream?.close()
                     outStream?.close()
