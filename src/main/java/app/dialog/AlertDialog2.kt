@@ -39,9 +39,8 @@ class AlertDialog2 : BaseDialogWithGrayTitle, View.OnClickListener {
         private var messageTextSize = -1
         private var positiveText = context.getString(R.string.dialog_positive_btn)
         private var positiveListener: DialogInterface.OnClickListener? = null
-        // The negative text defaults to the same string resource as the positive one, so both
-        // buttons show unless the text is changed.
-        private var negativeText = context.getString(R.string.dialog_positive_btn)
+        // The negative text defaults to empty, so the negative button shows only once set.
+        private var negativeText = ""
         private var negativeListener: DialogInterface.OnClickListener? = null
         private var closeButtonListener: DialogInterface.OnClickListener? = null
         private var view: View? = null

@@ -19,7 +19,7 @@ abstract class BaseDialog @JvmOverloads constructor(context: Context?, themeResI
 
 	fun hideCloseButton() {
 		closeButtonHidden = true
-		findViewById<ImageButton>(R.id.close).visibility = View.GONE
+		findViewById<ImageButton?>(R.id.close)?.visibility = View.GONE
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -35,8 +35,8 @@ object DialogQueue {
      * 展示结束后，自动显示下一个dialog
      */
     private fun onDialogDismissed(dialog: DialogInterface) {
-        // Removes the head whichever dialog was dismissed, assuming it is the one shown.
-        dialogs.removeFirst()
+        // Removes the dismissed dialog itself; a lower level enqueued while it showed may be first.
+        dialogs.removeAll { it.dialog == dialog }
         if (dialogs.isNotEmpty()) {
             showNext()
         }

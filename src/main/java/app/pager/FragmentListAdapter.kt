@@ -83,8 +83,8 @@ class FragmentListAdapter(
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         try {
-            if(getFragmentList().contains(getItem(position)))
-                fragmentManager.beginTransaction().hide(getItem(position)).commitAllowingStateLoss()
+            if(getFragmentList().contains(obj))
+                fragmentManager.beginTransaction().hide(obj as Fragment).commitAllowingStateLoss()
             else
                 super.destroyItem(container, position, obj)
 
@@ -125,6 +125,7 @@ class FragmentListAdapter(
     fun addPage(f: Fragment, t: String): FragmentListAdapter {
         getFragmentList().add(f)
         getTitleList().add(t)
+        notifyDataSetChanged()
         return this
     }
 

@@ -212,7 +212,7 @@ class WebViewCachePool private constructor() {
         // Blanks the page and stops loading before destroy().
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         webView.stopLoading()
-        (webView.parent as ViewGroup).removeView(webView)
+        (webView.parent as? ViewGroup)?.removeView(webView)
         webView.settings.javaScriptEnabled = false;
         webView.clearHistory()
         webView.removeAllViews()
@@ -231,7 +231,7 @@ class WebViewCachePool private constructor() {
         jsName?.let {
             webView.removeJavascriptInterface(jsName)
         }
-        (webView.parent as ViewGroup).removeView(webView)
+        (webView.parent as? ViewGroup)?.removeView(webView)
         webView.clearHistory()
         webView.clearCache(true)
     }

@@ -101,7 +101,7 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
             val player = holder.getView<VideoView>(R.id.player)
             val position = holder.layoutPosition - headerLayoutCount
             if ((data[position] as ObviTroDataWrapper<*>).obviTroAd != null) {
-                if (player.currentPlayState != VideoView.STATE_PAUSED) {
+                if (player.currentPlayState == VideoView.STATE_PAUSED) {
                     player.resume()
                 }
             }
@@ -210,6 +210,7 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
             val showWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32.0F)
             if (article.getImages().size == 1) {
                 holder.getView<View>(R.id.ll_3_pic).hide()
+                holder.getView<View>(che.kotlin.model.vehiclesmart.R.id.iv_image).show()
                 holder.getView<ImageView>(che.kotlin.model.vehiclesmart.R.id.iv_image)
                     .loadScaledToWidth(
                         article.getImages().get(0).getImage_url(),
@@ -231,6 +232,10 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
                     .loadImage(article.getImages().get(1).image_url)
                 holder.getView<ImageView>(R.id.iv_content_3)
                     .loadImage(article.getImages().get(2).image_url)
+            } else {
+                // No images: neither image row of the holder's previous item stays.
+                holder.getView<View>(che.kotlin.model.vehiclesmart.R.id.iv_image).hide()
+                holder.getView<View>(R.id.ll_3_pic).hide()
             }
             holder.setText(che.kotlin.model.vehiclesmart.R.id.tv_title, article.summary)
             holder.setText(R.id.tv_marker, article.getPrimary_theme().getTheme())
@@ -250,6 +255,7 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
                 holder.setGone(R.id.cons_item, true)
                 holder.setVisible(R.id.ad_container, true)
                 val adContainer = holder.getView<FrameLayout>(R.id.ad_container)
+                adContainer.removeAllViews()
                 adContainer.addView(FeedAdViewFactory.createAdView(adContainer, obviTroAd))
             }
         }

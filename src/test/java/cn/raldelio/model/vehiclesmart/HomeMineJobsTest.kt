@@ -10,6 +10,10 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.account.AccountRepository
 import app.account.AppConfigManager
+import app.home.adapter2.HomeShowcaseAdapter
+import cn.briletia.gumpert.advertisment.model.bean.DataType
+import cn.briletia.gumpert.advertisment.model.bean.ObviTroDataWrapper
+import cn.raldelio.model.vehiclesmart.model.beans.Article
 import app.startup.AppInitializer
 import cn.raldelio.model.vehiclesmart.ui.account.login.LoginActivity
 import cn.raldelio.model.vehiclesmart.ui.main.MainActivity
@@ -92,6 +96,25 @@ class HomeMineJobsTest {
         waitFor("news with feed ads") { news.adapter!!.itemCount > 10 }
         waitFor("banner ad") { mine.findViewById<FrameLayout>(R.id.fl_banner).childCount > 0 }
         assertEquals(app.getString(R.string.str_mine_no_login_hint), mine.findViewById<TextView>(R.id.tv_name).text.toString())
+
+        // a row bound again as the list scrolls shows only its new item: its picture, none, or one ad
+        val adapter = news.adapter as HomeShowcaseAdapter
+        val items = adapter.data.map { it as ObviTroDataWrapper<*> }
+        fun pictures(n: Int) = items.indexOfFirst { (it.data as? Article)?.images?.size == n }
+        val holder = adapter.createViewHolder(news, adapter.getItemViewType(adapter.headerLayoutCount))
+        fun bind(index: Int) = adapter.bindViewHolder(holder, index + adapter.headerLayoutCount)
+        val (one, two, three) = listOf(pictures(1), pictures(2), pictures(3))
+        bind(three)
+        bind(one)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.iv_image).visibility)
+        (items[two].data as Article).images.clear()
+        bind(two)
+        assertEquals(View.GONE, holder.getView<View>(R.id.iv_image).visibility)
+        assertEquals(View.GONE, holder.getView<View>(R.id.ll_3_pic).visibility)
+        val ad = items.indexOfFirst { it.type == DataType.OBVITRO }
+        bind(ad)
+        bind(ad)
+        assertEquals(1, holder.getView<FrameLayout>(R.id.ad_container).childCount)
 
         mine.findViewById<View>(R.id.iv_avatar).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

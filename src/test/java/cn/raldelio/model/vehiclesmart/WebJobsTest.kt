@@ -259,7 +259,8 @@ class WebJobsTest {
 
     @Test
     fun j15_shareToWeChat() {
-        val host = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val host = screen.get()
         val link = "${stub.server.base}/pages/mall"
         RouterManager.route(host, "vehiclesmart://Share?title=${enc("商城")}&summary=${enc("好物")}&link=${enc(link)}")
         waitFor("share sheet shown") { (host.supportFragmentManager.findFragmentByTag("ShareDialog") as DialogFragment?)?.view != null }
@@ -270,6 +271,12 @@ class WebJobsTest {
         val web = ShareAction.lastShare.shareContent.mMedia as UMWeb
         assertEquals(link, web.toUrl())
         assertEquals("商城", web.title)
+
+        // the sheet open when the screen turns: the screen comes back, without a sheet that has nothing to share
+        RouterManager.route(host, "vehiclesmart://Share?title=${enc("商城")}&link=${enc(link)}")
+        waitFor("share sheet again") { host.supportFragmentManager.findFragmentByTag("ShareDialog") != null }
+        val turned = screen.recreate().get()
+        waitFor("sheet closed") { turned.supportFragmentManager.findFragmentByTag("ShareDialog") == null }
     }
 
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
@@ -298,6 +305,8 @@ class WebJobsTest {
         }
         assertEquals(LoginActivity::class.java.name, route("vehiclesmart://Login").component!!.className)
         assertEquals(MessageActivity::class.java.name, route("vehiclesmart://Message").component!!.className)
+        // only a web page is loaded in the app's web view
+        assertEquals(null, route("vehiclesmart://Web?url=${enc("file:///sdcard/page.html")}").getStringExtra(WebViewActivity.EXTRA_URL_KEY))
         route("weixin://dl/business").let {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("weixin://dl/business", it.dataString)

@@ -88,10 +88,19 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         for (int i = 0; i < spans; i++) {
             columnHeights[i] = 0;
         }
+        // The cross axis ends at its exact size or else the screen's, so each item is measured one
+        // column of it wide (measureItem takes the padding off again) and free along the scroll axis.
+        boolean horizontal = getOrientation() == RecyclerView.HORIZONTAL;
+        int crossSize = horizontal
+                ? (heightMode == View.MeasureSpec.EXACTLY ? heightSize : ScreenUtils.getScreenHeight())
+                : (widthMode == View.MeasureSpec.EXACTLY ? widthSize : ScreenUtils.getScreenWidth());
+        int padding = horizontal ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight();
+        int columnSpec = View.MeasureSpec.makeMeasureSpec((crossSize - padding) / spans + padding, View.MeasureSpec.EXACTLY);
+        int freeSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < itemCount; i++) {
             measureItem(recycler, i,
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                    horizontal ? freeSpec : columnSpec,
+                    horizontal ? columnSpec : freeSpec,
                     itemSize);
             // Horizontal grids stack items by width and vertical grids by height, so only the
             // main-axis size is added.
@@ -127,7 +136,7 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
                              int widthSpec,
                              int heightSpec,
                              int[] sizePtr) {
-        if (i > 0 && i < getItemCount()) {
+        if (i >= 0 && i < getItemCount()) {
             try {
                 View view = recycler.getViewForPosition(i);
                 if (view != null) {

@@ -88,6 +88,8 @@ public class WavingPoints extends View implements ValueAnimator.AnimatorUpdateLi
             return ;
         }
         running = true;
+        // A new wave times itself from its own first frame, not from a stopped one.
+        startTime = -1;
         // The first two frames after start are drawn statically before the wave begins.
         delayFrames = 2;
         animator.start();

@@ -23,7 +23,7 @@ import com.umeng.socialize.media.UMImage
  * Translucent dialog that shares a prepared ShareAction to WeChat friends or moments and previews
  * its image.
  */
-class ShareDialog(private val shareAction: ShareAction) : DialogFragment() {
+class ShareDialog(private val shareAction: ShareAction? = null) : DialogFragment() {
 
     companion object {
         fun show(shareAction: ShareAction, fragmentManager: FragmentManager) {
@@ -42,6 +42,9 @@ class ShareDialog(private val shareAction: ShareAction) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the fragment manager (rotation, process restore) it has no share action
+        // left to share, so it closes.
+        if (shareAction == null) dismissAllowingStateLoss()
         // The translucent, no-title theme leaves the whole visible area to the layout, with the
         // window dim showing behind it.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar)
@@ -72,17 +75,17 @@ class ShareDialog(private val shareAction: ShareAction) : DialogFragment() {
 
     private fun initViews(view: View) {
         view.findViewById<View>(R.id.wx_friends_container).setOnClickListener {
-            shareAction.setPlatform(SHARE_MEDIA.WEIXIN)
+            shareAction?.setPlatform(SHARE_MEDIA.WEIXIN)
             // Both buttons share one ShareAction, so the platform must be set right before
             // share(). The last setPlatform call decides the target.
-            shareAction.share()
+            shareAction?.share()
             mShareCallBack?.onWeixinSelected()
             dismiss()
         }
 
         view.findViewById<View>(R.id.wx_circle_container).setOnClickListener {
-            shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-            shareAction.share()
+            shareAction?.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+            shareAction?.share()
             mShareCallBack?.onWeixinCircleSelected()
             dismiss()
         }
@@ -95,7 +98,7 @@ class ShareDialog(private val shareAction: ShareAction) : DialogFragment() {
         val iv_share_img = view.findViewById<ImageView>(R.id.iv_share_image)
 
         // Preview the shared image, whichever source it comes from
-        val shareObj = shareAction.shareContent.mMedia
+        val shareObj = shareAction?.shareContent?.mMedia
         // Only UMImage media get a preview. Otherwise the image view keeps the visibility set in
         // the layout.
         if (shareObj is UMImage) {

@@ -191,7 +191,8 @@ object MartinRouter : Router() {
             } catch (e: NumberFormatException) {
                 // invalid need_login value: keep the current intent
             }
-            if (!StringUtils.isBlank(url)) {
+            // Only a web page (http or https) is loaded in the in-app web view.
+            if (URLUtil.isNetworkUrl(url)) {
                 intent.putExtra("EXTRA_URL", url)
                 intent.putExtra("EXTRA_TITLE", title)
             }

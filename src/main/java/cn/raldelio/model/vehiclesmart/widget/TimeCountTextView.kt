@@ -117,8 +117,9 @@ class TimeCountTextView : AppCompatTextView {
         // once.
         this.timer?.cancel()
 
-        // Saved before ticks replace it, so that onFinish can restore the label.
-        originalText = text.toString()
+        // Saved before ticks replace it, so that onFinish can restore the label; a restart keeps
+        // the label saved by the running countdown.
+        if (!isRunning) originalText = text.toString()
         if (countDownTextColorSet) {
             this.setTextColor(countDownTextColor)
         }
