@@ -7,6 +7,7 @@ import cn.briletia.gumpert.common.R
 import cn.briletia.gumpert.common.model.WeicheCity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 提供城市相关的一些方法。
@@ -16,7 +17,7 @@ object CityFactory {
      * Filled asynchronously by loadCities; until that coroutine finishes, readers see an empty or
      * partially filled list.
      */
-    private val cities: ArrayList<WeicheCity> = arrayListOf()
+    private val cities: CopyOnWriteArrayList<WeicheCity> = CopyOnWriteArrayList()
 
     @Synchronized
     fun getCityList(): List<WeicheCity>? {
@@ -26,7 +27,7 @@ object CityFactory {
     @Synchronized
     fun loadCities(context: Context) {
         // The lock covers only starting the coroutine, not the adds below, so readers can iterate
-        // while cities is still growing.
+        // while cities is still growing; the copy-on-write list gives each of them a snapshot.
         AppScope.launch(Dispatchers.IO) {
             val stream = context.resources.openRawResource(R.raw.citylist)
             val content = stream.streamToString()

@@ -28,13 +28,14 @@ fun FragmentActivity.requestPermissionsWithCallbacks(
     callbacks: PermissionCallbacksDsl.() -> Unit,
 ) {
     val dsl = PermissionCallbacksDsl().apply(callbacks)
-    // The code is registered even when every permission is already granted; nothing here
-    // unregisters it on that path.
+    // The code is registered even when every permission is already granted; that path
+    // unregisters it again, as no result will come for it.
     val requestCode = PermissionCallbackRegistry.register(dsl)
 
     // An empty permissions array leaves this list empty, so onGranted fires at once.
     val notGrantedList = permissions.filterNot { isPermissionGranted(it) }
     if (notGrantedList.isEmpty()) {
+        PermissionCallbackRegistry.unregister(requestCode)
         dsl.onGranted()
     } else {
         val rationaleList = mutableListOf<String>()

@@ -208,7 +208,7 @@ class AppInitializer : BaseAppInitializer() {
             i++
 
         }
-        return userAgent;
+        return sb.toString();
     }
 
     /**

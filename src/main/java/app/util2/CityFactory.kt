@@ -4,6 +4,7 @@ import ad.log.readStreamAsString
 import android.content.Context
 import cn.briletia.core.R
 import cn.briletia.gumpert.common.model.WeicheCity
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -11,7 +12,7 @@ import java.util.concurrent.Executors
  * 本地保存城市信息的仓库.
  */
 object CityFactory {
-    private var mAllCities = ArrayList<WeicheCity>()
+    private var mAllCities = CopyOnWriteArrayList<WeicheCity>()
 
     /**
      * The lock covers only queuing the task. Parsing runs later on the executor, so allCities may
@@ -51,7 +52,8 @@ object CityFactory {
     }
 
     /**
-     * This returns the live list, not a copy, while the background task may still be adding to it.
+     * This returns the live list, not a copy, while the background task may still be adding to it;
+     * a copy-on-write list, so a lookup iterates a snapshot instead of failing.
      */
     val allCities: List<WeicheCity>?
         @Synchronized get() = mAllCities

@@ -97,10 +97,11 @@ object PermissionUtils {
 
     private fun launchImagePicker(activity: Activity, requestCode: Int, allGranted: Boolean, grantedList: List<String>,
                                   deniedList: List<String>) {
-        // Runs only when every requested permission was granted.
+        // Runs only when every requested permission was granted; up to 9 images (the picker's
+        // default), answered under the caller's request code.
         if (allGranted) {
-            PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).maxSelectNum(requestCode).isCamera(true).minimumCompressSize(50).imageSpanCount(4).isPreviewImage(false)
-                    .forResult(188)
+            PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).maxSelectNum(9).isCamera(true).minimumCompressSize(50).imageSpanCount(4).isPreviewImage(false)
+                    .forResult(requestCode)
         }
     }
 
@@ -343,8 +344,8 @@ object PermissionUtils {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             //获取图片宽高
-            val width = options.outWidth.toFloat()
-            val height = options.outHeight.toFloat()
+            val width = (bitmap?.width ?: 0).toFloat()
+            val height = (bitmap?.height ?: 0).toFloat()
             //设置缩放比
             var scale = ((if (height > width) height else width) / 100).toInt()
             scale = if (scale <= 0) 1 else scale//小于等于零，不进行缩放
@@ -412,12 +413,13 @@ object PermissionUtils {
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             dialogShowing = true
             val builder = AlertDialog.Builder(activity)
-            // callback runs on every dismissal, whichever button was pressed.
+            // callback runs on every dismissal, whichever button was pressed or if the dialog was
+            // cancelled, and dismissal clears dialogShowing.
             builder.setTitle("权限说明")
                     .setMessage("当前商品列表需要开启定位服务，我们将获取您的地理信息，您是否同意App获取定位权限？")
                     .setPositiveButton("同意") { dialogInterface, i -> onLocationAgreedAndReset(activity, dialogInterface, i) }
                     .setNegativeButton("拒绝") { dialogInterface, i -> onLocationRefusedAndReset(activity, dialogInterface, i) }
-                    .setOnDismissListener { callback() }
+                    .setOnDismissListener { dialogShowing = false; callback() }
             builder.show()
         }
     }

@@ -4,15 +4,19 @@ import android.Manifest.permission.CAMERA
 import android.app.Application
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.util3.PermissionUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testsupport.answerLastPermissionRequest
 
 /** J25's runtime permissions: the request's outcome reaches the callback the caller named. */
@@ -53,5 +57,18 @@ class PermissionJobsTest {
         requestCamera()
         answer(PERMISSION_DENIED, rationale = false)
         assertEquals(listOf("denied [$CAMERA]", "permanently denied [$CAMERA]"), answers)
+    }
+
+    @Test
+    fun theLocationDialogCancelledWithBackIsShownAgainNextTime() {
+        var closed = 0
+        PermissionUtils.showLocationDialog(activity) { closed++ }
+        val first = ShadowDialog.getLatestDialog()
+        first.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, closed)
+
+        PermissionUtils.showLocationDialog(activity) { closed++ }
+        assertTrue(ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog().isShowing)
     }
 }

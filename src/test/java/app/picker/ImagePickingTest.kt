@@ -18,7 +18,9 @@ import app.util3.PermissionUtils
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
+import com.luck.picture.lib.tools.DoubleUtils
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +46,11 @@ class ImagePickingTest {
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?) =
             query(uri, projection, null as Bundle?, null)
     }
+
+    /** The picker ignores a second open within 800 ms of its clock, which starts over in each test. */
+    @Before
+    fun forgetThePickersLastOpen() =
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 
     @Test
     fun j25_aPickedImageComesBackToItsCaller() {
@@ -72,6 +79,17 @@ class ImagePickingTest {
         picker.findViewById<View>(com.luck.picture.lib.R.id.picture_tv_ok).performClick()
         waitFor("result") { picked.isNotEmpty() }
         assertEquals(listOf("content://media/external/images/media/1"), picked)
+    }
+
+    @Test
+    fun thePickerOpenedFromAnActivityAnswersUnderItsRequestCode() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PermissionUtils.openImagePicker(host, 7)
+        waitFor("picker opened") { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(PictureSelectorActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(7, started.requestCode)
     }
 
     companion object {

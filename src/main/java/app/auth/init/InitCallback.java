@@ -94,7 +94,7 @@ public class InitCallback extends BaseCallback {
                         PrefsUtil.put(AuthTask.getContext(this.authTask), "isInitCache", true);
                         if (ResultUtil.isNotEmpty(accOff)) {
                             // Integer.parseInt throws NumberFormatException on a non-numeric
-                            // value, which the JSONException catch below does not handle.
+                            // value, which the catch below reports as 1014.
                             PrefsUtil.put(AuthTask.getContext(this.authTask), "accOff", Integer.parseInt(String.valueOf(accOff)));
                             // A value of 1 stops here: the later flags, timeouts and switches are
                             // not stored and no success is reported.
@@ -123,8 +123,8 @@ public class InitCallback extends BaseCallback {
                         }
                         // "sto" carries the init, phone-info and auth-page timeouts, comma separated
                         String sto = data.optString("sto");
-                        // A value with one comma splits into two parts, so timeouts[2] throws;
-                        // three values such as "5,4,4" are needed.
+                        // A value with one comma splits into two parts, so timeouts[2] throws
+                        // and the catch below reports 1014; three values such as "5,4,4" are needed.
                         if (ResultUtil.isNotEmpty(sto) && sto.contains(",")) {
                             String[] timeouts = sto.split(",");
                             String initTimeOut = timeouts[0];
@@ -213,7 +213,7 @@ public class InitCallback extends BaseCallback {
                 // An empty response body is reported as 1002.
                 this.authTask.onAuthResult(1002, this.executionCount, ResultUtil.buildResult(1002, AuthTask.getErrorMessage(this.authTask, response), response), "1002", response, SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             Logger.error("ExceptionFenroNiaTask", "getOperatorData Exception_e=", e);
             this.authTask.onAuthResult(1014, this.executionCount, ResultUtil.buildResult(1014, e.getClass().getSimpleName(), "getOperatorData--Exception_e=" + e.toString()), "1014", e.getClass().getSimpleName(), SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);

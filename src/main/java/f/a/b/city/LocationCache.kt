@@ -135,7 +135,12 @@ object LocationCache {
 
         val providers = locationManager.allProviders
         for (provider in providers) {
-            val lastKnownLocation = locationManager.getLastKnownLocation(provider)
+            // A provider this app may not read (GPS with only coarse permission) is skipped.
+            val lastKnownLocation = try {
+                locationManager.getLastKnownLocation(provider)
+            } catch (e: SecurityException) {
+                null
+            }
             if (lastKnownLocation == null) continue
             // Keeps the fix with the smallest accuracy radius across all providers.
             if (location == null || lastKnownLocation.accuracy < location.accuracy)
@@ -190,16 +195,15 @@ object LocationCache {
         try {
             if (addressList != null && addressList.isNotEmpty()) {
                 // The locality of the first address sets both currentCity and defaultCity. An
-                // unknown locality sets both to null.
+                // unknown locality keeps the current city and sets defaultCity to null.
                 currentCity = CityFactory.findCityByName(
                     if (addressList.isNotEmpty()) addressList[0]!!.locality else "北京"
-                )
+                ) ?: currentCity
                 defaultCity = CityFactory.findCityByName(
                     if (addressList.isNotEmpty()) addressList[0]!!.locality else "北京"
                 )
 
-                // Same key as PREFS_KEY_CURRENT_CITY; the stored value is null when the locality
-                // was not found.
+                // Same key as PREFS_KEY_CURRENT_CITY; an unknown locality stores the kept city again.
                 PreferenceStore.put(BaseApplication.contextDelegate, "prefs_current_city", currentCity?.city)
             }
         } catch (e: Exception) {
