@@ -35,13 +35,13 @@ abstract class InterstitialProvider : BannerProvider() {
         )
         // 视频广告自动播放时是否静音及自动播放策略
         val videoOption: VideoOption = VideoOption.Builder()
-            .setAutoPlayMuted(AdConfig2.InterstitialConfig.autoPlayMuted)
-            .setAutoPlayPolicy(AdConfig2.InterstitialConfig.autoPlayPolicy)
+            .setAutoPlayMuted(GdtProvider.InterstitialConfig.autoPlayMuted)
+            .setAutoPlayPolicy(GdtProvider.InterstitialConfig.autoPlayPolicy)
             .build()
         interstitialAd?.run {
             setVideoOption(videoOption)
-            setMinVideoDuration(AdConfig2.InterstitialConfig.videoDurationMin)
-            setMaxVideoDuration(AdConfig2.InterstitialConfig.videoDurationMax)
+            setMinVideoDuration(GdtProvider.InterstitialConfig.videoDurationMin)
+            setMaxVideoDuration(GdtProvider.InterstitialConfig.videoDurationMax)
             // The media listener must be attached before loadAD so that video events from this
             // load reach it.
             setMediaListener(VideoListener(this@InterstitialProvider, adProviderType, listener))

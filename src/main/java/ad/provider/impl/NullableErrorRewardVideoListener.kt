@@ -53,7 +53,7 @@ internal class NullableErrorRewardVideoListener(
         if (map != null) {
             // Only the "transId" entry is kept; a null map skips it but the reward is still
             // reported.
-            AdConfig2.ExtraConfig.extra = map["transId"]
+            GdtProvider.ExtraConfig.extra = map["transId"]
         }
         provider.reportReward(providerType, listener)
     }

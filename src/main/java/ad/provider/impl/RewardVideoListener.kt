@@ -51,7 +51,7 @@ internal class RewardVideoListener(
     override fun onReward(map: MutableMap<String, Any>?) {
         if (map != null) {
             // Stores "transId" when the map is present; the reward is reported either way.
-            AdConfig2.ExtraConfig.extra = map["transId"]
+            GdtProvider.ExtraConfig.extra = map["transId"]
         }
         provider.reportReward(providerType, listener)
     }

@@ -28,7 +28,7 @@ abstract class RewardVideoProvider : AdProviderBase() {
                 activity,
                 id,
                 NullableErrorRewardVideoListener(this, adProviderType, listener, alias),
-                AdConfig2.ExtraConfig.enabled
+                GdtProvider.ExtraConfig.enabled
         )
         rewardVideoAd?.loadAD()
     }
@@ -49,7 +49,7 @@ abstract class RewardVideoProvider : AdProviderBase() {
                 activity,
                 id,
                 RewardVideoListener(this, adProviderType, listener, alias),
-                AdConfig2.ExtraConfig.enabled
+                GdtProvider.ExtraConfig.enabled
         )
         rewardVideoAd?.loadAD()
     }

@@ -25,7 +25,7 @@ abstract class SplashProvider : RewardVideoProvider() {
                 activity,
                 id,
                 SplashAdListener(this, adProviderType, listener, alias),
-                AdConfig2.TimeSetting.timeoutMillis.toInt()
+                GdtProvider.TimeSetting.timeoutMillis.toInt()
         )
         // Only fetches; display waits for showSplash so it can check expiry first.
         splashAd?.fetchAdOnly()

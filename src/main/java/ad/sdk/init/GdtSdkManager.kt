@@ -1,7 +1,7 @@
 package ad.sdk.init
 
 import ad.log.logInfo
-import ad.provider.impl.AdConfig2
+import ad.provider.impl.GdtProvider
 import ad.registry.AdProviderManager
 import android.content.Context
 import cn.briletia.core.entity.AdProviderEntity
@@ -11,7 +11,7 @@ object GdtSdkManager {
 
     fun initSdk(context: Context, adProviderType: String, gdtAdAppId: String) {
         // Registered before the SDK starts, as the other SDKs are; loads fail while it is not started.
-        AdProviderManager.register(AdProviderEntity(adProviderType, gdtAdAppId, AdConfig2::class.java.name))
+        AdProviderManager.register(AdProviderEntity(adProviderType, gdtAdAppId, GdtProvider::class.java.name))
         GDTAdSdk.initWithoutStart(context, gdtAdAppId)
         GDTAdSdk.start(object : GDTAdSdk.OnStartListener {
             override fun onStartSuccess() {

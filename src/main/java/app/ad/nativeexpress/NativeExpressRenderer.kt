@@ -3,7 +3,7 @@ package app.ad.nativeexpress
 import android.view.ViewGroup
 import app.ad.core.base.render.BaseAdRender as AdProviderBase
 import ad.download.DownloadConfirmHelper
-import ad.provider.impl.AdConfig2 as GdtProvider
+import ad.provider.impl.GdtProvider
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import com.qq.e.ads.nativ.NativeExpressADView
 

@@ -4,10 +4,10 @@ import ad.listener.NativeAdListener
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy
 
 /**
- * Holds mutable process-wide settings; every value lives in a singleton object, so a change
- * affects all later ad requests.
+ * The GDT provider, registered by GdtSdkManager. Its settings live in singleton objects, so a
+ * change affects all later ad requests.
  */
-open class AdConfig2 : SplashProvider() {
+open class GdtProvider : SplashProvider() {
     object TimeSetting {
         var timeoutMillis = ad.registry.AdConfig2.maxFetchDelay  //超时毫秒数
     }
