@@ -49,7 +49,7 @@ open class GdtProvider : SplashProvider() {
 
     companion object {
         /** The listener of the latest feed request, for the renderer's video and download events. */
-        fun getNativeAdListener(): NativeAdListener = AdProviderBase.nativeListener
+        fun getNativeAdListener(): NativeAdListener = NativeExpressProvider.nativeListener
     }
 
     object IntSetting {

@@ -7,7 +7,7 @@ import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.comm.util.AdError
 
 class NativeExpressListener(
-    val provider: AdProviderBase,
+    val provider: NativeExpressProvider,
     val adProviderType: String,
     val alias: String,
     val listener: NativeAdListener?,

@@ -4,7 +4,7 @@ import ad.listener.RewardListener
 import android.app.Activity
 import com.qq.e.ads.rewardvideo.RewardVideoAD
 
-abstract class RewardVideoProvider : AdProviderBase() {
+abstract class RewardVideoProvider : NativeExpressProvider() {
     /**
      * 广点通激励广告实体类
      */

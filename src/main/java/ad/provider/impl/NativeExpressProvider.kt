@@ -9,7 +9,7 @@ import com.qq.e.ads.nativ.NativeExpressADView
 /**
  * Adds GDT native express (feed) ads on top of InterstitialProvider.
  */
-abstract class AdProviderBase : InterstitialProvider() {
+abstract class NativeExpressProvider : InterstitialProvider() {
 
     override fun getNativeExpressAdList(
         activity: Activity,
