@@ -4,7 +4,7 @@ import ad.listener.InterListener
 import com.kwad.sdk.api.KsInterstitialAd
 
 internal class InterstitialInteractionListener(
-        private val provider: AdProviderBase,
+        private val provider: KsInterstitialProvider,
         private val adProviderType: String,
         private val listener: InterListener,
         private val alias: String) : KsInterstitialAd.AdInteractionListener {

@@ -5,7 +5,7 @@ import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsLoadManager
 
 internal class InterstitialLoadListener(
-        private val provider: AdProviderBase,
+        private val provider: KsInterstitialProvider,
         private val adProviderType: String,
         private val alias: String,
         private val listener: InterListener) : KsLoadManager.InterstitialAdListener {

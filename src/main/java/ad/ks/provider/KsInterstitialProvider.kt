@@ -11,7 +11,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig
  * Adds interstitial load and show on top of FeedProvider; interstitialAd holds the ad until
  * dismissal or release2.
  */
-abstract class AdProviderBase : FeedProvider() {
+abstract class KsInterstitialProvider : FeedProvider() {
 
     internal var interstitialAd: KsInterstitialAd? = null
 
@@ -31,7 +31,7 @@ abstract class AdProviderBase : FeedProvider() {
                 .build()
         val loadManager = KsSdkManager.loadManager
         loadManager?.apply {
-            loadInterstitialAd(mScene, InterstitialLoadListener(this@AdProviderBase, adProviderType, alias, listener))
+            loadInterstitialAd(mScene, InterstitialLoadListener(this@KsInterstitialProvider, adProviderType, alias, listener))
         }
     }
 

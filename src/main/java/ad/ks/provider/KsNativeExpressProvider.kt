@@ -9,7 +9,7 @@ import app.util2.Logger
 import com.kwad.sdk.api.KsFeedAd
 import com.kwad.sdk.api.KsScene
 
-abstract class KsNativeExpressProvider : AdProviderBase() {
+abstract class KsNativeExpressProvider : KsInterstitialProvider() {
 
 
     override fun getNativeExpressAdList(
