@@ -14,7 +14,7 @@ import cn.briletia.core.nebulae.view.SplashAdViewFactory
  * Base for splash slots. load must finish with onAdLoaded before show, because show needs the
  * fetched ad and provider type.
  */
-abstract class SplashAd : RewardVideoProvider() {
+abstract class SplashAd : SplashProvider() {
 
     private var nebulaeAd: NebulaeAd? = null
     internal var splashListener: SplashListener? = null

@@ -9,7 +9,7 @@ import app.ad.manager.AdProvider
  * The base of the Nebulae (own server) provider: a splash layer loads with load and shows with
  * show, and reports through the callback functions.
  */
-abstract class RewardVideoProvider : AdProvider() {
+abstract class SplashProvider : AdProvider() {
 
     override fun loadSplashAd(activity: Activity, adProviderType: String, alias: String, id: String, flag: Boolean?, listener: SplashListener) =
         load(activity, adProviderType, alias, id, flag, listener)
