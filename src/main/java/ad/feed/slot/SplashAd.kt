@@ -60,20 +60,20 @@ abstract class SplashAd : SplashProvider() {
     }
 
     // Lets SplashAdListener reach the protected base-class callbacks
-    internal fun notifyStart(codeId: String, listener: SplashListener) {
-        super.callbackExposure(codeId, listener)
+    internal fun notifyExposed(providerType: String, listener: SplashListener) {
+        super.callbackExposure(providerType, listener)
     }
 
-    internal fun notifyClick(codeId: String, listener: SplashListener) {
-        super.callbackClicked(codeId, listener)
+    internal fun notifyClick(providerType: String, listener: SplashListener) {
+        super.callbackClicked(providerType, listener)
     }
 
-    internal fun notifyClose(codeId: String, listener: SplashListener) {
-        super.callbackDismissed(codeId, listener)
+    internal fun notifyClose(providerType: String, listener: SplashListener) {
+        super.callbackDismissed(providerType, listener)
     }
 
-    internal fun notifyFailed(codeId: String, alias: String, listener: SplashListener) {
-        super.callbackLoaded(codeId, alias, listener)
+    internal fun notifyLoaded(providerType: String, alias: String, listener: SplashListener) {
+        super.callbackLoaded(providerType, alias, listener)
     }
 
 }

@@ -10,12 +10,12 @@ class SplashAdListener(private val splashAd: SplashAd) : SplashListener {
      */
     override fun onAdLoaded(providerType: String) {
         super.onAdLoaded(providerType)
-        splashAd.notifyFailed(providerType, splashAd.adAlias, splashAd.splashListener!!)
+        splashAd.notifyLoaded(providerType, splashAd.adAlias, splashAd.splashListener!!)
     }
 
     override fun onAdExposure(providerType: String) {
         super.onAdExposure(providerType)
-        splashAd.notifyStart(providerType, splashAd.splashListener!!)
+        splashAd.notifyExposed(providerType, splashAd.splashListener!!)
     }
 
     override fun onAdClicked(providerType: String) {
