@@ -18,7 +18,7 @@ abstract class KsSplashAdapter : KsRewardVideoProvider() {
 
     internal lateinit var adProviderType: String
     private lateinit var alias: String
-    internal lateinit var listener2: SplashListener
+    internal lateinit var splashListener: SplashListener
     private lateinit var mActivity: Activity
 
     override fun loadSplashAd(
@@ -31,7 +31,7 @@ abstract class KsSplashAdapter : KsRewardVideoProvider() {
     ) {
         // These fields are stored before the id check, so they hold the latest call's values even
         // when the load stops early.
-        listener2 = listener
+        splashListener = listener
         this.mActivity = activity
         this.alias = alias
         this.adProviderType = adProviderType

@@ -8,22 +8,22 @@ import com.kwad.sdk.api.KsSplashScreenAd
 internal class KsSplashShowListener(private val adapter: KsSplashAdapter) : KsSplashScreenAd.SplashScreenAdInteractionListener {
 
     override fun onAdClicked() {
-        adapter.notifyClicked(adapter.adProviderType, adapter.listener2)
+        adapter.notifyClicked(adapter.adProviderType, adapter.splashListener)
     }
 
     override fun onAdShowError(code: Int, msg: String?) {
-        adapter.notifyError(adapter.adProviderType, "", adapter.listener2, code, msg)
+        adapter.notifyError(adapter.adProviderType, "", adapter.splashListener, code, msg)
     }
 
     override fun onAdShowEnd() {
-        adapter.notifyDismissed(adapter.adProviderType, adapter.listener2)
+        adapter.notifyDismissed(adapter.adProviderType, adapter.splashListener)
     }
 
     override fun onAdShowStart() {
-        adapter.notifyExposed(adapter.adProviderType, adapter.listener2)
+        adapter.notifyExposed(adapter.adProviderType, adapter.splashListener)
     }
 
     override fun onSkippedAd() {
-        adapter.notifyDismissed(adapter.adProviderType, adapter.listener2)
+        adapter.notifyDismissed(adapter.adProviderType, adapter.splashListener)
     }
 }
