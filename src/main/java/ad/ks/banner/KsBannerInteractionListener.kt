@@ -9,7 +9,7 @@ import com.kwad.sdk.api.KsNativeAd
  * the lateinit access throws.
  */
 class KsBannerInteractionListener : KsNativeAd.AdInteractionListener {
-    override fun onAdClicked(code: View, msg: KsNativeAd) {
+    override fun onAdClicked(view: View, ad: KsNativeAd) {
         KsBannerAdFactory.listener.onAdClicked(KsBannerAdFactory.adProviderType)
     }
 
