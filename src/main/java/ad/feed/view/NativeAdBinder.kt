@@ -13,9 +13,9 @@ import ad.listener.NativeAdListener
 import ad.feed.slot.NativeExpressProvider
 import ad.h5.NebulaeAdHelper
 import ad.log.logWarn
-import app.ad.core.base.render.BaseAdRender as AdProviderBase
+import app.ad.core.base.render.BaseAdRender
 
-class NativeAdBinder : AdProviderBase() {
+class NativeAdBinder : BaseAdRender() {
 
     override fun bindAd(adProviderType: String, adObject: NebulaeNativeAd, container: ViewGroup) {
         val advertising = adObject.advertising
