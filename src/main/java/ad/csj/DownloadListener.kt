@@ -1,7 +1,6 @@
 package ad.csj
 
 import ad.listener.BannerListener
-import ad.listener.BaseListener
 import com.bykv.vk.openvk.TTAppDownloadListener
 
 /**
@@ -9,8 +8,7 @@ import com.bykv.vk.openvk.TTAppDownloadListener
  */
 internal class DownloadListener(private val provider: AdEventReporter, private val providerType: String, private val adObject: BannerListener) : TTAppDownloadListener {
     override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
-        // Casts the banner listener to BaseListener; this throws if it is not one.
-        AdEventReporter.reportDownloading(provider, providerType, adObject as BaseListener)
+        AdEventReporter.reportDownloading(provider, providerType, adObject)
     }
 
     /**
@@ -26,11 +24,11 @@ internal class DownloadListener(private val provider: AdEventReporter, private v
      * Completion and installation are each reported once, through separate events.
      */
     override fun onDownloadFinished(totalBytes: Long, fileName: String?, appName: String?) {
-        AdEventReporter.reportDownloadFinished(provider, providerType, adObject as BaseListener)
+        AdEventReporter.reportDownloadFinished(provider, providerType, adObject)
     }
 
     override fun onInstalled(fileName: String?, appName: String?) {
-        AdEventReporter.reportInstalled(provider, providerType, adObject as BaseListener)
+        AdEventReporter.reportInstalled(provider, providerType, adObject)
     }
 
     override fun onIdle() {

@@ -2,7 +2,6 @@ package ad.provider.impl
 
 import ad.download.DownloadConfirmHelper
 import com.qq.e.ads.banner2.UnifiedBannerADListener
-import com.qq.e.ads.banner2.UnifiedBannerView
 import com.qq.e.comm.util.AdError
 
 class BannerListener(val provider: BannerProvider, val adProviderType: String, val listener: ad.listener.BannerListener? , val alias: String ) :
@@ -27,7 +26,7 @@ class BannerListener(val provider: BannerProvider, val adProviderType: String, v
     }
 
     override fun onADReceive() {
-        (provider.banner as UnifiedBannerView?)?.setDownloadConfirmListener(DownloadConfirmHelper.createListener(listener))
+        provider.banner?.setDownloadConfirmListener(DownloadConfirmHelper.createListener(listener))
         provider.notifyReceived(adProviderType, alias, listener)
     }
 
