@@ -22,11 +22,6 @@ class ViewAttachCleanup(
 
     override fun onViewDetachedFromWindow(view: View?) {
         if (view == null) return
-        val view = view
-        val layoutListener = layoutListener
-        val focusChangeListener = focusChangeListener
-        val scrollListener = scrollListener
-        val viewGroups = viewGroups
         // The window's observer is taken now: once detached, the view answers a new empty one.
         val observer = view.viewTreeObserver
         // Removal is posted rather than done inline, so it runs on a later pass of the main loop
