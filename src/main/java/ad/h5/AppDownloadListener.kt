@@ -7,13 +7,7 @@ import cn.briletia.core.nebulae.util.download.DownloadApkUtil
 /**
  * Forwards each download and install stage of one ad to NebulaeAdHelper for reporting.
  */
-class AppDownloadListener(ad: NebulaeAd) : DownloadApkUtil.DownloadCallBack {
-
-    private val ad: NebulaeAd
-
-    init {
-        this.ad = ad
-    }
+class AppDownloadListener(private val ad: NebulaeAd) : DownloadApkUtil.DownloadCallBack {
 
     //安装开始
     override fun onNotifyClicked() {
