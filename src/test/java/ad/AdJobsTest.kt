@@ -66,7 +66,7 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 
-/** J19-J23: the ad SDKs started on consent, the waterfalls, Nebulae and ObviTro ads, APK download. */
+/** The ad SDKs started on consent, the waterfalls, Nebulae and ObviTro ads, APK download. */
 @RunWith(RobolectricTestRunner::class)
 class AdJobsTest {
     @get:Rule
@@ -124,14 +124,14 @@ class AdJobsTest {
     }
 
     @Test
-    fun j19_consentStartsTheAdSdks() {
+    fun consentStartsTheAdSdks() {
         assertTrue(NebulaeManager.isInitialized())
         assertTrue(stub.server.requests.any { it.startsWith("POST /sdk/appid/obvitro_test_media") })
         assertEquals(setOf("Nebula", "CSJ", "GDT", "KS"), AdProviderManager.Providers.keys)
     }
 
     @Test
-    fun j20_waterfallsByType() {
+    fun waterfallsByType() {
         // splash: KS weighs most
         SplashAdHelper.instance.loadSplash(activity, container, rec<SplashListener>())
         waitFor("splash") { has("onAdExposure KS") }
@@ -218,7 +218,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j21_nebulaeImageAndH5AdsReportShowAndClick() {
+    fun nebulaeImageAndH5AdsReportShowAndClick() {
         AdNativeExpressHelper(activity).getExpressList("test_native", rec<NativeAdListener>())
         waitFor("feed list") { ads.size == 2 }
         val image = FrameLayout(activity).also { container.addView(it) }
@@ -240,7 +240,7 @@ class AdJobsTest {
             .map { it.asJsonObject }.first { it["sdk"].asString == "Nebula" }.addProperty("weight", 100)
 
     @Test
-    fun j21_nebulaeSplashFromTheWaterfall() {
+    fun nebulaeSplashFromTheWaterfall() {
         nebulaFirst("test_splash")
         SplashAdHelper.instance.loadSplash(activity, container, rec<SplashListener>())
         waitFor("splash") { has("onAdExposure Nebula") }
@@ -249,7 +249,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j21_nebulaeHalfScreenDialogFromTheInterstitialWaterfall() {
+    fun nebulaeHalfScreenDialogFromTheInterstitialWaterfall() {
         nebulaFirst("test_inter")
         val inter = rec<InterListener>()
         AdInterHelper.loadInterAd(activity, object : InterListener by inter {
@@ -265,7 +265,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j21_nebulaeVideoAdReportsStartQuartilesAndEnd() {
+    fun nebulaeVideoAdReportsStartQuartilesAndEnd() {
         val base = stub.server.base
         val urls = listOf("start", "quarter", "half", "three_quarters", "end").associateWith { listOf("$base/sdk/track/video_$it?ts=__TS__") }
         val ad = Gson().fromJson(Gson().toJson(mapOf(
@@ -282,7 +282,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j21_videoTicksBetweenTheQuartersReportThemWithTheSecondsMacroInSeconds() {
+    fun videoTicksBetweenTheQuartersReportThemWithTheSecondsMacroInSeconds() {
         val base = stub.server.base
         val urls = listOf("quarter", "three_quarters").associateWith { listOf("$base/sdk/track/video_$it?ms=__TS__&s=__TS_SECOND__") }
         val ad = Gson().fromJson(Gson().toJson(mapOf(
@@ -300,7 +300,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j22_obviTroFeedPageReportsShowAndClick() = runBlocking {
+    fun obviTroFeedPageReportsShowAndClick() = runBlocking {
         val page = (ObviTroRepository.getObviTroAdPage("YOUR_FEED_AD_ID", "1") as APIResult.Success).data
         assertEquals(2, page.size)
         val view = View(activity).also { container.addView(it, 100, 100) }
@@ -316,7 +316,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun j23_apkDownloadShowsProgressAndEndsInInstall() = runBlocking {
+    fun apkDownloadShowsProgressAndEndsInInstall() = runBlocking {
         val apkAd = (ObviTroRepository.getObviTroAdPage("YOUR_FEED_AD_ID", "1") as APIResult.Success).data[1]
         ObviTroAdHelper.startDownload(activity, apkAd.url, apkAd)
         ShadowDialog.getLatestDialog()?.let { (it as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick() }
