@@ -54,26 +54,26 @@ abstract class AdEventReporter : AdProvider() {
     }
 
     companion object {
-        fun reportLoadFailed(p: AdEventReporter, type: String, slotId: String, l: BannerListener, code: Int, msg: String) =
-            p.notifyError(type, slotId, l, code, msg)
+        fun reportLoadFailed(provider: AdEventReporter, providerType: String, slotId: String, listener: BannerListener, code: Int, msg: String) =
+            provider.notifyError(providerType, slotId, listener, code, msg)
 
-        fun reportRenderSuccess(p: AdEventReporter, type: String, slotId: String, l: BannerListener) = p.notifyLoaded(type, slotId, l)
+        fun reportRenderSuccess(provider: AdEventReporter, providerType: String, slotId: String, listener: BannerListener) = provider.notifyLoaded(providerType, slotId, listener)
 
-        fun attachView(p: AdEventReporter, view: View?) {
-            p.bannerView = view
-            p.place()
+        fun attachView(provider: AdEventReporter, view: View?) {
+            provider.bannerView = view
+            provider.place()
         }
 
-        fun reportShow(p: AdEventReporter, type: String, l: BannerListener) = p.notifyExposed(type, l)
+        fun reportShow(provider: AdEventReporter, providerType: String, listener: BannerListener) = provider.notifyExposed(providerType, listener)
 
-        fun reportClick(p: AdEventReporter, type: String, l: BannerListener) = p.notifyClicked(type, l)
+        fun reportClick(provider: AdEventReporter, providerType: String, listener: BannerListener) = provider.notifyClicked(providerType, listener)
 
-        fun reportDismiss(p: AdEventReporter, type: String, l: BannerListener) = p.notifyDismissed(type, l)
+        fun reportDismiss(provider: AdEventReporter, providerType: String, listener: BannerListener) = provider.notifyDismissed(providerType, listener)
 
-        fun reportDownloading(p: AdEventReporter, type: String, l: BaseListener) = l.onStartDownload(type)
+        fun reportDownloading(provider: AdEventReporter, providerType: String, listener: BaseListener) = listener.onStartDownload(providerType)
 
-        fun reportDownloadFinished(p: AdEventReporter, type: String, l: BaseListener) = l.onFinishDownload(type)
+        fun reportDownloadFinished(provider: AdEventReporter, providerType: String, listener: BaseListener) = listener.onFinishDownload(providerType)
 
-        fun reportInstalled(p: AdEventReporter, type: String, l: BaseListener) = l.onStartInstall(type)
+        fun reportInstalled(provider: AdEventReporter, providerType: String, listener: BaseListener) = listener.onStartInstall(providerType)
     }
 }
