@@ -136,10 +136,9 @@ open class ApiRepository {
     fun launch(key: String, block: suspend () -> Unit) {
         // A new call with a key that is still running cancels the earlier job, so only the newest
         // job per key keeps going.
-        var delJob = jobs.get(key)
+        val delJob = jobs.get(key)
         if (delJob != null) {
-            delJob = jobs.get(key)
-            delJob?.cancel()
+            delJob.cancel()
         }
         var job = AppCoroutineScope.launch {
             block()

@@ -9,8 +9,7 @@ object Md5Hasher {
         val input: ByteArray = str.toByteArray()
         val bs = messageDigest.digest(input)
 
-        val result = "result" + bs.size
-        println(result)
+        println("result" + bs.size)
         val sb = StringBuilder()
         for (b in bs) {
             val hex = Integer.toHexString(b.toInt() and 0xFF)

@@ -10,7 +10,6 @@ object AdInitializer {
         config: AdConfig
     ) {
         val appId = config.appId
-        config.appName
         // With a null appId this call leaves GDT uninitialized; appName comes from the argument,
         // not from config.
         if (appId != null) {
