@@ -437,7 +437,7 @@ object NebulaeAdHelper {
         errorCode: Int,
     ) {
         // Unlike sendTrackingRequests, this path checks no network state; requests are still
-        // enqueued and a failure shows up in DspReportFailureCallback.
+        // enqueued and a failure shows up in DspClickReportCallback.
         if (urls == null || urls.isEmpty()) {
             return
         }
@@ -454,7 +454,7 @@ object NebulaeAdHelper {
                 }
                 val getReq = Request.Builder().get().url(trackingUrl).build()
                 val call = httpClient.newCall(getReq)
-                call.enqueue(DspReportFailureCallback(trackingUrl))
+                call.enqueue(DspClickReportCallback(trackingUrl))
             }
         }
     }

@@ -10,7 +10,7 @@ import okhttp3.Response
  * Only logs the outcome under the tag, closing the reply. Any HTTP reply, whatever its status, is
  * logged as success.
  */
-class DspReportFailureCallback(private val tag: String) : Callback{
+class DspClickReportCallback(private val tag: String) : Callback{
     override fun onFailure(call: Call, e: IOException) {
         Logger.debugTagged("dspreportfailed", tag)
     }
