@@ -157,7 +157,7 @@ fun copyFile(sourceFile: File, destFile: File, overwrite: Boolean, callback: ((F
     val length = sourceFile.length()
     var rSize: Int
     val byteBuffer = ByteBuffer.allocate(1024)
-    var r = 0f
+    var copiedBytes = 0f
     var nowPercent = -1
     while (true) {
         byteBuffer.clear()
@@ -170,16 +170,16 @@ fun copyFile(sourceFile: File, destFile: File, overwrite: Boolean, callback: ((F
         byteBuffer.limit(byteBuffer.position())
         byteBuffer.position(0)
         targetOutChannel.write(byteBuffer)
-        r += rSize
+        copiedBytes += rSize
         if (callback == null) {
             continue
         }
         // Percent is the running bytes over the file length. For an empty file no bytes are read
         // and no callback fires. Callbacks fire only when the whole-number percent changes.
-        val i = (r / length * 100).toInt()
-        if (nowPercent != i) {
-            callback(sourceFile, i)
-            nowPercent = i
+        val percent = (copiedBytes / length * 100).toInt()
+        if (nowPercent != percent) {
+            callback(sourceFile, percent)
+            nowPercent = percent
         }
     }
     // The streams are closed only when the copy loop finishes; an exception thrown earlier leaves
