@@ -8,7 +8,6 @@ import app.util2.ScreenUtils
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.NetUtil
 import app.device.AndroidIdHelper
-import app.device.AndroidIdHelper as DeviceIdUtil
 import okhttp3.FormBody
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -28,14 +27,14 @@ object RequestParamsBuilder {
                     i++
                 }
             }
-            val oaid = DeviceIdUtil.getOaid(NebulaeManager.mContext)
+            val oaid = AndroidIdHelper.getOaid(NebulaeManager.mContext)
                 .ifEmpty{
                     DeviceInfoUtil.getFallbackOaid()
                 }
             jsonObject.put("version", "1.3.9")
             jsonObject.put("sdk_version", "1.0.3")
             jsonObject.put("user_agent", NebulaeApiService.userAgent)
-            jsonObject.put("android_id", DeviceIdUtil.getAndroidID(NebulaeManager.mContext))
+            jsonObject.put("android_id", AndroidIdHelper.getAndroidID(NebulaeManager.mContext))
             jsonObject.put("oaid", oaid)
             jsonObject.put("ip", "")
             jsonObject.put("city_id", NebulaeApiService.cityId)

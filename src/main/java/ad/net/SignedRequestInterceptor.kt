@@ -8,7 +8,7 @@ import app.util2.HarmonyUtil
 import app.util2.ScreenUtils
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.core.utils.NetUtil
-import app.device.AndroidIdHelper as DeviceIdUtil
+import app.device.AndroidIdHelper
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
@@ -30,7 +30,7 @@ class SignedRequestInterceptor : Interceptor {
             }
         }
         val location = NebulaeManager.getLocation()
-        val oaid = DeviceIdUtil.getOaid(NebulaeManager.mContext)
+        val oaid = AndroidIdHelper.getOaid(NebulaeManager.mContext)
             .ifEmpty{
                 DeviceInfoUtil.getFallbackOaid()
             }
@@ -39,7 +39,7 @@ class SignedRequestInterceptor : Interceptor {
             .addEncoded("version", "1.3.9")
             .addEncoded("sdk_version", "1.0.3")
             .addEncoded("user_agent", NebulaeApiService.userAgent)
-            .addEncoded("android_id", DeviceIdUtil.getAndroidID(NebulaeManager.mContext))
+            .addEncoded("android_id", AndroidIdHelper.getAndroidID(NebulaeManager.mContext))
             .addEncoded("oaid", oaid)
             .addEncoded("ip", "")
             .addEncoded("city_id", NebulaeApiService.cityId)

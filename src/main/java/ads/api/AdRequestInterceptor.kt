@@ -1,14 +1,13 @@
 package ads.api
 
 import android.os.Build
-import app.device.AndroidIdHelper as OaidManager
 import app.base.BaseApplication
 import app.file.AppInfoUtil
 import app.file.ScreenUtils
 import cn.briletia.core.manager.NebulaeManager
 import cn.briletia.gumpert.advertisment.ObviTroManager
 import cn.briletia.gumpert.common.utils.NetUtil
-import app.device.AndroidIdHelper as DeviceIdUtil
+import app.device.AndroidIdHelper
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.RequestBody
@@ -69,12 +68,12 @@ class AdRequestInterceptor : Interceptor {
     private fun buildDefaultBody(): RequestBody {
         val formBody =
             FormBody.Builder()
-        // The oaid field holds the OAID from OaidManager when DeviceIdUtil reports a non-empty
+        // The oaid field holds getOaid() when getOAID reports a non-empty
         // one, and otherwise the pseudo ID.
-        val androidID = if (DeviceIdUtil.getOAID(BaseApplication.contextDelegate()).isNotEmpty()) {
-            OaidManager.getOaid()
+        val androidID = if (AndroidIdHelper.getOAID(BaseApplication.contextDelegate()).isNotEmpty()) {
+            AndroidIdHelper.getOaid()
         } else {
-            DeviceIdUtil.getPseudoID()
+            AndroidIdHelper.getPseudoID()
         }
 
         val pair = ObviTroManager.getLocation()
@@ -161,10 +160,10 @@ class AdRequestInterceptor : Interceptor {
             FormBody.Builder()
 
         val pair = ObviTroManager.getLocation()
-        val androidID = if (DeviceIdUtil.getOAID(BaseApplication.contextDelegate()).isNotEmpty()) {
-            OaidManager.getOaid()
+        val androidID = if (AndroidIdHelper.getOAID(BaseApplication.contextDelegate()).isNotEmpty()) {
+            AndroidIdHelper.getOaid()
         } else {
-            DeviceIdUtil.getPseudoID()
+            AndroidIdHelper.getPseudoID()
         }
 
 
