@@ -1,11 +1,11 @@
 package ad.net
 
-import app.net.NetworkModule as BaseApiClient
+import app.net.NetworkModule
 import cn.briletia.core.R
 import cn.briletia.core.manager.NebulaeManager
 import okhttp3.OkHttpClient
 
-object NebulaeApiClient : BaseApiClient() {
+object NebulaeApiClient : NetworkModule() {
     private val serviceLazy = lazy {
         val baseUrl = if(NebulaeManager.isOnLine()){
             "https://api.adservice.example/"

@@ -7,7 +7,7 @@ import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.SdkConfig
 import ad.ks.provider.KsProvider
 import ad.registry.AdProviderManager
-import app.ad.core.ks.KsLocationController as KsCustomController
+import app.ad.core.ks.KsLocationController
 
 object KsSdkManager {
     /**
@@ -21,7 +21,7 @@ object KsSdkManager {
         // Registration happens before KsAdSDK.init and does not depend on its result.
         AdProviderManager.register(AdProviderEntity(adProviderType,ksAdAppId, KsProvider::class.java.name))
         KsAdSDK.init(context, SdkConfig.Builder()
-                .customController(KsCustomController())
+                .customController(KsLocationController())
                 .appId(ksAdAppId)
                 .appName(appName)
                 .showNotification(isShowNotification) // 是否在 Notification 中显示下载信息
