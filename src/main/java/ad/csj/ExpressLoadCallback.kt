@@ -9,10 +9,10 @@ import com.bykv.vk.openvk.TTVfNative
 /**
  * Handles the result of an express ad load and wires the first ad returned into the provider.
  */
-internal class ExpressLoadCallback(private val provider: AdEventReporter, private val providerType: String, private val adSlotId: String, private val adObject: BannerListener, private val activity: Activity, private val container: ViewGroup) : TTVfNative.NtExpressVfListener {
+internal class ExpressLoadCallback(private val provider: AdEventReporter, private val providerType: String, private val adSlotId: String, private val listener: BannerListener, private val activity: Activity, private val container: ViewGroup) : TTVfNative.NtExpressVfListener {
     override fun onError(code: Int, msg: String) {
         provider.reset()
-        AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, adObject, code, msg)
+        AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, listener, code, msg)
     }
 
     /**
@@ -21,19 +21,19 @@ internal class ExpressLoadCallback(private val provider: AdEventReporter, privat
      */
     override fun onNtExpressVnLoad(ads: List<TTNtExpressObject>?) {
         if (ads == null || ads.isEmpty()) {
-            AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, adObject, -1, "请求成功，但是返回的list为空")
+            AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, listener, -1, "请求成功，但是返回的list为空")
             return
         }
 
         // Only the first ad is used; any further ads in the list are ignored.
         provider.expressObject = ads[0]
-        provider.expressObject?.setExpressInteractionListener(ExpressInteractionListener(provider, providerType, adObject, adSlotId))
+        provider.expressObject?.setExpressInteractionListener(ExpressInteractionListener(provider, providerType, listener, adSlotId))
 
-        provider.expressObject?.setDislikeCallback(activity, DislikeCallback(container, provider, providerType, adObject))
+        provider.expressObject?.setDislikeCallback(activity, DislikeCallback(container, provider, providerType, listener))
         // Interaction and dislike callbacks are set before render so render events reach them; the
         // download listener is set after.
         provider.expressObject?.render()
 
-        provider.expressObject?.setDownloadListener(DownloadListener(provider, providerType, adObject))
+        provider.expressObject?.setDownloadListener(DownloadListener(provider, providerType, listener))
     }
 }
