@@ -18,7 +18,7 @@ import com.bykv.vk.openvk.VfSlot
 /**
  * The CSJ splash, interstitial, rewarded video and feed ads, on top of the express banner.
  */
-abstract class BaseAdProvider : AdEventReporter() {
+abstract class BaseAdProvider : CsjBannerProvider() {
 
     internal var adSlotId: String? = null
     internal var splashListener: SplashListener? = null

@@ -6,9 +6,9 @@ import com.bykv.vk.openvk.TTAppDownloadListener
 /**
  * Reports app download progress for a banner ad.
  */
-internal class DownloadListener(private val provider: AdEventReporter, private val providerType: String, private val listener: BannerListener) : TTAppDownloadListener {
+internal class DownloadListener(private val provider: CsjBannerProvider, private val providerType: String, private val listener: BannerListener) : TTAppDownloadListener {
     override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
-        AdEventReporter.reportDownloading(provider, providerType, listener)
+        CsjBannerProvider.reportDownloading(provider, providerType, listener)
     }
 
     /**
@@ -24,11 +24,11 @@ internal class DownloadListener(private val provider: AdEventReporter, private v
      * Completion and installation are each reported once, through separate events.
      */
     override fun onDownloadFinished(totalBytes: Long, fileName: String?, appName: String?) {
-        AdEventReporter.reportDownloadFinished(provider, providerType, listener)
+        CsjBannerProvider.reportDownloadFinished(provider, providerType, listener)
     }
 
     override fun onInstalled(fileName: String?, appName: String?) {
-        AdEventReporter.reportInstalled(provider, providerType, listener)
+        CsjBannerProvider.reportInstalled(provider, providerType, listener)
     }
 
     override fun onIdle() {

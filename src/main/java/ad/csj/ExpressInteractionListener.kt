@@ -7,14 +7,14 @@ import com.bykv.vk.openvk.TTNtExpressObject
 /**
  * Reports render, show, click and dismiss events for one express ad to the banner listener.
  */
-internal class ExpressInteractionListener(private val provider: AdEventReporter,
+internal class ExpressInteractionListener(private val provider: CsjBannerProvider,
                                           private val providerType: String, private val listener: BannerListener, private val adSlotId: String) : TTNtExpressObject.NtInteractionListener {
     override fun onClicked(view: View?, type: Int) {
-        AdEventReporter.reportClick(provider, providerType, listener)
+        CsjBannerProvider.reportClick(provider, providerType, listener)
     }
 
     override fun onShow(view: View?, type: Int) {
-        AdEventReporter.reportShow(provider, providerType, listener)
+        CsjBannerProvider.reportShow(provider, providerType, listener)
     }
 
     /**
@@ -23,16 +23,16 @@ internal class ExpressInteractionListener(private val provider: AdEventReporter,
      */
     override fun onRenderFail(view: View?, msg: String, code: Int) {
         provider.reset()
-        AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, listener, code, msg)
+        CsjBannerProvider.reportLoadFailed(provider, providerType, adSlotId, listener, code, msg)
     }
 
     override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-        AdEventReporter.reportRenderSuccess(provider, providerType, adSlotId, listener)
+        CsjBannerProvider.reportRenderSuccess(provider, providerType, adSlotId, listener)
         // The view is attached only after a successful render, once it has been reported.
-        AdEventReporter.attachView(provider, view)
+        CsjBannerProvider.attachView(provider, view)
     }
 
     override fun onDismiss() {
-        AdEventReporter.reportDismiss(provider, providerType, listener)
+        CsjBannerProvider.reportDismiss(provider, providerType, listener)
     }
 }

@@ -9,10 +9,10 @@ import com.bykv.vk.openvk.TTVfNative
 /**
  * Handles the result of an express ad load and wires the first ad returned into the provider.
  */
-internal class ExpressLoadCallback(private val provider: AdEventReporter, private val providerType: String, private val adSlotId: String, private val listener: BannerListener, private val activity: Activity, private val container: ViewGroup) : TTVfNative.NtExpressVfListener {
+internal class ExpressLoadCallback(private val provider: CsjBannerProvider, private val providerType: String, private val adSlotId: String, private val listener: BannerListener, private val activity: Activity, private val container: ViewGroup) : TTVfNative.NtExpressVfListener {
     override fun onError(code: Int, msg: String) {
         provider.reset()
-        AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, listener, code, msg)
+        CsjBannerProvider.reportLoadFailed(provider, providerType, adSlotId, listener, code, msg)
     }
 
     /**
@@ -21,7 +21,7 @@ internal class ExpressLoadCallback(private val provider: AdEventReporter, privat
      */
     override fun onNtExpressVnLoad(ads: List<TTNtExpressObject>?) {
         if (ads == null || ads.isEmpty()) {
-            AdEventReporter.reportLoadFailed(provider, providerType, adSlotId, listener, -1, "请求成功，但是返回的list为空")
+            CsjBannerProvider.reportLoadFailed(provider, providerType, adSlotId, listener, -1, "请求成功，但是返回的list为空")
             return
         }
 

@@ -15,7 +15,7 @@ import com.bykv.vk.openvk.VfSlot
  * helper shows it in (whichever of the two comes first). Its callbacks report through the
  * companion's functions.
  */
-abstract class AdEventReporter : AdProvider() {
+abstract class CsjBannerProvider : AdProvider() {
     var expressObject: TTNtExpressObject? = null
     private var bannerView: View? = null
     private var bannerContainer: ViewGroup? = null
@@ -54,26 +54,26 @@ abstract class AdEventReporter : AdProvider() {
     }
 
     companion object {
-        fun reportLoadFailed(provider: AdEventReporter, providerType: String, slotId: String, listener: BannerListener, code: Int, msg: String) =
+        fun reportLoadFailed(provider: CsjBannerProvider, providerType: String, slotId: String, listener: BannerListener, code: Int, msg: String) =
             provider.notifyError(providerType, slotId, listener, code, msg)
 
-        fun reportRenderSuccess(provider: AdEventReporter, providerType: String, slotId: String, listener: BannerListener) = provider.notifyLoaded(providerType, slotId, listener)
+        fun reportRenderSuccess(provider: CsjBannerProvider, providerType: String, slotId: String, listener: BannerListener) = provider.notifyLoaded(providerType, slotId, listener)
 
-        fun attachView(provider: AdEventReporter, view: View?) {
+        fun attachView(provider: CsjBannerProvider, view: View?) {
             provider.bannerView = view
             provider.place()
         }
 
-        fun reportShow(provider: AdEventReporter, providerType: String, listener: BannerListener) = provider.notifyExposed(providerType, listener)
+        fun reportShow(provider: CsjBannerProvider, providerType: String, listener: BannerListener) = provider.notifyExposed(providerType, listener)
 
-        fun reportClick(provider: AdEventReporter, providerType: String, listener: BannerListener) = provider.notifyClicked(providerType, listener)
+        fun reportClick(provider: CsjBannerProvider, providerType: String, listener: BannerListener) = provider.notifyClicked(providerType, listener)
 
-        fun reportDismiss(provider: AdEventReporter, providerType: String, listener: BannerListener) = provider.notifyDismissed(providerType, listener)
+        fun reportDismiss(provider: CsjBannerProvider, providerType: String, listener: BannerListener) = provider.notifyDismissed(providerType, listener)
 
-        fun reportDownloading(provider: AdEventReporter, providerType: String, listener: BaseListener) = listener.onStartDownload(providerType)
+        fun reportDownloading(provider: CsjBannerProvider, providerType: String, listener: BaseListener) = listener.onStartDownload(providerType)
 
-        fun reportDownloadFinished(provider: AdEventReporter, providerType: String, listener: BaseListener) = listener.onFinishDownload(providerType)
+        fun reportDownloadFinished(provider: CsjBannerProvider, providerType: String, listener: BaseListener) = listener.onFinishDownload(providerType)
 
-        fun reportInstalled(provider: AdEventReporter, providerType: String, listener: BaseListener) = listener.onStartInstall(providerType)
+        fun reportInstalled(provider: CsjBannerProvider, providerType: String, listener: BaseListener) = listener.onStartInstall(providerType)
     }
 }
