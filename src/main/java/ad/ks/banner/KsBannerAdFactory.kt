@@ -45,7 +45,7 @@ object KsBannerAdFactory {
             setCanLoop(true)
             setIndicatorStyle(4)
             setIndicatorGap(10)
-            setIndicatorVisibility(0)
+            setIndicatorVisibility(View.VISIBLE)
             setIndicatorSlideMode(4)
             // The indicator slider width reuses the splash timeout value.
             setIndicatorSliderWidth(NebulaeProvider.Splash.timeout)
