@@ -557,8 +557,7 @@ object NebulaeAdHelper {
             if (c.toInt() > 31 && c.toInt() < 127) {
                 sb.append(c)
             } else {
-                val t = String.format("\\u%04x", c.toInt())
-                sb.append(t)
+                sb.append(String.format("\\u%04x", c.toInt()))
             }
         }
         return sb.toString()
