@@ -1,6 +1,6 @@
 package ad.csj
 
-import ad.registry.AdConfig2 as AdConfig
+import ad.registry.AdConfig2
 import app.ad.view.AdView
 import com.bykv.vk.openvk.TTVfConstant
 
@@ -11,12 +11,12 @@ open class CsjProvider : BaseAdProvider() {
         /**
          * These defaults are read once, when each config object is first used.
          */
-        var timeout = AdConfig.maxFetchDelay
+        var timeout = AdConfig2.maxFetchDelay
         /**
          * 1080x1920 is used when no splash size is configured.
          */
-        var width = AdConfig.SplashConfig.width ?: 1080
-        var height = AdConfig.SplashConfig.height ?: 1920
+        var width = AdConfig2.SplashConfig.width ?: 1080
+        var height = AdConfig2.SplashConfig.height ?: 1920
     }
 
     object BannerConfig {
@@ -25,10 +25,10 @@ open class CsjProvider : BaseAdProvider() {
          * Banner width and height come from the timeout config values and fall back to 0 when
          * unset.
          */
-        var width = AdConfig.TimeoutConfig.fetchTimeout ?: 0
-        var height = AdConfig.TimeoutConfig.showTimeout ?: 0
+        var width = AdConfig2.TimeoutConfig.fetchTimeout ?: 0
+        var height = AdConfig2.TimeoutConfig.showTimeout ?: 0
 
-        var refreshInterval = AdConfig.TimeoutConfig.timeout
+        var refreshInterval = AdConfig2.TimeoutConfig.timeout
     }
 
     object InterstitialConfig {
@@ -36,8 +36,8 @@ open class CsjProvider : BaseAdProvider() {
         /**
          * The interstitial size comes from the banner size, each side falling back to 500.
          */
-        var width = AdConfig.BannerConfig.width ?: 500
-        var height = AdConfig.BannerConfig.height ?: 500
+        var width = AdConfig2.BannerConfig.width ?: 500
+        var height = AdConfig2.BannerConfig.height ?: 500
         var closeable = true
         var skippable = true
         var count = 1
@@ -48,8 +48,8 @@ open class CsjProvider : BaseAdProvider() {
         /**
          * Width is taken from the interstitial height and height from its width.
          */
-        var width = AdConfig.InterConfig.height ?: 0
-        var height = AdConfig.InterConfig.width ?: 0
+        var width = AdConfig2.InterConfig.height ?: 0
+        var height = AdConfig2.InterConfig.width ?: 0
 
         /**
          * Overrides both express dimensions together.
