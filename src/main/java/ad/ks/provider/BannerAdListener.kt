@@ -6,7 +6,7 @@ import ad.listener.BannerListener
 /**
  * Forwards each banner event to the provider's notify methods, adding the stored type and alias.
  */
-internal class BannerAdListener(private val provider: FeedProvider,
+internal class BannerAdListener(private val provider: KsBannerProvider,
                                 private val adProviderType: String,
                                 private val listener: BannerListener,
                                 private val container: ViewGroup,

@@ -8,10 +8,10 @@ import com.kwad.sdk.api.KsScene
 import com.kwad.sdk.api.KsVideoPlayConfig
 
 /**
- * Adds interstitial load and show on top of FeedProvider; interstitialAd holds the ad until
+ * Adds interstitial load and show on top of KsBannerProvider; interstitialAd holds the ad until
  * dismissal or release2.
  */
-abstract class KsInterstitialProvider : FeedProvider() {
+abstract class KsInterstitialProvider : KsBannerProvider() {
 
     internal var interstitialAd: KsInterstitialAd? = null
 
@@ -25,7 +25,7 @@ abstract class KsInterstitialProvider : FeedProvider() {
             return
         }
         notifyLoadStart(adProviderType, alias, listener)
-        // Unlike the feed scene, no ad count is set here.
+        // Unlike the banner scene, no ad count is set here.
         val mScene = KsScene.Builder(id.toLong())
                 .setBackUrl("ksad://returnback")
                 .build()

@@ -8,7 +8,7 @@ import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsNativeAd
 
 class NativeLoadListener(
-        private val provider: FeedProvider,
+        private val provider: KsBannerProvider,
         private val adProviderType: String,
         private val alias: String,
         private val listener: BannerListener,

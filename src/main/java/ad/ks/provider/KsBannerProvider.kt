@@ -11,7 +11,7 @@ import com.kwad.sdk.api.KsScene
 /**
  * view keeps the single rendered banner between load and bindView; release clears it.
  */
-abstract class FeedProvider : AdProvider(){
+abstract class KsBannerProvider : AdProvider(){
 
     var view: View? = null
 
@@ -31,7 +31,7 @@ abstract class FeedProvider : AdProvider(){
         // With no load manager, no request is sent and nothing follows notifyLoadStart.
         val loadManager = KsSdkManager.loadManager
         loadManager?.apply {
-            loadNativeAd(mScene, NativeLoadListener(this@FeedProvider, adProviderType, alias, listener, activity, container))
+            loadNativeAd(mScene, NativeLoadListener(this@KsBannerProvider, adProviderType, alias, listener, activity, container))
         }
     }
 
