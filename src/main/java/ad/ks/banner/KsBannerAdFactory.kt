@@ -28,7 +28,7 @@ object KsBannerAdFactory {
 
     fun createBannerView(
         activity: Activity,
-        ad: List<KsNativeAd>,
+        ads: List<KsNativeAd>,
         adProviderType: String,
         listener: BannerListener
     ): View {
@@ -54,7 +54,7 @@ object KsBannerAdFactory {
             // exists.
             setAdapter(AdBannerAdapter(activity))
             create()
-            refreshData(ad)
+            refreshData(ads)
         }
         return view
     }
