@@ -174,7 +174,7 @@ object AdRewardHelper : BaseAdHelper() {
         provider: AdProvider, sdk: String,
         rewardListener: RewardListener?
     ) {
-        currentListener = ProviderStateListener2(
+        currentListener = RewardProviderStateListener(
             rewardListener, sdk, provider, providerWeightMap
         )
         // A missing position becomes the string "null", because toString() is called on the

@@ -177,7 +177,7 @@ object SplashAdHelper : BaseAdHelper() {
     ) {
         // currentListener is replaced on every call, so only the most recently launched adapter's
         // listener is reachable through it.
-        currentListener = RewardProviderCallback(listener, weights, group, key, it)
+        currentListener = SplashProviderCallback(listener, weights, group, key, it)
         // A missing position becomes the text "null" via toString, not an empty string.
         val pos = positions[key].toString()
         it.loadSplashAd(activity, key, splashKey, pos, shake, currentListener as SplashListener)

@@ -10,7 +10,7 @@ import ad.listener.RewardListener
  * the shared AdRewardHelper state: removing providers that fail, picking a fallback, and keeping
  * the delegate's success callback to a single call through AdRewardHelper.finished.
  */
-class ProviderStateListener2(
+class RewardProviderStateListener(
     private val delegate: RewardListener?,
     private val loadedProviderType: String,
     private val loadedConfig: AdProvider,

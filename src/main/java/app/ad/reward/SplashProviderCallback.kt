@@ -9,7 +9,7 @@ import app.util2.ProviderSelector
  * One instance is created per provider. All shared waterfall state lives in SplashAdHelper, so
  * these callbacks coordinate through it.
  */
-class RewardProviderCallback(
+class SplashProviderCallback(
     private val listener: SplashListener?,
     private val ratioMap2: LinkedHashMap<String, Int>,
     private val adContainer: ViewGroup,
