@@ -23,11 +23,11 @@ class RewardProviderStateListener(
         }
         delegate?.onAdFailed(sdkName, code)
         AdRewardHelper.providerConfigsGroup.remove(sdkName)
-        // temp1 is priorityMap without sdkName; the selector works from it and reportLoad is
+        // remaining is priorityMap without sdkName; the selector works from it and reportLoad is
         // given it.
-        val temp1 = AdRewardHelper.removeProvider(priorityMap, sdkName)
+        val remaining = AdRewardHelper.removeProvider(priorityMap, sdkName)
         // No provider left to try
-        if (temp1.isEmpty()) {
+        if (remaining.isEmpty()) {
             AdRewardHelper.cancelTimeout()
             val sdk = AdRewardHelper.selectedSdk
             // The 0 argument here goes with the exhausted case, while the paths that still have
@@ -37,7 +37,7 @@ class RewardProviderStateListener(
                 0,
                 AdRewardHelper.configsGroup,
                 sdk,
-                temp1,
+                remaining,
                 AdRewardHelper.providerConfigsGroup
             )
             delegate?.onFinishInstall(code)
@@ -48,7 +48,7 @@ class RewardProviderStateListener(
         if (AdRewardHelper.selectedSdk == sdkName) {
             // When the selector returns null, selectedSdk becomes the empty string, so the
             // loadedProviders lookup below finds nothing and only reportLoad runs.
-            AdRewardHelper.selectedSdk = ProviderSelector.select(AdRewardHelper.selectStrategy, temp1) ?: ""
+            AdRewardHelper.selectedSdk = ProviderSelector.select(AdRewardHelper.selectStrategy, remaining) ?: ""
             if (AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk] != null) {
                 AdRewardHelper.rewardProvider = AdRewardHelper.loadedProviders[AdRewardHelper.selectedSdk]
                 AdRewardHelper.cancelTimeout()
@@ -65,7 +65,7 @@ class RewardProviderStateListener(
             1,
             AdRewardHelper.configsGroup,
             AdRewardHelper.selectedSdk,
-            temp1,
+            remaining,
             AdRewardHelper.providerConfigsGroup
         )
     }
