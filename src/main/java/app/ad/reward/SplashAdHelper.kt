@@ -29,7 +29,7 @@ object SplashAdHelper : BaseAdHelper() {
     var aliasId = ""
     var splashKey = "ad_splash"
 
-    var timedOut = false
+    var shown = false
 
     var selectedSdk = ""
 
@@ -50,7 +50,7 @@ object SplashAdHelper : BaseAdHelper() {
             return
         }
 
-        timedOut = false
+        shown = false
 
 
         if (aliasId.isEmpty()) {
@@ -107,7 +107,7 @@ object SplashAdHelper : BaseAdHelper() {
             listener?.onFinishInstall("星云广告未初始化")
             return
         }
-        timedOut = false
+        shown = false
 
         if (this.aliasId.isEmpty()) {
             listener?.onFinishInstall("未配置对应的广告ID")

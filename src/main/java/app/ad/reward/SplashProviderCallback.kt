@@ -44,10 +44,9 @@ class SplashProviderCallback(
             helper.selectedSdk = ProviderSelector.select(helper.splashKey, ratioMap2) ?: ""
             // 检测为空时再次进行一次校验，如果不为空就展示
             if (helper.pendingAdapters[helper.selectedSdk] != null) {
-                if (helper.timedOut) return
-                // timedOut also acts as a "shown" flag. Setting it before attaching stops a second
-                // display from another callback.
-                helper.timedOut = true
+                if (helper.shown) return
+                // Setting shown before attaching stops a second display from another callback.
+                helper.shown = true
                 val provider = helper.pendingAdapters[helper.selectedSdk]
                 val attached = provider?.attachSplashToContainer(adContainer) ?: false
                 if (attached) {
@@ -58,7 +57,7 @@ class SplashProviderCallback(
                     // Nothing was shown, so the flag is cleared, the timer kept running and this
                     // SDK no longer counts as loaded. The recursive call removes it too and picks
                     // again from the smaller map.
-                    helper.timedOut = false
+                    helper.shown = false
                     helper.pendingAdapters.remove(helper.selectedSdk)
                     onAdFailed(helper.selectedSdk, "请求失败")
                 }
@@ -88,11 +87,11 @@ class SplashProviderCallback(
             helper.pendingAdapters[type] = adProvider
         }
         if (type == helper.selectedSdk) {
-            if (helper.timedOut) return
+            if (helper.shown) return
             adProvider.attachSplashToContainer(adContainer)
             listener?.onAdLoaded(type)
             helper.cancelTimeout()
-            helper.timedOut = true
+            helper.shown = true
         }
         helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)
     }
@@ -104,8 +103,8 @@ class SplashProviderCallback(
         // At the end, the winner is chosen by weight among the SDKs that loaded but were not
         // shown. If none loaded, a failure is reported.
         if (helper.pendingAdapters.isNotEmpty()) {
-            if (helper.timedOut) return
-            helper.timedOut = true
+            if (helper.shown) return
+            helper.shown = true
             val ratioMap = helper.retainProviders(ratioMap2, helper.pendingAdapters.keys.toList())
             helper.selectedSdk = ProviderSelector.select(helper.splashKey, ratioMap) ?: ""
             onAdExposure(helper.selectedSdk)
