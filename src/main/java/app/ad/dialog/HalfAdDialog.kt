@@ -78,7 +78,7 @@ class HalfAdDialog(context: Context,
             NebulaeAdHelper.showH5Ad(findViewById<FrameLayout>(R.id.webview_container), this.ad!!, listener)
         } else {
             AdConfig2.imageLoader!!.loadImage(context, findViewById(R.id.image), ad!!.imageUrl,
-                    ScreenUtils.getScreenWidth(NebulaeManager.getMContext2()) - 150)
+                    ScreenUtils.getScreenWidth(NebulaeManager.context) - 150)
 
             AdViewBinder.bind(mView, this.ad!!, listener)
         }

@@ -25,7 +25,7 @@ internal object NebulaeRepository : ApiRepository() {
     //获取AppId
     fun fetchAppId(mediaId: String, result: (Any) -> Unit) {
 
-        if (!NetUtil.isNetworkConnected(NebulaeManager.getMContext2())) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.context)) {
             // -1 tells the caller there is no network. An error message String is passed instead
             // when the request fails, so callers must check the type of the value.
             result(-1)
@@ -64,7 +64,7 @@ internal object NebulaeRepository : ApiRepository() {
         // requestIds entries carry the same value.
         val req = UUID.randomUUID().toString()
 
-        if (!NetUtil.isNetworkConnected(NebulaeManager.getMContext2())) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.context)) {
             result(-1)
             Logger.info("没有网络")
             return
@@ -105,7 +105,7 @@ internal object NebulaeRepository : ApiRepository() {
     //获取广告
     fun fetchAds(position: String,providerType: String,listener: BaseListener, result: (ArrayList<NebulaeAd>) -> Unit) {
 
-        if (!NetUtil.isNetworkConnected(NebulaeManager.getMContext2())) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.context)) {
             Logger.info("没有网络")
             // Unlike the other fetch calls, failures go to the listener, and result is called only
             // on success.
@@ -137,7 +137,7 @@ internal object NebulaeRepository : ApiRepository() {
 
     //上报统计信息
     fun uploadStatistics(position: String, statistics: String) {
-        if (!NetUtil.isNetworkConnected(NebulaeManager.getMContext2())) {
+        if (!NetUtil.isNetworkConnected(NebulaeManager.context)) {
             Logger.info("没有网络")
             return
         }

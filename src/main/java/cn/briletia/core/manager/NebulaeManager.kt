@@ -144,8 +144,6 @@ object NebulaeManager {
     val context: Context
         get() = mContext
 
-    fun getMContext2(): Context = mContext
-
     fun getBootMark(): String = bootMark
 
     fun getUpdateMark(): String = updateMark

@@ -54,7 +54,7 @@ object NetUtil {
      */
     val netWorkType: NetWorkType
         get() {
-            val connectMgr = SystemServices.connectivityManager(NebulaeManager.getMContext2())
+            val connectMgr = SystemServices.connectivityManager(NebulaeManager.context)
                 ?: return NetWorkType.NONE
 
             val networkInfo = connectMgr.activeNetworkInfo
@@ -121,7 +121,7 @@ object NetUtil {
 
     val operatorCode: String
         get() {
-            val teleMgr = SystemServices.telephonyManager(NebulaeManager.getMContext2())
+            val teleMgr = SystemServices.telephonyManager(NebulaeManager.context)
             // Empty string when the telephony manager cannot be obtained.
             return teleMgr?.simOperator ?: ""
         }
