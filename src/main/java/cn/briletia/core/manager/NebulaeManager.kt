@@ -86,11 +86,11 @@ object NebulaeManager {
         updateMark = stringFromJNI2()
         //做个定位操作
         val location = getLastKnownLocation()
-        // Despite its name this holds the latitude; with no fix it falls back to the same 39.4,
-        // 115.7 as the default, so getLocation returns the same pair either way.
-        val altitude = if (location == null) 39.4 else location.latitude
+        // With no fix it falls back to the same 39.4, 115.7 as the default, so getLocation returns
+        // the same pair either way.
+        val latitude = if (location == null) 39.4 else location.latitude
         val longitude = if (location == null) 115.7 else location.longitude
-        getLocationLogic = { Pair(altitude, longitude) }
+        getLocationLogic = { Pair(latitude, longitude) }
         // Runs synchronously on the calling thread; a geocoder lookup may block init.
         getAddress(location)
         AdViewBinder.init(context)
