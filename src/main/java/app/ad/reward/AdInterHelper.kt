@@ -95,10 +95,9 @@ object AdInterHelper : BaseAdHelper() {
                     // get no weight and no placement id.
                     val provider = AdProviderManager.getProvider(sdkId)
                     if (provider != null) {
-                        val weightItem: Int = conf.weight
                         // A repeated sdk in the config overwrites the earlier entry, so the last
                         // weight and position for that sdk win.
-                        weightMap[sdkId] = weightItem
+                        weightMap[sdkId] = conf.weight
                         interAdIds[sdkId] = conf.position
                         /**
                          * 只是查看是否存在该组件，广告id从conf中获取
@@ -150,8 +149,7 @@ object AdInterHelper : BaseAdHelper() {
 
                     val provider = AdProviderManager.getProvider(sdkId)
                     if (provider != null) {
-                        val weightItem: Int = conf.weight
-                        weightMap[sdkId] = weightItem
+                        weightMap[sdkId] = conf.weight
                         interAdIds[sdkId] = conf.position
                         /**
                          * 只是查看是否存在该组件，广告id从conf中获取

@@ -39,8 +39,7 @@ class BannerShowAction(
 
     override fun onFinishInstall(providerType: String?) {
         // Clears the shared pending-config map itself, not a copy, before picking again.
-        val tempProviderCache = helper.mProviderConfigsGroup
-        tempProviderCache.clear()
+        helper.mProviderConfigsGroup.clear()
         val cacheProviders = helper.mLoadSuccess
         if (cacheProviders.isNotEmpty()) {
             // Merge chooses only among sources that have already loaded, so the chosen alias is

@@ -56,9 +56,8 @@ internal class ForwardingAdListener(
                 providerPriorities,
                 loader.loadSuccessData.keys.toList()
             )
-            val providerAlias =
+            loader.dataForProvider =
                 ProviderSelector.MergeHelper.merge(loader.mAlias, skippedPriorities) ?: ""
-            loader.dataForProvider = providerAlias
             val currProviderData =
                 loader.loadSuccessData.get(loader.dataForProvider)
             loader.adList.addAll(currProviderData!!)
@@ -111,8 +110,7 @@ internal class ForwardingAdListener(
         // Errors after the request has timed out are ignored so no further loads are scheduled.
         if (loader.isTimedOut()) return
         delegate?.onProviderError(providerType, message)
-        val adProviders = loader.providerConfigsGroup
-        adProviders.remove(providerType)
+        loader.providerConfigsGroup.remove(providerType)
         // Removes the failed provider; an empty result means no provider is left to try.
         val skippedPriorities = loader.removeProvider(providerPriorities, providerType)
         // Nothing left: reset, schedule with flag 0 and report the finish to delegate with the
@@ -134,9 +132,8 @@ internal class ForwardingAdListener(
         // When the selected provider failed, the alias is recomputed from the remaining
         // priorities, and any data it stored earlier is still delivered.
         if (loader.dataForProvider == providerType) {
-            val providerAlias =
+            loader.dataForProvider =
                 ProviderSelector.MergeHelper.merge(loader.mAlias, skippedPriorities) ?: ""
-            loader.dataForProvider = providerAlias
 
             if (loader.loadSuccessData[loader.dataForProvider] != null) {
                 // This return also skips the reportLoad below.
@@ -200,8 +197,7 @@ internal class ForwardingAdListener(
 
     override fun onProviderAdsLoaded(providerType: String, list: List<NebulaeNativeAd>?) {
         if (loader.isTimedOut()) return
-        val adProviders = loader.providerConfigsGroup
-        adProviders.remove(providerType)
+        loader.providerConfigsGroup.remove(providerType)
         // Only results from this listener's own provider are stored; other callbacks just drop
         // their provider from providerConfigsGroup.
         if (this.providerType == providerType) {

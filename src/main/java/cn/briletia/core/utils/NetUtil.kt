@@ -39,8 +39,7 @@ object NetUtil {
                     if (!inetAddress.isLoopbackAddress) {
                         // 过滤掉IPV6的地址
                         if (inetAddress is Inet4Address) {
-                            val ipAddress = inetAddress.hostAddress.toString()
-                            return ipAddress
+                            return inetAddress.hostAddress
                         }
                     }
                 }
@@ -290,8 +289,7 @@ object NetUtil {
     fun getPackageInfo(context: Context, pkgName: String): PackageInfo? {
         // Any lookup failure, including a package that is not installed, returns null.
         try {
-            val info = context.packageManager.getPackageInfo(pkgName, 16384)
-            return info
+            return context.packageManager.getPackageInfo(pkgName, 16384)
         } catch (e: Exception) {
             e.printStackTrace()
         }
