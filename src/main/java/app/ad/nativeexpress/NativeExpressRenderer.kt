@@ -24,7 +24,7 @@ class NativeExpressRenderer : AdProviderBase() {
         //自定义的监听回调
         val listener = GdtProvider.getNativeAdListener()
 
-        (adObject.advertising as NativeExpressADView).apply {
+        adObject.advertising.apply {
             //监听
             setDownloadConfirmListener(DownloadConfirmHelper.createListener(listener))
             // 2 为视频类型的广告

@@ -69,7 +69,7 @@ object AdRewardHelper : BaseAdHelper() {
                     if (isTimedOut()) return@fetchConfig
                     if (configsGroupBean is ConfigsGroup) {
                         configsGroup = AConfigsGroup(
-                            configsGroupBean as ConfigsGroup,
+                            configsGroupBean,
                             false
                         )
                         // Only SDKs with a registered provider are kept. All three maps are keyed
@@ -120,7 +120,7 @@ object AdRewardHelper : BaseAdHelper() {
                         if (isTimedOut()) return@fetchConfig
                         if (configsGroupBean is ConfigsGroup) {
                             configsGroup = AConfigsGroup(
-                                configsGroupBean as ConfigsGroup,
+                                configsGroupBean,
                                 false
                             )
                             for (adConfig in configsGroupBean) {
