@@ -75,8 +75,8 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         }
     }
 
-    override fun ConfigTimeOut() {
-        super.ConfigTimeOut()
+    override fun onConfigTimeout() {
+        super.onConfigTimeout()
 
         failAd(mAdId)
         // A failed or timed-out request leaves an empty group flagged true, so mConfigsGroup is
@@ -158,7 +158,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         NebulaeRepository.instance.fetchConfig(mAdId) { configsGroup ->
             cancelTimeout()
             // A config that arrives after the timeout has already fired is dropped, since
-            // ConfigTimeOut has already reported failure and notified the listener.
+            // onConfigTimeout has already reported failure and notified the listener.
             if (isTimedOut()) return@fetchConfig
             // 接口请求成功。
             if (configsGroup is ConfigsGroup) {

@@ -6,11 +6,11 @@ package app.ad.reward
 open class BaseHelper : BaseAdHelper() {
 
     /** The config fetch timed out. */
-    open fun ConfigTimeOut() {
+    open fun onConfigTimeout() {
     }
 
     override fun onTimeout() {
         super.onTimeout()
-        ConfigTimeOut()
+        onConfigTimeout()
     }
 }
