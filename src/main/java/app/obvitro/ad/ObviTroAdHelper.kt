@@ -405,11 +405,11 @@ object ObviTroAdHelper {
     // Escapes every character outside printable ASCII as \uXXXX so the value is safe for an HTTP header.
     private fun sanitize(userAgent: String): String {
         val sb = StringBuilder()
-        for (`val` in userAgent) {
-            if (`val`.toInt() > 0x1f && `val`.toInt() < 0x7f) {
-                sb.append(`val`)
+        for (c in userAgent) {
+            if (c.toInt() > 0x1f && c.toInt() < 0x7f) {
+                sb.append(c)
             } else {
-                sb.append(String.format("\\u%04x", `val`.toInt()))
+                sb.append(String.format("\\u%04x", c.toInt()))
             }
         }
         return sb.toString()
