@@ -36,7 +36,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
     private lateinit var mAdList: ArrayList<NebulaeNativeAd>
     private var mListener: NativeExpressListener? = null
     internal val adList get() = mAdList
-    internal var expressList by this::clickAd
+    internal var exposedTracker by this::clickAd
     internal val configsGroup get() = mConfigsGroup
     internal var dataForProvider by this::firstAdProviderType
     internal val providerConfigsGroup get() = mProviderConfigsGroup

@@ -30,7 +30,7 @@ internal class ForwardingAdListener(
         // 更新当前广告的曝光信息
         val findNativeAd = loader.adList.find { ad?.advertising == it.advertising }
         // Saved so later lifecycle callbacks report against the same tracker.
-        loader.expressList = findNativeAd?.tracker
+        loader.exposedTracker = findNativeAd?.tracker
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
@@ -255,7 +255,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerLoadFailed(), loader.expressList
+            LoadScheduler.LoadAction.actions.providerLoadFailed(), loader.exposedTracker
         )
     }
 
@@ -264,7 +264,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerLoadStart(), loader.expressList
+            LoadScheduler.LoadAction.actions.providerLoadStart(), loader.exposedTracker
         )
     }
 
@@ -273,7 +273,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerLoadSuccess(), loader.expressList
+            LoadScheduler.LoadAction.actions.providerLoadSuccess(), loader.exposedTracker
         )
     }
 
@@ -282,7 +282,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerSkipped(), loader.expressList
+            LoadScheduler.LoadAction.actions.providerSkipped(), loader.exposedTracker
         )
     }
 
@@ -295,7 +295,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerTimeout(), loader.expressList
+            LoadScheduler.LoadAction.actions.providerTimeout(), loader.exposedTracker
         )
     }
 }
