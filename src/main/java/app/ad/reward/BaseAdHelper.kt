@@ -28,17 +28,7 @@ open class BaseAdHelper {
 
     enum class AdEventType {
         DOWNLOAD_STARTED, DOWNLOAD_FINISHED, DOWNLOAD_FAILED, INSTALLED, CLOSE, LOADED, SKIPPED, DISMISS,
-        START_DOWNLOAD, LEFT_APP, FINISH_DOWNLOAD, START_INSTALL, START_REQUEST, FAILED_ALL;
-
-        companion object {
-            fun adReady() = LOADED
-            fun adClose() = CLOSE
-            fun download() = START_DOWNLOAD
-            fun downloadFinish() = FINISH_DOWNLOAD
-            fun install() = START_INSTALL
-            fun adPlayEnd() = LEFT_APP
-            fun adLoadFailAll() = FAILED_ALL
-        }
+        START_DOWNLOAD, LEFT_APP, FINISH_DOWNLOAD, START_INSTALL, START_REQUEST, FAILED_ALL
     }
 
     private var fetchTimer: CountDownTimer? = null

@@ -34,7 +34,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.adLoaded(), findNativeAd?.tracker
+            LoadScheduler.LoadAction.EXPOSE, findNativeAd?.tracker
         )
     }
 
@@ -190,7 +190,7 @@ internal class ForwardingAdListener(
             loader.reportEvent(
                 loader.configsGroup,
                 loader.dataForProvider,
-                LoadScheduler.LoadAction.actions.providerAdLoaded(), findNativeAd?.tracker
+                LoadScheduler.LoadAction.CLICK, findNativeAd?.tracker
             )
         }
     }
@@ -255,7 +255,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerLoadFailed(), loader.exposedTracker
+            LoadScheduler.LoadAction.LOAD_FAILED, loader.exposedTracker
         )
     }
 
@@ -264,7 +264,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerLoadStart(), loader.exposedTracker
+            LoadScheduler.LoadAction.LOAD_START, loader.exposedTracker
         )
     }
 
@@ -273,7 +273,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerLoadSuccess(), loader.exposedTracker
+            LoadScheduler.LoadAction.LOAD_SUCCESS, loader.exposedTracker
         )
     }
 
@@ -282,7 +282,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerSkipped(), loader.exposedTracker
+            LoadScheduler.LoadAction.SKIPPED, loader.exposedTracker
         )
     }
 
@@ -295,7 +295,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.actions.providerTimeout(), loader.exposedTracker
+            LoadScheduler.LoadAction.TIMEOUT, loader.exposedTracker
         )
     }
 }

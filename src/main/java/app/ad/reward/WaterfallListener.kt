@@ -30,7 +30,7 @@ class WaterfallListener(
         if (providerType == AdRewardProHelper.currentProvider) {
             AdRewardProHelper.reportEvent(
                 AdRewardProHelper.mConfigsGroup,
-                AdRewardProHelper.currentProvider, AdEventType.adReady()
+                AdRewardProHelper.currentProvider, AdEventType.LOADED
             )
             delegate?.onAdVideoCached(providerType)
         }
@@ -45,7 +45,7 @@ class WaterfallListener(
         delegate?.onAdClose(providerType)
         AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
-            AdRewardProHelper.currentProvider, AdEventType.adClose()
+            AdRewardProHelper.currentProvider, AdEventType.CLOSE
         )
     }
 
@@ -131,7 +131,7 @@ class WaterfallListener(
                     AdRewardProHelper.rewardAd =
                         AdRewardProHelper.mLoadSuccess[AdRewardProHelper.currentProvider]
                     AdRewardProHelper.cancelTimeout()
-                    // Reports adReady and notifies the delegate for the already-loaded fallback,
+                    // Reports LOADED and notifies the delegate for the already-loaded fallback,
                     // because its own cache callback matched the old provider and was filtered
                     // out.
                     onAdVideoCached(AdRewardProHelper.currentProvider)
@@ -153,7 +153,7 @@ class WaterfallListener(
         AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
-            AdEventType.download()
+            AdEventType.START_DOWNLOAD
         )
     }
 
@@ -162,7 +162,7 @@ class WaterfallListener(
         AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
-            AdEventType.downloadFinish()
+            AdEventType.FINISH_DOWNLOAD
         )
     }
 
@@ -171,7 +171,7 @@ class WaterfallListener(
         AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
-            AdEventType.install()
+            AdEventType.START_INSTALL
         )
     }
 
@@ -187,7 +187,7 @@ class WaterfallListener(
             AdRewardProHelper.rewardAd = AdRewardProHelper.mLoadSuccess[AdRewardProHelper.currentProvider]
             onAdVideoCached(AdRewardProHelper.currentProvider)
 
-            // If another path has already shown an ad, only rewardAd and the adReady report are
+            // If another path has already shown an ad, only rewardAd and the LOADED report are
             // updated.
             if (AdRewardProHelper.verified) return
             AdRewardProHelper.verified = true
@@ -214,7 +214,7 @@ class WaterfallListener(
         AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
-            AdEventType.adPlayEnd()
+            AdEventType.LEFT_APP
         )
     }
 
@@ -223,7 +223,7 @@ class WaterfallListener(
         AdRewardProHelper.reportEvent(
             AdRewardProHelper.mConfigsGroup,
             AdRewardProHelper.currentProvider,
-            AdEventType.adLoadFailAll()
+            AdEventType.FAILED_ALL
         )
     }
 }
