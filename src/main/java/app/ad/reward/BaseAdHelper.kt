@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The waterfall the ad helpers stand on. A request runs two timers in turn: the fetch timer while
- * the placement's config is fetched (SplashCountdownTimer, which ends in onTimeout), then the
- * load timer while the providers load (SplashTimeoutTimer, AdConfig2.maxFetchDelay, which ends
+ * the placement's config is fetched (FetchTimeoutTimer, which ends in onTimeout), then the
+ * load timer while the providers load (LoadTimeoutTimer, AdConfig2.maxFetchDelay, which ends
  * the request through the current provider listener's onFinishInstall). Either timer firing
  * makes the request expired, so late answers are ignored. Load results and events go to the
  * Nebulae server as statistics.
@@ -51,13 +51,13 @@ open class BaseAdHelper {
     fun resetState() {
         cancelTimeout()
         expired = false
-        fetchTimer = SplashCountdownTimer(this).start()
+        fetchTimer = FetchTimeoutTimer(this).start()
     }
 
     /** Starts the load timer. */
     fun prepareLoad() {
         loadTimer?.cancel()
-        loadTimer = SplashTimeoutTimer(this, AdConfig2.maxFetchDelay).start()
+        loadTimer = LoadTimeoutTimer(this, AdConfig2.maxFetchDelay).start()
     }
 
     /** Stops whichever timer runs. */

@@ -8,15 +8,15 @@ import ad.log.logWarn
  * 如果超过 millisInFuture 的时间没有返回广告
  * 直接处理没有广告的情况
  */
-internal class SplashTimeoutTimer(val splash: BaseAdHelper, millisInFuture: Long) :
+internal class LoadTimeoutTimer(val helper: BaseAdHelper, millisInFuture: Long) :
         CountDownTimer(millisInFuture, 1000L) {
     override fun onFinish() {
         logError("倒计时结束")
         logWarn("请求超时")
         // Reports through the last callback, then sets expired so later results can be told apart.
-        splash.currentListener?.onFinishInstall("请求超时")
-        splash.setExpired(true)
-        splash.cancelTimeout()
+        helper.currentListener?.onFinishInstall("请求超时")
+        helper.setExpired(true)
+        helper.cancelTimeout()
     }
 
     override fun onTick(millisUntilFinished: Long) {
