@@ -2,6 +2,7 @@ package cn.briletia.core.utils
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 
@@ -289,7 +290,7 @@ object NetUtil {
     fun getPackageInfo(context: Context, pkgName: String): PackageInfo? {
         // Any lookup failure, including a package that is not installed, returns null.
         try {
-            return context.packageManager.getPackageInfo(pkgName, 16384)
+            return context.packageManager.getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS)
         } catch (e: Exception) {
             e.printStackTrace()
         }
