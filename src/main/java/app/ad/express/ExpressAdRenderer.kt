@@ -4,9 +4,9 @@ import ad.csj.AdConfigHolder
 import android.view.ViewGroup
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
 import com.bykv.vk.openvk.TTNtExpressObject
-import app.ad.core.base.render.BaseAdRender as AdProviderBase
+import app.ad.core.base.render.BaseAdRender
 
-class ExpressAdRenderer : AdProviderBase() {
+class ExpressAdRenderer : BaseAdRender() {
     override fun render(adProviderType: String, adObject: NebulaeNativeAd, container: ViewGroup) {
         val advertising = adObject.advertising
 

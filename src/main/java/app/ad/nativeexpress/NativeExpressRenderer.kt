@@ -1,7 +1,7 @@
 package app.ad.nativeexpress
 
 import android.view.ViewGroup
-import app.ad.core.base.render.BaseAdRender as AdProviderBase
+import app.ad.core.base.render.BaseAdRender
 import ad.download.DownloadConfirmHelper
 import ad.provider.impl.GdtProvider
 import cn.briletia.core.nebulae.model.bean.NebulaeNativeAd
@@ -10,7 +10,7 @@ import com.qq.e.ads.nativ.NativeExpressADView
 /**
  * 广点通信息流渲染实现类
  */
-class NativeExpressRenderer : AdProviderBase() {
+class NativeExpressRenderer : BaseAdRender() {
 
 
     /**

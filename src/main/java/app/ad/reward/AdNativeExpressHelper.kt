@@ -2,11 +2,11 @@ package app.ad.reward
 
 import android.app.Activity
 import android.view.ViewGroup
-import app.ad.manager.AdProvider as BaseAdProvider
+import app.ad.manager.AdProvider
 import cn.briletia.core.base.view.AdViewFactory
-import ad.registry.AdConfig2 as AdIdConfig
+import ad.registry.AdConfig2
 import ad.registry.AdProviderManager
-import ad.listener.NativeAdListener as NativeExpressListener
+import ad.listener.NativeAdListener
 import cn.briletia.core.manager.NebulaeManager
 import app.nebulae.repository.NebulaeRepository
 import cn.briletia.core.nebulae.model.bean.AConfigsGroup
@@ -26,7 +26,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
     private val defaultAdCount = 1
 
     private lateinit var mRatioMap: LinkedHashMap<String, Int>
-    private lateinit var mProviderConfigsGroup: LinkedHashMap<String, BaseAdProvider>
+    private lateinit var mProviderConfigsGroup: LinkedHashMap<String, AdProvider>
     private lateinit var mNativeExpressId: LinkedHashMap<String, String>
     private lateinit var mLoadSuccessData: LinkedHashMap<String, List<NebulaeNativeAd>?>
     private lateinit var mConfigsGroup: AConfigsGroup
@@ -34,7 +34,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
     private var clickAd: Tracker? = null
     private var isLoad = false
     private lateinit var mAdList: ArrayList<NebulaeNativeAd>
-    private var mListener: NativeExpressListener? = null
+    private var mListener: NativeAdListener? = null
     internal val adList get() = mAdList
     internal var exposedTracker by this::clickAd
     internal val configsGroup get() = mConfigsGroup
@@ -92,7 +92,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         mAdList.clear()
     }
 
-    private fun getDataForProvider(listener: NativeExpressListener? = null) {
+    private fun getDataForProvider(listener: NativeAdListener? = null) {
         if (mProviderConfigsGroup.isEmpty()) {
             cancelTimeout()
             failAd(mAdId)
@@ -118,8 +118,8 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         ratioMap: LinkedHashMap<String, Int>,
         adProviderType: String,
         adProviderId: String,
-        adProvider: BaseAdProvider,
-        listener: NativeExpressListener? = null
+        adProvider: AdProvider,
+        listener: NativeAdListener? = null
     ) {
         val number = mNumber[adProviderType] ?: 0
         // A configured number of zero or less, or none at all, falls back to one ad.
@@ -129,17 +129,17 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         currentListener = ForwardingAdListener(listener, this, ratioMap, adProviderType)
         // Throws if the Activity has been collected; the WeakReference keeps this helper from
         // holding the screen alive.
-        adProvider.loadFeedAd(mActivity.get()!!, adProviderType, mAlias, adProviderId, adCount, currentListener as NativeExpressListener)
+        adProvider.loadFeedAd(mActivity.get()!!, adProviderType, mAlias, adProviderId, adCount, currentListener as NativeAdListener)
     }
 
-    fun getExpressList(listener: NativeExpressListener? = null) {
+    fun getExpressList(listener: NativeAdListener? = null) {
         this.mListener = listener
-        mAdId = AdIdConfig.adIdMap[mAlias]?:""
+        mAdId = AdConfig2.adIdMap[mAlias]?:""
         if (!NebulaeManager.isInitialized()) {
             listener?.onFinishInstall("星云广告未初始化")
             return
         }
-        if (AdIdConfig.adIdMap[mAlias].isNullOrEmpty()) {
+        if (AdConfig2.adIdMap[mAlias].isNullOrEmpty()) {
             Logger.error("请添加信息流广告的广告位id")
             listener?.onFinishInstall("信息流广告的广告位id为空")
             return
@@ -183,7 +183,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         }
     }
 
-    fun getExpressList(adId: String, listener: NativeExpressListener? = null) {
+    fun getExpressList(adId: String, listener: NativeAdListener? = null) {
         this.mListener = listener
         this.mAdId = adId
         if (!NebulaeManager.isInitialized()) {

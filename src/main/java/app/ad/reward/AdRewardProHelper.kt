@@ -1,7 +1,7 @@
 package app.ad.reward
 
 import android.app.Activity
-import ad.registry.AdConfig2 as AdIdConfig
+import ad.registry.AdConfig2
 import ad.registry.AdProviderManager
 import ad.listener.BaseListener
 import ad.listener.RewardListener
@@ -35,7 +35,7 @@ object AdRewardProHelper : BaseAdHelper() {
 
     fun load(activity: Activity, listener: RewardListener? = null) {
         rewardListener = listener
-        adId = AdIdConfig.adIdMap[adRewardKey] ?: ""
+        adId = AdConfig2.adIdMap[adRewardKey] ?: ""
         if (!NebulaeManager.isInitialized()) {
             listener?.onFinishInstall("星云广告未初始化")
             return

@@ -9,7 +9,7 @@ import ads.api.AdApiService
 
 import app.util.NotificationHelper
 
-import app.obvitro.ad.ObviTroAdHelper as SatelLinkAdHelper
+import app.obvitro.ad.ObviTroAdHelper
 
 import kotlin.properties.Delegates
 
@@ -76,7 +76,7 @@ object ObviTroManager {
         }
         mWebViewJumpLogic = webViewJumpLogic
         mGetLocationLogic = getLocationLogic
-        SatelLinkAdHelper.init(context)
+        ObviTroAdHelper.init(context)
     }
 
     /**
