@@ -15,7 +15,7 @@ import cn.briletia.core.nebulae.model.bean.ConfigsGroup
 
 /**
  * Singleton, so state is shared across calls. Each load replaces the maps and clears
- * verified, so a new load discards the previous attempt.
+ * shown, so a new load discards the previous attempt.
  */
 object AdRewardProHelper : BaseAdHelper() {
     private lateinit var providerMap: LinkedHashMap<String, AdProvider>
@@ -23,7 +23,7 @@ object AdRewardProHelper : BaseAdHelper() {
     private lateinit var rewardAdIds: LinkedHashMap<String, String>
     var rewardAd: AdProvider? = null
     private lateinit var configsGroup: AConfigsGroup
-    var verified = false
+    var shown = false
     private var rewardListener: BaseListener? = null
     var currentProvider: String = ""
     var adRewardKey: String = "ad_reward"
@@ -45,7 +45,7 @@ object AdRewardProHelper : BaseAdHelper() {
             listener?.onFinishInstall("激励广告的广告位id为空")
             return
         }
-        verified = false
+        shown = false
         providerMap = LinkedHashMap()
         loadedProviders = LinkedHashMap()
         rewardAdIds = LinkedHashMap()
@@ -105,7 +105,7 @@ object AdRewardProHelper : BaseAdHelper() {
             listener?.onFinishInstall("未配置对应的广告ID")
             return
         }
-        verified = false
+        shown = false
         providerMap = LinkedHashMap()
         loadedProviders = LinkedHashMap()
         rewardAdIds = LinkedHashMap()

@@ -74,14 +74,14 @@ class WaterfallListener(
             AdRewardProHelper.mLoadSuccess[providerName] = ad
         }
         if (providerType == AdRewardProHelper.currentProvider) {
-            // verified guards against showing twice: onAdLoaded, onAdFailed and onFinishInstall
+            // shown guards against showing twice: onAdLoaded, onAdFailed and onFinishInstall
             // can each reach show, and only the first one to set the flag does.
-            if (AdRewardProHelper.verified) return
+            if (AdRewardProHelper.shown) return
             AdRewardProHelper.cancelTimeout()
             AdRewardProHelper.rewardAd = ad
             ad.show(activity)
             delegate?.onAdLoaded(providerType)
-            AdRewardProHelper.verified = true
+            AdRewardProHelper.shown = true
         }
         AdRewardProHelper.reportLoad(
             AdRewardProHelper.reportId, 1, AdRewardProHelper.mConfigsGroup,
@@ -135,8 +135,8 @@ class WaterfallListener(
                     // because its own cache callback matched the old provider and was filtered
                     // out.
                     onAdVideoCached(AdRewardProHelper.currentProvider)
-                    if (AdRewardProHelper.verified) return
-                    AdRewardProHelper.verified = true
+                    if (AdRewardProHelper.shown) return
+                    AdRewardProHelper.shown = true
                     AdRewardProHelper.rewardAd?.show(activity)
                     delegate?.onAdLoaded(AdRewardProHelper.currentProvider)
                 }
@@ -189,8 +189,8 @@ class WaterfallListener(
 
             // If another path has already shown an ad, only rewardAd and the LOADED report are
             // updated.
-            if (AdRewardProHelper.verified) return
-            AdRewardProHelper.verified = true
+            if (AdRewardProHelper.shown) return
+            AdRewardProHelper.shown = true
             AdRewardProHelper.reportLoad(
                 AdRewardProHelper.reportId, 1, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, merge, AdRewardProHelper.mProviderConfigsGroup
