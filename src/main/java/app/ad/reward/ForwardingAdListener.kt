@@ -52,12 +52,12 @@ internal class ForwardingAdListener(
             loader.isLoadFinished = true
             // Keeps only the providers that already returned data, so the merge picks one whose ads
             // are in hand.
-            val skippedPriorities = loader.retainProviders(
+            val remainingPriorities = loader.retainProviders(
                 providerPriorities,
                 loader.loadSuccessData.keys.toList()
             )
             loader.dataForProvider =
-                ProviderSelector.MergeHelper.merge(loader.mAlias, skippedPriorities) ?: ""
+                ProviderSelector.MergeHelper.merge(loader.mAlias, remainingPriorities) ?: ""
             val currProviderData =
                 loader.loadSuccessData.get(loader.dataForProvider)
             loader.adList.addAll(currProviderData!!)
@@ -86,7 +86,7 @@ internal class ForwardingAdListener(
                 1,
                 loader.configsGroup,
                 loader.dataForProvider,
-                skippedPriorities,
+                remainingPriorities,
                 loader.providerConfigsGroup
             )
             delegate?.onProviderAdsLoaded(loader.dataForProvider, currProviderData)
@@ -112,17 +112,17 @@ internal class ForwardingAdListener(
         delegate?.onProviderError(providerType, message)
         loader.providerConfigsGroup.remove(providerType)
         // Removes the failed provider; an empty result means no provider is left to try.
-        val skippedPriorities = loader.removeProvider(providerPriorities, providerType)
+        val remainingPriorities = loader.removeProvider(providerPriorities, providerType)
         // Nothing left: reset, schedule with flag 0 and report the finish to delegate with the
         // error message.
-        if (skippedPriorities.size == 0) {
+        if (remainingPriorities.size == 0) {
             loader.cancelTimeout()
             loader.reportLoad(
                 loader.adId,
                 0,
                 loader.configsGroup,
                 loader.dataForProvider,
-                skippedPriorities,
+                remainingPriorities,
                 loader.providerConfigsGroup
             )
             delegate?.onFinishInstall(message)
@@ -133,7 +133,7 @@ internal class ForwardingAdListener(
         // priorities, and any data it stored earlier is still delivered.
         if (loader.dataForProvider == providerType) {
             loader.dataForProvider =
-                ProviderSelector.MergeHelper.merge(loader.mAlias, skippedPriorities) ?: ""
+                ProviderSelector.MergeHelper.merge(loader.mAlias, remainingPriorities) ?: ""
 
             if (loader.loadSuccessData[loader.dataForProvider] != null) {
                 // This return also skips the reportLoad below.
@@ -175,7 +175,7 @@ internal class ForwardingAdListener(
             1,
             loader.configsGroup,
             loader.dataForProvider,
-            skippedPriorities,
+            remainingPriorities,
             loader.providerConfigsGroup
         )
     }
