@@ -11,7 +11,7 @@ import app.util2.ProviderSelector
  */
 class SplashProviderCallback(
     private val listener: SplashListener?,
-    private val ratioMap2: LinkedHashMap<String, Int>,
+    private val weights: LinkedHashMap<String, Int>,
     private val adContainer: ViewGroup,
     private val providerKey: String,
     private val adProvider: AdProvider
@@ -29,11 +29,11 @@ class SplashProviderCallback(
         helper.adapters.remove(type)
         // The local shadows the property, so the rest of this call sees the map without the
         // failed SDK.
-        val ratioMap2 = helper.removeProvider(ratioMap2, type)
+        val weights = helper.removeProvider(weights, type)
         // No candidates remain, so the load is reported with status 0 and the attempt ends.
-        if (ratioMap2.size == 0) {
+        if (weights.size == 0) {
             helper.cancelTimeout()
-            helper.reportLoad(helper.aliasId, 0, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)
+            helper.reportLoad(helper.aliasId, 0, helper.adConfigsGroup, helper.selectedSdk, weights, helper.adapters)
             listener?.onFinishInstall(msg)
             return
         }
@@ -41,7 +41,7 @@ class SplashProviderCallback(
         // from those still remaining and is shown at once if it has already loaded.
         if (type == helper.selectedSdk) {
             // 重新选择一个sdk进行展示
-            helper.selectedSdk = ProviderSelector.select(helper.splashKey, ratioMap2) ?: ""
+            helper.selectedSdk = ProviderSelector.select(helper.splashKey, weights) ?: ""
             // 检测为空时再次进行一次校验，如果不为空就展示
             if (helper.pendingAdapters[helper.selectedSdk] != null) {
                 if (helper.shown) return
@@ -63,7 +63,7 @@ class SplashProviderCallback(
                 }
             }
         }
-        helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)
+        helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, weights, helper.adapters)
     }
 
     override fun onAdDismissed(type: String) {
@@ -93,7 +93,7 @@ class SplashProviderCallback(
             helper.cancelTimeout()
             helper.shown = true
         }
-        helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)
+        helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, weights, helper.adapters)
     }
 
     override fun onFinishInstall(msg: String?) {
@@ -105,15 +105,15 @@ class SplashProviderCallback(
         if (helper.pendingAdapters.isNotEmpty()) {
             if (helper.shown) return
             helper.shown = true
-            val ratioMap = helper.retainProviders(ratioMap2, helper.pendingAdapters.keys.toList())
+            val ratioMap = helper.retainProviders(weights, helper.pendingAdapters.keys.toList())
             helper.selectedSdk = ProviderSelector.select(helper.splashKey, ratioMap) ?: ""
             onAdExposure(helper.selectedSdk)
             helper.pendingAdapters[helper.selectedSdk]?.attachSplashToContainer(adContainer)
             helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, ratioMap, helper.adapters)
             listener?.onAdLoaded(helper.selectedSdk)
         } else {
-            ratioMap2.clear()
-            helper.reportLoad(helper.aliasId, 0, helper.adConfigsGroup, helper.selectedSdk, ratioMap2, helper.adapters)
+            weights.clear()
+            helper.reportLoad(helper.aliasId, 0, helper.adConfigsGroup, helper.selectedSdk, weights, helper.adapters)
             listener?.onFinishInstall(msg)
         }
     }
