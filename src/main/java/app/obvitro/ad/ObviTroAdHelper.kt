@@ -357,7 +357,7 @@ object ObviTroAdHelper {
         try {
             // The timestamp is in milliseconds, for example 1700000000000, and matching is
             // case-sensitive, so "__ts__" is left alone.
-            impressionurl = impressionurl.replace("__TS__", (System.currentTimeMillis()).toString() + "", false)
+            impressionurl = impressionurl.replace("__TS__", System.currentTimeMillis().toString(), false)
                     .replace("__IP__", NetUtil.getLocalIPAddress(), false)
         } catch (e: Exception) {
             // On any failure the template is returned unchanged and still sent.
@@ -372,7 +372,7 @@ object ObviTroAdHelper {
             val dpResult = if (success) "0" else "1"
             realUrl = realUrl.replace("__DP_RESULT__", dpResult, false)
             if (!success) {
-                realUrl = realUrl.replace("__DP_REASON__", reason.toString() + "", false)
+                realUrl = realUrl.replace("__DP_REASON__", reason.toString(), false)
             }
         } catch (e: Exception) {
             LogUtils.debug(("replace url error" + e.message).trimIndent())
@@ -386,10 +386,10 @@ object ObviTroAdHelper {
         try {
             // Points are passed in as they are. An untouched Point(0, 0) fills every position
             // macro with "0".
-            realUrl = realUrl.replace("__DOWN_POS_X__", downPoint.x.toString() + "", false)
-            realUrl = realUrl.replace("__DOWN_POS_Y__", downPoint.y.toString() + "", false)
-            realUrl = realUrl.replace("__UP_POS_X__", upPoint.x.toString() + "", false)
-            realUrl = realUrl.replace("__UP_POS_Y__", upPoint.y.toString() + "", false)
+            realUrl = realUrl.replace("__DOWN_POS_X__", downPoint.x.toString(), false)
+            realUrl = realUrl.replace("__DOWN_POS_Y__", downPoint.y.toString(), false)
+            realUrl = realUrl.replace("__UP_POS_X__", upPoint.x.toString(), false)
+            realUrl = realUrl.replace("__UP_POS_Y__", upPoint.y.toString(), false)
         } catch (e: Exception) {
             LogUtils.debug("replace url error,", e.toString())
         }
