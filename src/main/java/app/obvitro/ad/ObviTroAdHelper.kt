@@ -314,13 +314,13 @@ object ObviTroAdHelper {
     }
 
     private fun reportUrlsWithPoints(urls: List<String>?, downPoint: Point, upPoint: Point) {
-        // needMacrodIfSuccess is false, so click URLs keep any __DP_RESULT__ and __DP_REASON__
+        // replaceDeeplinkMacros is false, so click URLs keep any __DP_RESULT__ and __DP_REASON__
         // placeholders unreplaced.
         reportUrlsWithParams(urls, downPoint, upPoint, false, true, -1)
     }
 
     private fun reportUrlsWithParams(urls: List<String>?, downPoint: Point, upPoint: Point,
-                                     needMacrodIfSuccess: Boolean, deeplinkSuccess: Boolean, deeplinkReason: Int) {
+                                     replaceDeeplinkMacros: Boolean, deeplinkSuccess: Boolean, deeplinkReason: Int) {
         if (urls == null || urls.isEmpty()) {
             return
         }
@@ -330,7 +330,7 @@ object ObviTroAdHelper {
                 // positions. Each step works on the previous step's output.
                 var url = replaceTimestampAndIp(urlTemplate)
 
-                if (needMacrodIfSuccess) {
+                if (replaceDeeplinkMacros) {
                     url = replaceDeeplinkResult(url, deeplinkSuccess, deeplinkReason)
                 }
 
