@@ -211,7 +211,7 @@ object AdInterHelper : BaseAdHelper() {
     ) {
         // currentListener is replaced on each call, so after the loop it refers to the listener of the
         // last launched provider.
-        currentListener = ProviderStateListener(listener, sdk, provider, weightMap)
+        currentListener = InterProviderStateListener(listener, sdk, provider, weightMap)
         provider.loadInterstitialAd(activity, sdk, "ad_inter", realId, (currentListener as InterListener))
     }
 

@@ -5,7 +5,7 @@ import app.ad.manager.AdProvider
 import app.util2.ProviderSelector
 import cn.briletia.core.nebulae.model.bean.AConfigsGroup
 
-class ProviderStateListener(
+class InterProviderStateListener(
     private val delegate: InterListener?,
     private val defaultProvider: String,
     private val defaultConfig: AdProvider,
