@@ -179,8 +179,8 @@ object DownloadApkUtil {
     }
 
     fun getInstallAppIntent(filePath: String): Intent? {
-        val filePathUri = File(filePath)
-        if (!filePathUri.exists()) return null
+        val file = File(filePath)
+        if (!file.exists()) return null
         val intent = Intent(Intent.ACTION_VIEW)
         //由于没有在Activity环境下启动Activity,设置下面的标签
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -188,7 +188,7 @@ object DownloadApkUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         }
-        val uri = getUriForFile(filePathUri)
+        val uri = getUriForFile(file)
         intent.setDataAndType(uri, "application/vnd.android.package-archive")
         return intent
     }
