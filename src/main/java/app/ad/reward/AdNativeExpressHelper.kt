@@ -42,7 +42,6 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
     internal val providerConfigsGroup get() = mProviderConfigsGroup
     internal val loadSuccessData get() = mLoadSuccessData
     internal var isLoadFinished by this::isLoad
-    internal val ratioMap get() = mRatioMap
     internal val adId get() = mAdId
 
     companion object {
