@@ -3,7 +3,7 @@ package onekeylogin
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.auth.SdkConfig2
+import app.auth.SdkConfig
 import app.auth.init.AuthTask
 import app.auth.init.FenroNiaManager
 import cn.raldelio.model.vehiclesmart.R
@@ -64,7 +64,7 @@ class OneKeyLoginClient private constructor() : FenroNiaManager.AuthListener {
     /** Closes the operator's page and ends the login, so another may start. */
     fun finishAuthActivity() {
         FenroNiaManager.getAuthHelper(FenroNiaManager.getInstance())?.quitAuthActivity()
-        SdkConfig2.canLogin.set(true)
+        SdkConfig.canLogin.set(true)
     }
 
     override fun onFinished() {

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import app.auth.SdkConfig2;
+import app.auth.SdkConfig;
 import app.auth.report.StatsReporter;
 import app.auth.util.CryptoUtils;
 import app.auth.util.Logger;
@@ -188,7 +188,7 @@ public class FenroNiaManager {
      * between are dropped silently.
      */
     public void submitLogin(ExecutorService executor, boolean inputIsFinish, String inputOperator, long inputStartTime, long elapsedTime) {
-        if (SdkConfig2.canLogin.getAndSet(false)) {
+        if (SdkConfig.canLogin.getAndSet(false)) {
             executor.execute(new LoginTask(this, inputIsFinish, inputOperator, inputStartTime, elapsedTime));
         }
     }
@@ -217,7 +217,7 @@ public class FenroNiaManager {
         try {
             Logger.info("ProcessFenroNiaLogger", "openLoginAuthMethod start ");
             // Both no network and a login already in progress report 1031.
-            if (!NetworkUtil.isNetworkAvailable(context) || !SdkConfig2.canLogin.get()) {
+            if (!NetworkUtil.isNetworkAvailable(context) || !SdkConfig.canLogin.get()) {
                 // The three time arguments here differ in order from the LoginTask calls; keep the
                 // receiver's expected order in mind when editing.
                 notifyResult(1031, OperatorManager.getInstance().getOperator(context),
@@ -225,10 +225,10 @@ public class FenroNiaManager {
                 return;
             }
 
-            SdkConfig2.authStartUptime = SystemClock.uptimeMillis();
-            SdkConfig2.authStartTime = System.currentTimeMillis();
+            SdkConfig.authStartUptime = SystemClock.uptimeMillis();
+            SdkConfig.authStartTime = System.currentTimeMillis();
             StatsReporter.getInstance().reportLogin(3, null, loginAuthStartUptime, loginAuthStartTime);
-            SdkConfig2.loginPending = false;
+            SdkConfig.loginPending = false;
             submitLogin(executor, isFinish, OperatorManager.getInstance().getOperator(context), loginAuthStartUptime, loginAuthStartTime);
 
         } catch (Exception e) {

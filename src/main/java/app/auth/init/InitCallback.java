@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.Map;
 
-import app.auth.SdkConfig2;
+import app.auth.SdkConfig;
 import app.auth.sdk.callback.BaseCallback;
 import app.auth.report.StatsReporter;
 import app.auth.util.Logger;
@@ -37,7 +37,7 @@ public class InitCallback extends BaseCallback {
     @Override
     public void onResult(String response) {
         try {
-            if (SdkConfig2.enableLog && SdkConfig2.debugLog) {
+            if (SdkConfig.enableLog && SdkConfig.debugLog) {
                 Logger.debug("ProcessFenroNiaLogger", "initStart params", this.params, "\nresult==", response);
             }
             if (ResultUtil.isNotEmpty(response)) {
@@ -131,9 +131,9 @@ public class InitCallback extends BaseCallback {
                             String phoneInfoTimeOut = timeouts[1];
                             String openLoginAuthTimeOut = timeouts[2];
                             PrefsUtil.put(AuthTask.getContext(this.authTask), "initTimeOut", Integer.parseInt(String.valueOf(initTimeOut)));
-                            // The server value is used only while SdkConfig2.defaultPhoneTimeOut
+                            // The server value is used only while SdkConfig.defaultPhoneTimeOut
                             // is still 4; any other local setting wins.
-                            PrefsUtil.put(AuthTask.getContext(this.authTask), "getPhoneInfoTimeOut", 4 == SdkConfig2.defaultPhoneTimeOut ? Integer.parseInt(String.valueOf(phoneInfoTimeOut)) : SdkConfig2.defaultPhoneTimeOut);
+                            PrefsUtil.put(AuthTask.getContext(this.authTask), "getPhoneInfoTimeOut", 4 == SdkConfig.defaultPhoneTimeOut ? Integer.parseInt(String.valueOf(phoneInfoTimeOut)) : SdkConfig.defaultPhoneTimeOut);
                             PrefsUtil.put(AuthTask.getContext(this.authTask), "openLoginAuthTimeOut", Integer.parseInt(String.valueOf(openLoginAuthTimeOut)));
                         }
                         if (ResultUtil.isNotEmpty(authPageFlag)) {

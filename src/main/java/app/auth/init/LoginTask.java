@@ -2,7 +2,7 @@ package app.auth.init;
 
 import android.os.SystemClock;
 
-import app.auth.SdkConfig2;
+import app.auth.SdkConfig;
 import app.auth.util.Logger;
 import app.auth.util.ResultUtil;
 
@@ -44,7 +44,7 @@ public class LoginTask implements Runnable {
     @Override
     public void run() {
         // 记录登录开始的时间
-        SdkConfig2.loginStartUptime = SystemClock.uptimeMillis();
+        SdkConfig.loginStartUptime = SystemClock.uptimeMillis();
 
         long startOpenLoginAuthUptime = SystemClock.uptimeMillis();
 
@@ -69,7 +69,7 @@ public class LoginTask implements Runnable {
 
         } catch (Exception e) {
             // Re-opens the login gate so a later submitLogin can run after a failure.
-            SdkConfig2.canLogin.getAndSet(true);
+            SdkConfig.canLogin.getAndSet(true);
             e.printStackTrace();
             Logger.error("ExceptionFenroNiaTask", "startOpenLoginAuth Exception_e=", e);
 

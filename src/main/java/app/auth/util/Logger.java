@@ -2,24 +2,24 @@ package app.auth.util;
 
 import android.util.Log;
 
-import app.auth.SdkConfig2;
+import app.auth.SdkConfig;
 
 /**
  * The one-key login's log: the parts are joined into one message; a Throwable among them is logged
- * with its stack. Quiet when SdkConfig2.enableLog is off.
+ * with its stack. Quiet when SdkConfig.enableLog is off.
  */
 public class Logger {
 
     public static void info(String tag, Object... parts) {
-        if (SdkConfig2.enableLog) Log.i(tag, join(parts), throwable(parts));
+        if (SdkConfig.enableLog) Log.i(tag, join(parts), throwable(parts));
     }
 
     public static void debug(String tag, Object... parts) {
-        if (SdkConfig2.enableLog) Log.d(tag, join(parts), throwable(parts));
+        if (SdkConfig.enableLog) Log.d(tag, join(parts), throwable(parts));
     }
 
     public static void error(String tag, Object... parts) {
-        if (SdkConfig2.enableLog) Log.e(tag, join(parts), throwable(parts));
+        if (SdkConfig.enableLog) Log.e(tag, join(parts), throwable(parts));
     }
 
     private static String join(Object[] parts) {

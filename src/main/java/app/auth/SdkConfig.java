@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The one-key login's settings and shared state: whether a login may start (false while one
  * runs), when the last one started, and the log switches.
  */
-public class SdkConfig2 {
+public class SdkConfig {
     public static final AtomicBoolean canLogin = new AtomicBoolean(true);
     public static volatile boolean loginPending = false;
     public static volatile long authStartUptime;
