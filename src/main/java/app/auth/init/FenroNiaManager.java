@@ -160,8 +160,8 @@ public class FenroNiaManager {
 
         // authHelper must have been set through init first, or this throws.
         authHelper.setOverTime(timeOut * 1000);
-        String appId = PrefsUtil.get(context, "cmccAppid", new String());
-        String appKey = PrefsUtil.get(context, "cmccAppkey", new String());
+        String appId = PrefsUtil.get(context, "cmccAppid", "");
+        String appKey = PrefsUtil.get(context, "cmccAppkey", "");
 
         authHelper.loginAuth(appId, appKey, new TokenCallback(this, inputOperator, finished, inputStartUptime, inputStartTime, elapsedTime));
     }
@@ -291,9 +291,8 @@ public class FenroNiaManager {
             byte[] mobileNumBytes = jsonObject.toString().getBytes("utf-8");
 
             byte[] encryptBytes = CryptoUtils.encrypt(mobileNumBytes, key16, iv);
-            // Flags 11 are NO_PADDING | NO_WRAP | URL_SAFE, which gives a single-line URL-safe
-            // string.
-            String encryptValue = Base64.encodeToString(encryptBytes, 11);
+            // These flags give a single-line URL-safe string.
+            String encryptValue = Base64.encodeToString(encryptBytes, Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
 
             JSONObject objectResponse = new JSONObject();
 

@@ -95,10 +95,10 @@ public class InitCallback extends BaseCallback {
                         if (ResultUtil.isNotEmpty(accOff)) {
                             // Integer.parseInt throws NumberFormatException on a non-numeric
                             // value, which the catch below reports as 1014.
-                            PrefsUtil.put(AuthTask.getContext(this.authTask), "accOff", Integer.parseInt(String.valueOf(accOff)));
+                            PrefsUtil.put(AuthTask.getContext(this.authTask), "accOff", Integer.parseInt(accOff));
                             // A value of 1 stops here: the later flags, timeouts and switches are
                             // not stored and no success is reported.
-                            if (Integer.parseInt(String.valueOf(accOff)) == 1) {
+                            if (Integer.parseInt(accOff) == 1) {
                                 this.authTask.onAuthResult(1032, this.executionCount, ResultUtil.buildResult(1032, "用户被禁用", "用户被禁用"), "1032", "check_error", SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);
                                 return;
                             }
@@ -130,11 +130,11 @@ public class InitCallback extends BaseCallback {
                             String initTimeOut = timeouts[0];
                             String phoneInfoTimeOut = timeouts[1];
                             String openLoginAuthTimeOut = timeouts[2];
-                            PrefsUtil.put(AuthTask.getContext(this.authTask), "initTimeOut", Integer.parseInt(String.valueOf(initTimeOut)));
+                            PrefsUtil.put(AuthTask.getContext(this.authTask), "initTimeOut", Integer.parseInt(initTimeOut));
                             // The server value is used only while SdkConfig.defaultPhoneTimeOut
                             // is still 4; any other local setting wins.
-                            PrefsUtil.put(AuthTask.getContext(this.authTask), "getPhoneInfoTimeOut", 4 == SdkConfig.defaultPhoneTimeOut ? Integer.parseInt(String.valueOf(phoneInfoTimeOut)) : SdkConfig.defaultPhoneTimeOut);
-                            PrefsUtil.put(AuthTask.getContext(this.authTask), "openLoginAuthTimeOut", Integer.parseInt(String.valueOf(openLoginAuthTimeOut)));
+                            PrefsUtil.put(AuthTask.getContext(this.authTask), "getPhoneInfoTimeOut", 4 == SdkConfig.defaultPhoneTimeOut ? Integer.parseInt(phoneInfoTimeOut) : SdkConfig.defaultPhoneTimeOut);
+                            PrefsUtil.put(AuthTask.getContext(this.authTask), "openLoginAuthTimeOut", Integer.parseInt(openLoginAuthTimeOut));
                         }
                         if (ResultUtil.isNotEmpty(authPageFlag)) {
                             PrefsUtil.put(AuthTask.getContext(this.authTask), "authPageFlag", Long.parseLong(authPageFlag));

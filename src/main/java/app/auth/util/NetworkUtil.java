@@ -15,13 +15,13 @@ public class NetworkUtil {
     public static final int NETWORK_NONE = -1231545315;
 
     public static boolean isWifi(Context context) {
-        return getNetworkType(context) == 1;
+        return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isMobileDataEnabled(Context context, Object[] args) {
         try {
             if (isSimReady(context)) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Read through reflection; any failure, such as the method being missing, returns
                 // false.
                 Method method = connectivityManager.getClass().getMethod("getMobileDataEnabled", args == null ? null : new Class[]{args.getClass()});
@@ -37,11 +37,11 @@ public class NetworkUtil {
     }
 
     public static boolean isSimReady(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // With no TelephonyManager the state is taken as 0 (unknown), which counts as not ready.
-        int simState = telephonyManager != null ? telephonyManager.getSimState() : 0;
+        int simState = telephonyManager != null ? telephonyManager.getSimState() : TelephonyManager.SIM_STATE_UNKNOWN;
         // States 0 (unknown) and 1 (absent) mean not ready; every other state counts as ready.
-        return simState != 0 && simState != 1;
+        return simState != TelephonyManager.SIM_STATE_UNKNOWN && simState != TelephonyManager.SIM_STATE_ABSENT;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -49,7 +49,7 @@ public class NetworkUtil {
     }
 
     public static int getNetworkType(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
             return activeNetworkInfo.getType();
         }
