@@ -109,7 +109,6 @@ class AppInitializer : BaseAppInitializer() {
         // because it starts from an application context, with the target URL and a splash request.
         PushAgent.getInstance(application).setResourcePackageName("cn.net.iwave.martin")
 
-        val umengManager = UmengInitializer
         // The offline-push handler below starts RedirectActivity from an application context, so
         // FLAG_ACTIVITY_NEW_TASK is required.
         val umengAppKey = application.getString(R.string.ummeng_app_key)
@@ -118,7 +117,7 @@ class AppInitializer : BaseAppInitializer() {
         val weixinAppId = application.getString(R.string.weixin_key)
         val weixinSecret = application.getString(R.string.weixin_secert)
         val fileProviderAuthorities = "${application.packageName}.fileprovider"
-        umengManager.init(
+        UmengInitializer.init(
             application, umengAppKey, umengAppChannel, umengMessageSecert, weixinAppId, weixinSecret,
             fileProviderAuthorities
         ) { url ->
@@ -179,8 +178,8 @@ class AppInitializer : BaseAppInitializer() {
     }
 
     private fun initOneKeyLogin(application: Application) {
-        val str = application.getString(R.string.fenronia)
-        OneKeyLoginClient.getInstance().init(application, str, ::onFenroNiaLoginResult);
+        val appId = application.getString(R.string.fenronia)
+        OneKeyLoginClient.getInstance().init(application, appId, ::onFenroNiaLoginResult);
     }
 
     private fun initBaseSdk() {
@@ -201,7 +200,7 @@ class AppInitializer : BaseAppInitializer() {
         while (i < length) {
             var c = userAgent[i];
             if (c.code <= 31 || c.code >= 127) {
-                sb.append(String.format("\\u%04x", c.code.toString().toInt()));
+                sb.append(String.format("\\u%04x", c.code));
             } else {
                 sb.append(c);
             }
@@ -231,8 +230,7 @@ class AppInitializer : BaseAppInitializer() {
     override fun initOnMainProcess(application: BaseApplication) {
         LogUtils.setEnabled(application.getString(R.string.log_enable) == "true")
 
-        val cityFactory = CityFactory
-        cityFactory.loadCities(application)
+        CityFactory.loadCities(application)
 
         if (isAgreementSigned(application)) {
             LocationCache.refreshLocation()
@@ -252,10 +250,9 @@ class AppInitializer : BaseAppInitializer() {
         RouterManager.register(MartinRouter)
 
 
-        val umengManager = UmengInitializer
         val umengAppKey = application.getString(R.string.ummeng_app_key)
         val umengAppChannel = application.getString(R.string.app_name)
-        umengManager.init(application, umengAppKey, umengAppChannel)
+        UmengInitializer.init(application, umengAppKey, umengAppChannel)
 
         if (isAgreementSigned(application)) {
             initSdks(application)
