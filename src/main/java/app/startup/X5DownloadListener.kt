@@ -10,26 +10,26 @@ class X5DownloadListener : TbsListener {
 
     /**
      * 下载结束
-     * @param i
+     * @param stateCode
      */
-    override fun onDownloadFinish(i: Int) {
-        Log.e(" QbSdk  ", "内核下载完成:$i")
+    override fun onDownloadFinish(stateCode: Int) {
+        Log.e(" QbSdk  ", "内核下载完成:$stateCode")
     }
 
     /**
      * 安装完成
-     * @param i
+     * @param stateCode
      */
-    override fun onInstallFinish(i: Int) {
-        // The message is a fixed string and does not include i.
+    override fun onInstallFinish(stateCode: Int) {
+        // The message is a fixed string and does not include stateCode.
         Log.e(" QbSdk  ", "安装完成: p0")
     }
 
     /**
      * 下载中
-     * @param i
+     * @param progress
      */
-    override fun onDownloadProgress(i: Int) {
-        Log.e(" QbSdk  ", "下载内核中： $i")
+    override fun onDownloadProgress(progress: Int) {
+        Log.e(" QbSdk  ", "下载内核中： $progress")
     }
 }
