@@ -70,10 +70,10 @@ object AppConfigManager {
         }
     }
 
-    private fun saveConfig(c: AppConfig) {
-        if (c.tabs.isEmpty()) return
-        config = c
-        PreferenceStore.putString(BaseApplication.contextDelegate, LAST_CONFIG_KEY, JsonUtils.toJson(c))
+    private fun saveConfig(appConfig: AppConfig) {
+        if (appConfig.tabs.isEmpty()) return
+        config = appConfig
+        PreferenceStore.putString(BaseApplication.contextDelegate, LAST_CONFIG_KEY, JsonUtils.toJson(appConfig))
         configReady = true
         LiveEventBus.get(AppConfigReadyEvent::class.java).post(AppConfigReadyEvent())
     }

@@ -148,14 +148,14 @@ object LocationCache {
         }
 
         var passiveLocation: Location? = null
-        var gsLocation: Location? = null
+        var gpsLocation: Location? = null
         var networkLocation: Location? = null
 
         // An exception from any of these three lookups discards the fix chosen above and returns
         // null.
         try {
             passiveLocation = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
-            gsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+            gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
             networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -166,8 +166,8 @@ object LocationCache {
         // survives only when all three are null.
         if (passiveLocation != null) {
             location = passiveLocation
-        } else if (gsLocation != null) {
-            location = gsLocation
+        } else if (gpsLocation != null) {
+            location = gpsLocation
         } else if (networkLocation != null) {
             location = networkLocation
         }
