@@ -203,8 +203,8 @@ object LocationCache {
                     if (addressList.isNotEmpty()) addressList[0]!!.locality else "北京"
                 )
 
-                // Same key as PREFS_KEY_CURRENT_CITY; an unknown locality stores the kept city again.
-                PreferenceStore.put(BaseApplication.contextDelegate, "prefs_current_city", currentCity?.city)
+                // An unknown locality stores the kept city again.
+                PreferenceStore.put(BaseApplication.contextDelegate, PREFS_KEY_CURRENT_CITY, currentCity?.city)
             }
         } catch (e: Exception) {
             e.printStackTrace()
