@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.answerLastPermissionRequest
 
-/** J25's runtime permissions: the request's outcome reaches the callback the caller named. */
+/** Runtime permissions: the request's outcome reaches the callback the caller named. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionJobsTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -41,7 +41,7 @@ class PermissionJobsTest {
     }
 
     @Test
-    fun j25_aGrantedPermissionAnswersOnGranted() {
+    fun aGrantedPermissionAnswersOnGranted() {
         requestCamera()
         answer(PERMISSION_GRANTED, rationale = false)
         assertEquals(listOf("granted"), answers)

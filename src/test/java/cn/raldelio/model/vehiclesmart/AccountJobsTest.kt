@@ -47,7 +47,7 @@ import testsupport.forgetLastToast
 import testsupport.waitFor
 import java.net.URL
 
-/** J8-J12: login (SMS, WeChat, one-key), messages and settings against the backend stand-in. */
+/** Login (SMS, WeChat, one-key), messages and settings against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @get:Rule
@@ -110,7 +110,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j8_smsLoginWithImageCaptcha() {
+    fun smsLoginWithImageCaptcha() {
         val mobile = "13800000008"
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.askSms(mobile)
@@ -156,7 +156,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j9_weChatLoginWithPhoneBinding() {
+    fun weChatLoginWithPhoneBinding() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<CheckBox>(R.id.tv_agreement).isChecked = true
         login.click(R.id.btn_login_weixin)
@@ -176,7 +176,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j10_oneKeyLogin() {
+    fun oneKeyLogin() {
         val mobile = "13800000010"
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number(mobile)
         AppInitializer.instance.setAgreementSigned(app)
@@ -191,7 +191,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j11_messageListPagedAndClickRoutes() {
+    fun messageListPagedAndClickRoutes() {
         val mobile = "13800000011"
         logIn(mobile)
         repeat(9) { backend.postMessage(mobile, "消息$it", "内容", "${stub.server.base}/pages/m$it") }
@@ -218,7 +218,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j12_settingsLogoutAndDeleteAccount() {
+    fun settingsLogoutAndDeleteAccount() {
         val mobile = "13800000012"
         logIn(mobile)
         var logoutEvents = 0

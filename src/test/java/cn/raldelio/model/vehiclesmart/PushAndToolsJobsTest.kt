@@ -25,13 +25,13 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.QueryOnlyProvider
 import testsupport.waitFor
 
-/** J18 push and J25's customer-service chat and mini-program launch, as the app joins them. */
+/** Push, the customer-service chat and the mini-program launch, as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
 class PushAndToolsJobsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @Test
-    fun j18_aRegisteredPushWhenClickedOpensItsTargetThroughTheSplash() {
+    fun aRegisteredPushWhenClickedOpensItsTargetThroughTheSplash() {
         AppInitializer.instance.setAgreementSigned(app)
         waitFor("push registered") { UmengInitializer.getPushToken(app).isNotEmpty() }
         val url = "vehiclesmart://Message"
@@ -62,7 +62,7 @@ class PushAndToolsJobsTest {
     }
 
     @Test
-    fun j25_aMiniProgramLaunchReachesWeChatWithTheAppsWeChatId() {
+    fun aMiniProgramLaunchReachesWeChatWithTheAppsWeChatId() {
         AppInitializer.instance.setAgreementSigned(app)
         // WeChat installed, signed with the certificate the open SDK checks for
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {

@@ -42,7 +42,7 @@ import testsupport.StubServerRule
 import testsupport.findText
 import testsupport.waitFor
 
-/** J1–J5: the start, consent, the splash and its ad, the main tabs and the main-page interstitial. */
+/** The start, consent, the splash and its ad, the main tabs and the main-page interstitial. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
     @get:Rule
@@ -69,7 +69,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j1_startLoadsCitiesAndRegistersTheRouter() {
+    fun startLoadsCitiesAndRegistersTheRouter() {
         assertTrue(app is VehicleApplication)
         waitFor("cities") { CityFactory.getCityList()!!.size >= 20 }
         assertEquals(2, CityFactory.findCityByName("上海市")!!.id)
@@ -77,7 +77,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j2_consentOnFirstLaunchStartsTheSdksAndLinksOpenTheLegalPages() {
+    fun consentOnFirstLaunchStartsTheSdksAndLinksOpenTheLegalPages() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val dialog = ShadowDialog.getLatestDialog() as UserAgreementDialog
         assertTrue(dialog.isShowing)
@@ -94,7 +94,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j3_splashShowsItsAdThenTheGuideOnANewVersionElseMain() {
+    fun splashShowsItsAdThenTheGuideOnANewVersionElseMain() {
         AppInitializer.instance.setAgreementSigned(app)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         waitForActivity(GuideActivity::class.java)
@@ -118,7 +118,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j4_mainTabsComeFromTheConfigAndRetryBuildsThemAfterAnError() {
+    fun mainTabsComeFromTheConfigAndRetryBuildsThemAfterAnError() {
         val tabs = stub.server.data["tabs"] as JsonArray
         val saved = tabs.deepCopy()
         while (tabs.size() > 0) tabs.remove(0)
@@ -134,7 +134,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun j5_mainPageShowsTheInterstitial() {
+    fun mainPageShowsTheInterstitial() {
         AppInitializer.instance.setAgreementSigned(app)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("interstitial") {
