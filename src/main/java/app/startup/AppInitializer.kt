@@ -96,7 +96,7 @@ class AppInitializer : BaseAppInitializer() {
         QbSdk.setDownloadWithoutWifi(true);
 
         QbSdk.setTbsListener(X5DownloadListener())
-        val cb = SilentX5PreInitCallbackAlt()
+        val cb = SilentX5EnvironmentCallback()
         QbSdk.canLoadX5(application)
         // 绑定webview核心效果
         QbSdk.initX5Environment(application, cb)

@@ -5,7 +5,7 @@ import com.tencent.smtt.sdk.QbSdk
 /**
  * Passed to initX5Environment. Both callbacks ignore the outcome.
  */
-class SilentX5PreInitCallbackAlt : QbSdk.PreInitCallback {
+class SilentX5EnvironmentCallback : QbSdk.PreInitCallback {
     override fun onCoreInitFinished() {
     }
 
