@@ -46,7 +46,7 @@ public class InitCallback extends BaseCallback {
                 if (!"0".equals(retCode)) {
                     // Any retCode other than "0", including a missing one (optString gives ""), is
                     // reported as 1019 with the raw response.
-                    this.authTask.onAuthResult(1019, this.executionCount, ResultUtil.buildResult(1019, AuthTask.getErrorMessage(this.authTask, response), response), "" + retCode, response, SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);
+                    this.authTask.onAuthResult(1019, this.executionCount, ResultUtil.buildResult(1019, AuthTask.getErrorMessage(this.authTask, response), response), retCode, response, SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);
                 } else {
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
@@ -206,7 +206,7 @@ public class InitCallback extends BaseCallback {
                         AuthTask.notifyResult(this.authTask, this.executionCount, "初始化成功", false, ResultUtil.buildResult(1022, "初始化成功", "初始化成功"), SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);
                     } else {
                         // retCode "0" but no data object is reported as 1002.
-                        this.authTask.onAuthResult(1002, this.executionCount, ResultUtil.buildResult(1002, AuthTask.getErrorMessage(this.authTask, response), response), "" + retCode, AuthTask.getErrorMessage(this.authTask, response), SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);
+                        this.authTask.onAuthResult(1002, this.executionCount, ResultUtil.buildResult(1002, AuthTask.getErrorMessage(this.authTask, response), response), retCode, AuthTask.getErrorMessage(this.authTask, response), SystemClock.uptimeMillis() - this.initialDelayMillis, this.timeoutMillis);
                     }
                 }
             } else {
