@@ -71,13 +71,13 @@ class OneKeyLoginClient private constructor() : FenroNiaManager.AuthListener {
         mainHandler.post { openListener?.invoke(1000, "拉起授权页成功") }
     }
 
-    override fun onResult(code: Int, requestId: String?, message: String?, type: Int, errorId: String?, errorMessage: String?,
+    override fun onResult(code: Int, operator: String?, message: String?, type: Int, errorId: String?, errorMessage: String?,
                           startTime: Long, elapsedTime: Long, deadline: Long) {
         mainHandler.post { loginListener?.invoke(code, message ?: "") }
     }
 
     // FenroNiaManager hands the token (code 1000) to onError as well
-    override fun onError(code: Int, requestId: String?, message: String?, token: String?, startTime: Long, elapsedTime: Long, deadline: Long) {
+    override fun onError(code: Int, operator: String?, message: String?, token: String?, startTime: Long, elapsedTime: Long, deadline: Long) {
         mainHandler.post { loginListener?.invoke(code, message ?: "") }
     }
 }

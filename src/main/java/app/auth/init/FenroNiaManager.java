@@ -91,9 +91,9 @@ public class FenroNiaManager {
     public interface AuthListener {
         void onFinished();
 
-        void onResult(int fenroNiaResultCode, String requestId, String message, int type, String errorId, String errorMessage, long startTime, long elapsedTime, long deadline);
+        void onResult(int fenroNiaResultCode, String operator, String message, int type, String errorId, String errorMessage, long startTime, long elapsedTime, long deadline);
 
-        void onError(int fenroNiaErrorCode, String requestId, String message, String fenroNiaToken, long startTime, long elapsedTime, long deadline);
+        void onError(int fenroNiaErrorCode, String operator, String message, String fenroNiaToken, long startTime, long elapsedTime, long deadline);
     }
 
     /**
@@ -250,15 +250,15 @@ public class FenroNiaManager {
         }
     }
 
-    public void notifyFailure(int errorCode, String requestId, String message, String token, long startTime, long elapsedTime, long deadline) {
+    public void notifyFailure(int errorCode, String operator, String message, String token, long startTime, long elapsedTime, long deadline) {
         if (this.listener != null) {
-            this.listener.onError(errorCode, requestId, message, token, startTime, elapsedTime, deadline);
+            this.listener.onError(errorCode, operator, message, token, startTime, elapsedTime, deadline);
         }
     }
 
-    public void notifyResult(int resultCode, String requestId, String response, int type, String errorId, String errorMessage, long startTime, long elapsedTime, long deadline) {
+    public void notifyResult(int resultCode, String operator, String response, int type, String errorId, String errorMessage, long startTime, long elapsedTime, long deadline) {
         if (this.listener != null) {
-            this.listener.onResult(resultCode, requestId, response, type, errorId, errorMessage, startTime, elapsedTime, deadline);
+            this.listener.onResult(resultCode, operator, response, type, errorId, errorMessage, startTime, elapsedTime, deadline);
         }
     }
 

@@ -14,7 +14,7 @@ import app.auth.util.ResultUtils;
  * 解析 getToken 返回并根据 PrefsUtil cmccSwitch 发送 token，处理成功/异常/关闭页面。
  */
 public class TokenCallback implements GenTokenListener {
-    public final String requestId;
+    public final String operator;
     public final boolean quitOnFinish;
     public final long startTime;
     public final long elapsedTime;
@@ -30,7 +30,7 @@ public class TokenCallback implements GenTokenListener {
      */
     public TokenCallback(FenroNiaManager manager, String inputOperator, boolean inputFinish, long inputStartTime, long elapsedTime, long deadline) {
         this.manager = manager;
-        this.requestId = inputOperator;
+        this.operator = inputOperator;
         this.quitOnFinish = inputFinish;
         this.startTime = inputStartTime;
         this.elapsedTime = elapsedTime;
@@ -60,18 +60,18 @@ public class TokenCallback implements GenTokenListener {
                             int type = PrefsUtil.get(FenroNiaManager.getContext(manager), "cmccSwitch", 1);
 
                             if (1 == type) {
-                                FenroNiaManager.sendToken(manager, this.requestId, "1", token, this.quitOnFinish, this.startTime, this.elapsedTime, this.deadline);
+                                FenroNiaManager.sendToken(manager, this.operator, "1", token, this.quitOnFinish, this.startTime, this.elapsedTime, this.deadline);
                             } else {
-                                FenroNiaManager.sendToken(manager, this.requestId, "5", token, this.quitOnFinish, this.startTime, this.elapsedTime, this.deadline);
+                                FenroNiaManager.sendToken(manager, this.operator, "5", token, this.quitOnFinish, this.startTime, this.elapsedTime, this.deadline);
                             }
                         } else {
-                            manager.notifyResult(1003, this.requestId,
+                            manager.notifyResult(1003, this.operator,
                                     ResultUtil.build(resultCode, ResultUtils.getErrorMsg(cmccJsonObject), "loginAuth()" + cmccJsonObject.toString()), 4, "" + resultCode,
                                     ResultUtils.getErrorMsg(cmccJsonObject),
                                     this.startTime, this.elapsedTime, this.deadline);
                         }
                     } else if (resultCode == 102101 || resultCode == 102102 || resultCode == 102103 || resultCode == 200025 || resultCode == 102507) {
-                        manager.notifyResult(1007, this.requestId,
+                        manager.notifyResult(1007, this.operator,
                                 ResultUtil.build(resultCode, ResultUtils.getErrorMsg(cmccJsonObject), "loginAuth()" + cmccJsonObject.toString()), 4, "" + resultCode,
                                 ResultUtils.getErrorMsg(cmccJsonObject),
                                 this.startTime, this.elapsedTime, this.deadline);
@@ -82,7 +82,7 @@ public class TokenCallback implements GenTokenListener {
                     } else if (resultCode == 200020) {
                         // 200020 不回调结果
                     } else {
-                        manager.notifyResult(1003, this.requestId,
+                        manager.notifyResult(1003, this.operator,
                                 ResultUtil.build(resultCode, ResultUtils.getErrorMsg(cmccJsonObject), "loginAuth()" + cmccJsonObject.toString()), 4, "" + resultCode,
                                 ResultUtils.getErrorMsg(cmccJsonObject),
                                 this.startTime, this.elapsedTime, this.deadline);
@@ -91,7 +91,7 @@ public class TokenCallback implements GenTokenListener {
                         }
                     }
                 } else {
-                    manager.notifyResult(1003, this.requestId,
+                    manager.notifyResult(1003, this.operator,
                             ResultUtil.build(1003, ResultUtils.getErrorMsg(cmccJsonObject), "loginAuth()" + cmccJsonObject.toString()), 4, "1003",
                             ResultUtils.getErrorMsg(cmccJsonObject),
                             this.startTime, this.elapsedTime, this.deadline);
@@ -100,7 +100,7 @@ public class TokenCallback implements GenTokenListener {
                     }
                 }
             } else {
-                manager.notifyResult(1003, this.requestId,
+                manager.notifyResult(1003, this.operator,
                         ResultUtil.build(1003, "SDK获取token失败", "SDK获取token失败"), 4, "1003", "SDK获取token失败",
                         this.startTime, this.elapsedTime, this.deadline);
                 if (this.quitOnFinish && FenroNiaManager.getAuthHelper(manager) != null) {
@@ -111,7 +111,7 @@ public class TokenCallback implements GenTokenListener {
             e.printStackTrace();
             Logger.error("ExceptionFenroNiaTask", "mCMCCLoginMethod--Exception_e=" + e.toString());
 
-            manager.notifyResult(1014, this.requestId,
+            manager.notifyResult(1014, this.operator,
                     ResultUtil.build(1014, e.getClass().getSimpleName(),
                             "mCMCCLoginMethod--Exception_e=" + e.toString()), 4, "1014", e.getClass().getSimpleName(),
                     this.startTime, this.elapsedTime, this.deadline);
