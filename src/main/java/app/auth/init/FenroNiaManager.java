@@ -141,19 +141,19 @@ public class FenroNiaManager {
      * Starts the login for China Mobile (CMCC).
      *
      * @param inputOperator      The operatorFlag.
-     * @param finished           Whether to finish
+     * @param quitOnFinish       Whether to close the auth page when done
      * @param inputStartUptime   The start login uptime.
      * @param inputStartTime     The start login time.
      */
-    private void loginCmcc(String inputOperator, boolean finished, long inputStartUptime, long inputStartTime, long elapsedTime) {
+    private void loginCmcc(String inputOperator, boolean quitOnFinish, long inputStartUptime, long inputStartTime, long elapsedTime) {
         // Unlike CUCC and CTCC, CMCC needs no cached values and always resets stats and calls the
         // SDK.
         StatsReporter.getInstance().reset();
 
-        openCmccAuth(inputOperator, finished, inputStartUptime, inputStartTime, elapsedTime);
+        openCmccAuth(inputOperator, quitOnFinish, inputStartUptime, inputStartTime, elapsedTime);
     }
 
-    private void openCmccAuth(String inputOperator, boolean finished, long inputStartUptime, long inputStartTime, long elapsedTime) {
+    private void openCmccAuth(String inputOperator, boolean quitOnFinish, long inputStartUptime, long inputStartTime, long elapsedTime) {
         // Timeout is stored in seconds, default 4, and converted to milliseconds, so 4 becomes
         // 4000.
         int timeOut = PrefsUtil.get(context, "openLoginAuthTimeOut", 4);
@@ -163,7 +163,7 @@ public class FenroNiaManager {
         String appId = PrefsUtil.get(context, "cmccAppid", "");
         String appKey = PrefsUtil.get(context, "cmccAppkey", "");
 
-        authHelper.loginAuth(appId, appKey, new TokenCallback(this, inputOperator, finished, inputStartUptime, inputStartTime, elapsedTime));
+        authHelper.loginAuth(appId, appKey, new TokenCallback(this, inputOperator, quitOnFinish, inputStartUptime, inputStartTime, elapsedTime));
     }
 
     /**

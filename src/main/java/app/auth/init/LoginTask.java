@@ -13,7 +13,7 @@ import app.auth.util.ResultUtil;
 public class LoginTask implements Runnable {
     public final String operator;
     public final long startTime;
-    public final boolean finished;
+    public final boolean quitOnFinish;
     public final long elapsedTime;
     public final FenroNiaManager manager;
 
@@ -31,7 +31,7 @@ public class LoginTask implements Runnable {
                      long inputStartTime,
                      long elapsedTime) {
         this.manager = manager;
-        this.finished = inputIsFinish;
+        this.quitOnFinish = inputIsFinish;
         this.operator = inputOperator;
         this.startTime = inputStartTime;
         this.elapsedTime = elapsedTime;
@@ -49,7 +49,7 @@ public class LoginTask implements Runnable {
         long startOpenLoginAuthUptime = SystemClock.uptimeMillis();
 
         try {
-            Logger.info("ProcessFenroNiaLogger", "startOpenLoginAuth isFinish", finished);
+            Logger.info("ProcessFenroNiaLogger", "startOpenLoginAuth isFinish", quitOnFinish);
             // Listener is told the auth flow finished before the operator login starts.
             FenroNiaManager.finishAuth(manager);
 
@@ -57,13 +57,13 @@ public class LoginTask implements Runnable {
             // flow.
             switch (this.operator) {
                 case "CUCC":
-                    FenroNiaManager.runCuccLogin(manager, this.operator, finished, startOpenLoginAuthUptime, startTime, elapsedTime);
+                    FenroNiaManager.runCuccLogin(manager, this.operator, quitOnFinish, startOpenLoginAuthUptime, startTime, elapsedTime);
                     break;
                 case "CTCC":
-                    FenroNiaManager.runCtccLogin(manager, this.operator, finished, startOpenLoginAuthUptime, startTime, elapsedTime);
+                    FenroNiaManager.runCtccLogin(manager, this.operator, quitOnFinish, startOpenLoginAuthUptime, startTime, elapsedTime);
                     break;
                 default:
-                    FenroNiaManager.runCmccLogin(manager, this.operator, finished, startOpenLoginAuthUptime, startTime, elapsedTime);
+                    FenroNiaManager.runCmccLogin(manager, this.operator, quitOnFinish, startOpenLoginAuthUptime, startTime, elapsedTime);
                     break;
             }
 
