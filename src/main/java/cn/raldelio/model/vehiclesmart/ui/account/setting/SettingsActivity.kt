@@ -14,7 +14,7 @@ import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.raldelio.model.vehiclesmart.R
 import app.account.AccountRepository
 import app.config.AppUrls
-import app.ui.city.CityViewModel as SettingsViewModel
+import app.ui.city.SettingsViewModel
 import cn.raldelio.model.vehiclesmart.event.UserLogoutEvent
 import cn.raldelio.model.vehiclesmart.ui.BaseAppActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -46,7 +46,7 @@ class SettingsActivity : BaseAppActivity() {
             AlertDialog.Builder(this)
                 .setMessage("是否退出登录?")
                 .setPositiveButton("确认") { _, _ ->
-                    mSettingsViewModel.refreshCityData()
+                    mSettingsViewModel.logout()
                     finish()
                 }
                 .setNegativeButton("取消") { _, _ -> }
@@ -74,7 +74,7 @@ class SettingsActivity : BaseAppActivity() {
                 .setTitle("确定注销账户？")
                 .setMessage("注销后您的账户信息将被彻底删除！")
                 .setPositiveButton("确认") { _, _ ->
-                    mSettingsViewModel.refreshCityList()
+                    mSettingsViewModel.unregister()
                 }
                 .setNegativeButton("取消") { _, _ -> }
                 .show()

@@ -10,7 +10,7 @@ import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.blankj.utilcode.util.LogUtils
 
-class CityViewModel : BaseViewModel() {
+class SettingsViewModel : BaseViewModel() {
 
     private val mutableCityName: MutableLiveData<String?> = MutableLiveData(
             LocationCache.getCurrentCity()?.city
@@ -23,14 +23,14 @@ class CityViewModel : BaseViewModel() {
         LiveEventBus.get(SelectedCityChangedEvent::class.java).observe(lifecycleOwner,::onSelectedCityChanged)
     }
 
-    fun refreshCityData() {
+    fun logout() {
         uiStateData().postValue(UiState.IS_LOADING)
         AccountRepository.logout()
         uiStateData().postValue(UiState.IGNORE)
     }
 
 
-    fun refreshCityList() {
+    fun unregister() {
         uiStateData().postValue(UiState.IS_LOADING)
         AccountRepository.onUserUnregister().invokeOnCompletion { uiStateData().postValue(UiState.IGNORE) }
     }
