@@ -95,7 +95,7 @@ class FragmentListAdapter(
 
     /**
      * Returning POSITION_NONE for every page makes notifyDataSetChanged() rebuild all visible
-     * pages, so setItems and clear2 take effect at once.
+     * pages, so setItems and clearPages take effect at once.
      */
     override fun getItemPosition(obj: Any): Int = POSITION_NONE
 
@@ -106,30 +106,30 @@ class FragmentListAdapter(
      * Pairs with destroyItem: a page hidden earlier is shown again when the pager brings it back.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val f = super.instantiateItem(container, position) as Fragment
-        fragmentManager.beginTransaction().show(f).commitAllowingStateLoss()
-        return f
+        val fragment = super.instantiateItem(container, position) as Fragment
+        fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss()
+        return fragment
     }
 
     //设置新内容
-    fun setItems(v: List<Fragment>, t: MutableList<String> = mutableListOf()):FragmentListAdapter{
+    fun setItems(pages: List<Fragment>, pageTitles: MutableList<String> = mutableListOf()):FragmentListAdapter{
         getFragmentList().clear()
-        getFragmentList().addAll(v)
+        getFragmentList().addAll(pages)
         getTitleList().clear()
-        getTitleList().addAll(t)
+        getTitleList().addAll(pageTitles)
         notifyDataSetChanged()
         return this
     }
 
     //添加一个新页
-    fun addPage(f: Fragment, t: String): FragmentListAdapter {
-        getFragmentList().add(f)
-        getTitleList().add(t)
+    fun addPage(page: Fragment, title: String): FragmentListAdapter {
+        getFragmentList().add(page)
+        getTitleList().add(title)
         notifyDataSetChanged()
         return this
     }
 
-    fun clear2(){
+    fun clearPages(){
         getFragmentList().clear()
         getTitleList().clear()
         notifyDataSetChanged()
