@@ -15,7 +15,7 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback;
  */
 public class GlideEngine implements com.luck.picture.lib.engine.ImageEngine {
     /**
-     * Assigned only in getInstance in the shown code; PictureEngineProvider hands out this shared
+     * Assigned only in getInstance; PictureEngineProvider hands out this shared
      * instance.
      */
     public static GlideEngine instance;
@@ -107,7 +107,7 @@ public class GlideEngine implements com.luck.picture.lib.engine.ImageEngine {
      */
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
                         SubsamplingScaleImageView longImageView) {
-        // Same routing as the first a() overload but without a callback.
+        // Same routing as the first loadImage overload but without a callback.
         if (ContextChecker.isContextValid(context)) {
             com.bumptech.glide.Glide.with(context)
                     .asBitmap()

@@ -41,7 +41,7 @@ public class LongImageTarget extends ImageViewTarget<Bitmap> {
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        // super runs first, then callback.b(), which also runs when a bitmap arrives.
+        // super runs first, then callback.onHideLoading(), which also runs when a bitmap arrives.
         super.onLoadFailed(errorDrawable);
         if (callback != null) {
             callback.onHideLoading();
@@ -50,7 +50,7 @@ public class LongImageTarget extends ImageViewTarget<Bitmap> {
 
     @Override
     public void onLoadStarted(@Nullable Drawable placeholder) {
-        // super handles the placeholder before callback.a() is called.
+        // super handles the placeholder before callback.onShowLoading() is called.
         super.onLoadStarted(placeholder);
         if (callback != null) {
             callback.onShowLoading();
@@ -59,12 +59,12 @@ public class LongImageTarget extends ImageViewTarget<Bitmap> {
 
     @Override
     public void setResource(@Nullable Bitmap resource) {
-        // Runs before the null check, so callback.b() fires even when resource is null.
+        // Runs before the null check, so callback.onHideLoading() fires even when resource is null.
         if (callback != null) {
             callback.onHideLoading();
         }
         if (resource != null) {
-            // The result of j_2.a on the dimensions decides the view. Exactly one of the two views
+            // The result of MediaUtils.isLongImg on the dimensions decides the view. Exactly one of the two views
             // ends up visible.
             boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
