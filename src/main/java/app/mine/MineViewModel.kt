@@ -68,9 +68,9 @@ class MineViewModel : BaseViewModel() {
     fun getNewsByPage(id: Int, page: Int) {
         // The label passed to the error handler names goods although this request loads articles.
         launchWithErrorHandler("getGoodsByPage") {
-            when (val chatData = HomeRepository.requestHomePageArticles(id, page)) {
+            when (val result = HomeRepository.requestHomePageArticles(id, page)) {
                 is APIResult.Success -> {
-                    articleGroup.postValue(chatData.data)
+                    articleGroup.postValue(result.data)
                     // The page number goes with the result so the view can tell a first page from
                     // a later one.
                     refreshState.postValue(RefreshState.pageLoaded(page))

@@ -39,12 +39,12 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
                 }
                 ObviTroAdHelper.reportVideoProgress(obviTroAd, 0)
             } else {
-                val duration4 = duration / 4
-                if (position == duration4) {
+                val quarter = duration / 4
+                if (position == quarter) {
                     ObviTroAdHelper.reportVideoProgress(obviTroAd, 1)
                 } else if (position == duration / 2) {
                     ObviTroAdHelper.reportVideoProgress(obviTroAd, 2)
-                } else if (position == duration4 * 3) {
+                } else if (position == quarter * 3) {
                     ObviTroAdHelper.reportVideoProgress(obviTroAd, 3)
                 } else if (position != 0) {
                     if (duration - position == 0) {

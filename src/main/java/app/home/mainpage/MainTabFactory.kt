@@ -41,7 +41,7 @@ object MainTabFactory {
 
     
     private fun getCustomTabView(tabLayout: TabLayout, tabInfo: TabInfo): View {
-        val inflate = LayoutInflater.from(tabLayout.context).inflate(R.layout.item_view_tab, null, false)
+        val tabView = LayoutInflater.from(tabLayout.context).inflate(R.layout.item_view_tab, null, false)
         val type = MainPageTabType.fromValue(tabInfo.type)
 
         // Icons are fetched off the main thread; on any failure the built-in icon for the tab type is used
@@ -64,26 +64,26 @@ object MainTabFactory {
                 // Views may only be touched on the main thread; the blocking get() calls above run
                 // on IO.
                 withContext(Dispatchers.Main) {
-                    val imageView = inflate.findViewById<ImageView>(R.id.iv_icon)
+                    val imageView = tabView.findViewById<ImageView>(R.id.iv_icon)
                     setStateImageView(imageView, normalIcon, selectedIcon)
                 }
 
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    inflate.findViewById<ImageView>(R.id.iv_icon).setImageResource(getDefaultImageResource(type))
+                    tabView.findViewById<ImageView>(R.id.iv_icon).setImageResource(getDefaultImageResource(type))
                 }
             }
 
             // Runs after either branch, so the title is set whether or not the icons loaded.
             withContext(Dispatchers.Main) {
-                val textView = inflate.findViewById<TextView>(R.id.tv_title)
+                val textView = tabView.findViewById<TextView>(R.id.tv_title)
                 textView.setText(tabInfo.title)
             }
         }
 
         // Returned at once, before the icon and title are filled in; the coroutine fills them in
         // later.
-        return inflate
+        return tabView
     }
 
     

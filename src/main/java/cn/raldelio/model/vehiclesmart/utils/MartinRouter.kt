@@ -67,8 +67,8 @@ object MartinRouter : Router() {
     fun getIntentByUrl(context: Context, url: String): Intent? = getIntentByUrl(context, Uri.parse(url))
 
     fun getIntentByUrl(context: Context, uri: Uri): Intent? {
-        val enumUrlKt = CustomUrl.fromName(uri.host.orEmpty())
-        if (enumUrlKt == null) {
+        val customUrl = CustomUrl.fromName(uri.host.orEmpty())
+        if (customUrl == null) {
             context.showToast("您当前版本不支持，请升级至最新版本")
             return null
         }
@@ -76,7 +76,7 @@ object MartinRouter : Router() {
         var intent: Intent? = null
         var needReorderToFront = false
 
-        when (enumUrlKt) {
+        when (customUrl) {
             CustomUrl.MainPage -> {
                 intent = getBlackLordCardTabIntent(context, uri)
                 needReorderToFront = true

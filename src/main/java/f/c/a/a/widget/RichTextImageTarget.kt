@@ -24,8 +24,8 @@ class RichTextImageTarget : SimpleTarget<Bitmap> {
         val matrix = Matrix()
         // Scales both axes by the same factor so the image reaches the rich text's image height
         // and keeps its aspect ratio; for example a 200px tall bitmap with a 50 height gives 0.25.
-        val wF = RichText.getImageHeight(richText) / bitmap.height.toFloat()
-        matrix.postScale(wF, wF)
+        val scale = RichText.getImageHeight(richText) / bitmap.height.toFloat()
+        matrix.postScale(scale, scale)
         //创建新的位图
         val bmp = Bitmap.createBitmap(
             bitmap,

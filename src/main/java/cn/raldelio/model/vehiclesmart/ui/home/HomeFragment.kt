@@ -151,7 +151,7 @@ class HomeFragment : BaseAppFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tv_address).setOnClickListener {
-            requireActivity()?.let { it1 -> LocationCache.showCityPicker(it1) }
+            requireActivity()?.let { host -> LocationCache.showCityPicker(host) }
         }
 
         // 监听城市切换

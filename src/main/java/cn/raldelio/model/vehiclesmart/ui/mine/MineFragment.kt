@@ -273,10 +273,10 @@ class MineFragment : BaseAppFragment(), MineServiceAdapter.OnMineTabClickListene
         } else {
             cons_my_service.hide()
         }
-        val user_info = config.user_info
+        val userInfo = config.user_info
         // A config without user_info leaves the stored account info and the header unchanged.
-        if (user_info != null) {
-            AccountRepository.setUserInfo(user_info)
+        if (userInfo != null) {
+            AccountRepository.setUserInfo(userInfo)
             switchAccountState()
         }
     }

@@ -88,12 +88,12 @@ class WebViewActivity : BaseAppActivity() {
 
 
     private fun initWebView() {
-        val needChangeUA = intent.getBooleanExtra(EXTRA_NEED_ORIGIN_UA_KEY, false)
+        val needOriginUA = intent.getBooleanExtra(EXTRA_NEED_ORIGIN_UA_KEY, false)
 
         mWebViewDelegate.bind(
             activity = this,
             lifecycleOwner = this,
-            enableOriginUA = needChangeUA,
+            enableOriginUA = needOriginUA,
             rootView = findViewById<FrameLayout>(R.id.webview_container)
         ) {
             onLoadStart {
@@ -307,13 +307,13 @@ class WebViewActivity : BaseAppActivity() {
 
 
         // falls back to any type when the page gives no accept type
-        var mineType = fileChooserParams.acceptTypes?.firstOrNull()
+        var mimeType = fileChooserParams.acceptTypes?.firstOrNull()
 
-        if (mineType == null || mineType.isEmpty()) {
-            mineType = "*/*"
+        if (mimeType == null || mimeType.isEmpty()) {
+            mimeType = "*/*"
         }
 
-        choosePictureLauncher.launch(mineType)
+        choosePictureLauncher.launch(mimeType)
     }
 
 
