@@ -9,7 +9,7 @@ import app.file.check.hide
 import cn.raldelio.model.vehiclesmart.R
 import cn.raldelio.model.vehiclesmart.ui.mine.MineFragment
 
-public class MineAdListener(private val fragment: MineFragment) :
+class MineAdListener(private val fragment: MineFragment) :
     BannerListener {
     override fun onAdFailed(providerType: String, msg: String?) {
         super.onAdFailed(providerType, msg)

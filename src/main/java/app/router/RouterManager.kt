@@ -37,7 +37,7 @@ object RouterManager {
     fun route(context: Context, url: String, flag: RouterFlags) : Boolean {
         LogUtils.debugWithSource("RouterManager", "route : $url")
         // An empty url is rejected before any router or the fallback sees it.
-        if ("".length == url.length) {
+        if (url.isEmpty()) {
             return false
         }
 

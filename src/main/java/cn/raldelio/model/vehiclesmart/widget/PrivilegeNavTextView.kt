@@ -135,7 +135,7 @@ class PrivilegeNavTextView @JvmOverloads constructor(
     leftBottomPath = Path()
     leftBottomRect = RectF(0f, height - radius * 2 + 1f, radius * 2 + 1f, height + 1f)
     leftBottomPath.moveTo(0f, height + 1f)
-    leftBottomPath.rLineTo(radius.toFloat(), 0f)
+    leftBottomPath.rLineTo(radius, 0f)
     leftBottomPath.addArc(leftBottomRect, 90f, 90f)
     leftBottomPath.lineTo(0f, height + 1f)
     leftBottomPath.close()

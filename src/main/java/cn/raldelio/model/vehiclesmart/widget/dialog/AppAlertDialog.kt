@@ -35,7 +35,7 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
     override fun dismiss() {
         val animation = AnimationUtils.loadAnimation(BaseApplication.contextDelegate.contextDelegate(), R.anim.slide_out_to_top)
         animation.setAnimationListener(DialogDismissListener(this))
-        val contentContainer = requireView().findViewById<View>(R.id.content_container) as RelativeLayout
+        val contentContainer = requireView().findViewById<RelativeLayout>(R.id.content_container)
         contentContainer.startAnimation(animation)
     }
 
@@ -82,20 +82,20 @@ class AppAlertDialog : DialogFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val closeIcon = requireView().findViewById<View>(R.id.close) as ImageView
+        val closeIcon = requireView().findViewById<ImageView>(R.id.close)
         closeIcon.setOnClickListener(this)
 
         // 加载动画
         val animation = AnimationUtils.loadAnimation(BaseApplication.contextDelegate.contextDelegate(), R.anim.slide_in_from_top)
 
-        val title = requireView().findViewById<View>(R.id.tv_title) as TextView
+        val title = requireView().findViewById<TextView>(R.id.tv_title)
         title.text = this.title
-        val content = requireView().findViewById<View>(R.id.tv_content) as TextView
+        val content = requireView().findViewById<TextView>(R.id.tv_content)
         content.text = this.content
         // 支持滚动
         content.movementMethod = ScrollingMovementMethod.getInstance()
 
-        val contentContainer = requireView().findViewById<View>(R.id.content_container) as RelativeLayout
+        val contentContainer = requireView().findViewById<RelativeLayout>(R.id.content_container)
         contentContainer.startAnimation(animation)
     }
 
