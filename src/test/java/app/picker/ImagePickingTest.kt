@@ -30,7 +30,7 @@ import testsupport.QueryOnlyProvider
 import testsupport.waitFor
 import java.io.File
 
-/** J25's image picking: the picker opens on the app's image engine and the chosen image comes back. */
+/** Image picking: the picker opens on the app's image engine and the chosen image comes back. */
 @RunWith(RobolectricTestRunner::class)
 class ImagePickingTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -53,7 +53,7 @@ class ImagePickingTest {
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 
     @Test
-    fun j25_aPickedImageComesBackToItsCaller() {
+    fun aPickedImageComesBackToItsCaller() {
         val file = File(app.cacheDir, "car.png")
         file.outputStream().use { Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         photo.putAll(mapOf("_id" to 1L, "_data" to file.path, "mime_type" to "image/png", "width" to 120, "height" to 80,

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import testsupport.StubServerRule
 import testsupport.waitFor
 
-/** J6, J7: the home and mine tabs against the backend stand-in, driven from the main screen. */
+/** The home and mine tabs against the backend stand-in, driven from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMineJobsTest {
     @get:Rule
@@ -63,7 +63,7 @@ class HomeMineJobsTest {
     private fun list(view: View, id: Int) = view.findViewById<RecyclerView>(id).also { it.measure(0, 0); it.layout(0, 0, 1080, 10000) }
 
     @Test
-    fun j6_homeShowsThePageAndGoodsPagesAndReloadsForAnotherCity() {
+    fun homeShowsThePageAndGoodsPagesAndReloadsForAnotherCity() {
         val home = tab(mainWithTabs(), 0)
         val goods = list(home, R.id.rv_home_news)
         waitFor("first goods page") { goods.adapter!!.itemCount == 11 }
@@ -88,7 +88,7 @@ class HomeMineJobsTest {
     }
 
     @Test
-    fun j7_mineShowsServicesBannerAndNewsWithFeedAdsAndTheLoginGate() {
+    fun mineShowsServicesBannerAndNewsWithFeedAdsAndTheLoginGate() {
         val mine = tab(mainWithTabs(), 2)
         waitFor("services") { list(mine, R.id.rv_mine_service).adapter!!.itemCount == 3 }
         val news = list(mine, R.id.rv_mine_news)

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import testsupport.StubServerRule
 import testsupport.waitFor
 
-/** J25's main-page popups: the event ads on opening, then what a copied text calls for on coming back. */
+/** The main-page popups: the event ads on opening, then what a copied text calls for on coming back. */
 @RunWith(RobolectricTestRunner::class)
 class MainPagePopupsTest {
     @get:Rule
@@ -68,7 +68,7 @@ class MainPagePopupsTest {
     }
 
     @Test
-    fun j25_eventAdsOnOpeningThenTheCopiedTokensPopupOnReturning() {
+    fun eventAdsOnOpeningThenTheCopiedTokensPopupOnReturning() {
         mainPage()
         val main = controller.get()
         // the event ad, clicked: reported, and its page opened

@@ -86,7 +86,7 @@ class CalendarProvider : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
-/** J13-J17: the in-app web page, its JS bridge, sharing, the calendar reminder and URL routing. */
+/** The in-app web page, its JS bridge, sharing, the calendar reminder and URL routing. */
 @RunWith(RobolectricTestRunner::class)
 class WebJobsTest {
     @get:Rule
@@ -124,7 +124,7 @@ class WebJobsTest {
     private fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
 
     @Test
-    fun j13_webPageLoadsShowsTitleGoesBackThenCloses() {
+    fun webPageLoadsShowsTitleGoesBackThenCloses() {
         val first = "${stub.server.base}/pages/agreement"
         val page = openPage(first)
         assertEquals(first, shadowOf(page.engine()).lastLoadedUrl)
@@ -165,7 +165,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun j14_jsBridgeCalls() {
+    fun jsBridgeCalls() {
         val mobile = "13800000014"
         logIn(mobile)
         val page = openPage("${stub.server.base}/pages/mall")
@@ -184,7 +184,7 @@ class WebJobsTest {
             assertEquals(121.47, it.getDouble("longitude"), 0.0)
         }
 
-        // calendar reminder (J16): the page asks for the calendar; denied, nothing is added; granted,
+        // calendar reminder: the page asks for the calendar; denied, nothing is added; granted,
         // an event with a 5-minute alert is in the calendar provider
         val calendar = Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
         val calendarPermissions = listOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
@@ -242,7 +242,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun j14_aPagesRewardedVideoPlaysToItsEndAndItsStatesReachThePage() {
+    fun aPagesRewardedVideoPlaysToItsEndAndItsStatesReachThePage() {
         AppInitializer.instance.setAgreementSigned(app)
         waitFor("ad SDKs") { AdProviderManager.Providers.size == 4 }
         AdConfig2.dispatchType = DispatchType.Priority
@@ -258,7 +258,7 @@ class WebJobsTest {
     }
 
     @Test
-    fun j15_shareToWeChat() {
+    fun shareToWeChat() {
         val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
         val host = screen.get()
         val link = "${stub.server.base}/pages/mall"
@@ -282,7 +282,7 @@ class WebJobsTest {
     private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
 
     @Test
-    fun j17_routing() {
+    fun routing() {
         val host = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val page = "${stub.server.base}/pages/mall"
         fun route(url: String): Intent {
