@@ -99,7 +99,7 @@ class WebViewClientImpl(val delegate: WebViewDelegate) : WebViewClient() {
 
         val hitTestResult = webView.hitTestResult
         // 没有点击事件关联的网页链接，交由父类处理
-        if (URLUtil.isNetworkUrl(url) && hitTestResult.type == 0 && hitTestResult.extra == null) {
+        if (URLUtil.isNetworkUrl(url) && hitTestResult.type == WebView.HitTestResult.UNKNOWN_TYPE && hitTestResult.extra == null) {
             return super.shouldOverrideUrlLoading(webView, url)
         }
         //表示截获页面点击事件
@@ -142,7 +142,7 @@ class WebViewClientImpl(val delegate: WebViewDelegate) : WebViewClient() {
         if (failingUrl != null && failingUrl != view?.url && failingUrl != view?.originalUrl) {
             return
         }
-        if ((failingUrl == null && errorCode != -12) || (errorCode == ERROR_UNKNOWN)) {
+        if ((failingUrl == null && errorCode != ERROR_BAD_URL) || (errorCode == ERROR_UNKNOWN)) {
             return
         }
         val currentUrl = view?.url
