@@ -20,7 +20,7 @@ class AdPlaybackListener(
         if (videoView.isPlaying) {
             videoView.pause()
             AdPlayerUtils.closePlayer(videoView)
-            ObviTroAdHelper.reportVideoProgress(obviTroAd, 8)
+            ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_PAUSE)
         }
     }
 

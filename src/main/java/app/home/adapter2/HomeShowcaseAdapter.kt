@@ -35,31 +35,31 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
         fun onAdProgress(obviTroAd: ObviTroAd, player: VideoView, duration: Int, position: Int) {
             if (position == 0) {
                 if (obviTroAd.is_replay() && player.currentPlayState != VideoView.STATE_PLAYBACK_COMPLETED) {
-                    ObviTroAdHelper.reportVideoProgress(obviTroAd, 10)
+                    ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_REPLAY)
                 }
-                ObviTroAdHelper.reportVideoProgress(obviTroAd, 0)
+                ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_START)
             } else {
                 val quarter = duration / 4
                 if (position == quarter) {
-                    ObviTroAdHelper.reportVideoProgress(obviTroAd, 1)
+                    ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_QUARTER)
                 } else if (position == duration / 2) {
-                    ObviTroAdHelper.reportVideoProgress(obviTroAd, 2)
+                    ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_HALF)
                 } else if (position == quarter * 3) {
-                    ObviTroAdHelper.reportVideoProgress(obviTroAd, 3)
+                    ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_THREE_QUARTERS)
                 } else if (position != 0) {
                     if (duration - position == 0) {
                         obviTroAd.set_replay(true)
-                        ObviTroAdHelper.reportVideoProgress(obviTroAd, 4)
+                        ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_END)
                     }
                 }
             }
         }
 
-        fun onAdVolumeChanged(obviTroAd: ObviTroAd, volumeOn: Boolean) {
-            if (volumeOn) {
-                ObviTroAdHelper.reportVideoProgress(obviTroAd, 5)
+        fun onAdVolumeChanged(obviTroAd: ObviTroAd, muted: Boolean) {
+            if (muted) {
+                ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_MUTE)
             } else {
-                ObviTroAdHelper.reportVideoProgress(obviTroAd, 6)
+                ObviTroAdHelper.reportVideoProgress(obviTroAd, ObviTroAdHelper.VIDEO_UNMUTE)
             }
         }
     }
@@ -156,7 +156,7 @@ class HomeShowcaseAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
                     position
                 )
             }
-            controlView.setVolumeListener { volumeOn -> onAdVolumeChanged(ad, volumeOn) }
+            controlView.setVolumeListener { muted -> onAdVolumeChanged(ad, muted) }
             player.addOnStateChangeListener(PlayStateSyncListener(controller, player))
             controller.addControlComponent(controlView)
             controller.addDefaultControlComponent("标题", false)
