@@ -98,7 +98,7 @@ class AlertDialog2 : BaseDialogWithGrayTitle, View.OnClickListener {
 
         fun create(): AlertDialog2 {
             val dialog = AlertDialog2(context)
-            dialog.setDialogTitle2(title)
+            dialog.setTitleAsMessage(title)
             // Only a positive size is applied; the default of -1 keeps the size from the layout.
             if (messageTextSize > 0) {
                 dialog.setMessageWithTextSize(message, messageTextSize)
@@ -113,7 +113,7 @@ class AlertDialog2 : BaseDialogWithGrayTitle, View.OnClickListener {
         }
     }
 
-    fun setDialogTitle2(title: String?) {
+    fun setTitleAsMessage(title: String?) {
         this.title = title
         // The title is written into the message view, which replaces any message already there.
         setMessage(this.title)
