@@ -176,11 +176,11 @@ class LoginActivity() : BaseAppActivity() {
      */
     private fun checkJumpOut() {
         val jumpAfterLogin = intent.getBooleanExtra(EXTRA_SHOULD_DO_JUMP_AFTER_LOGIN, false)
-        val targetIntent = intent.getSerializableExtra(EXTRA_TARGET_CLASS)
+        val targetClass = intent.getSerializableExtra(EXTRA_TARGET_CLASS)
         // The target must arrive as a Class serialized into the extra; any other type, or a
         // missing flag, skips the jump.
-        if (jumpAfterLogin && targetIntent is Class<*>) {
-            val intent = Intent(this, targetIntent)
+        if (jumpAfterLogin && targetClass is Class<*>) {
+            val intent = Intent(this, targetClass)
             // All extras of this intent, including both control extras, are passed on to the
             // target.
             this.intent.extras?.let {
