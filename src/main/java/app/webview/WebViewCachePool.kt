@@ -196,7 +196,7 @@ class WebViewCachePool private constructor() {
         val allCount = getAllWebViewSize()
         // A negative limit means unlimited, so every returned view is recycled.
         if( maxWebViewCount < 0 || maxWebViewCount > allCount){
-            initWebViewAndUse(webView, jsName)
+            recycleWebView(webView, jsName)
             recyclerWebViewList!!.add(webView)
         } else {
             destroyWebView(webView)
@@ -224,7 +224,7 @@ class WebViewCachePool private constructor() {
     /**
      * 回收WebView，用于下次复用
      */
-    private fun initWebViewAndUse(webView: WebView, jsName: String?) {
+    private fun recycleWebView(webView: WebView, jsName: String?) {
         // Resets the page before reuse. The JS bridge is removed only when its name is given, so
         // otherwise it stays attached to the next user.
         webView.loadUrl("")
