@@ -21,7 +21,7 @@ object WebViewPool {
     }
 
     private fun getPoolSize(): Int {
-        return 0 + activeDelegates.size + idleDelegates.size + recycledDelegates.size
+        return activeDelegates.size + idleDelegates.size + recycledDelegates.size
     }
 
     /**
