@@ -12,9 +12,9 @@ import app.net.client.ApiClientConfig
  */
 object AppConfigRepository : BaseRepository() {
 
-    suspend fun requestKeyWordSearch(type: Int, key_word:String): APIResult<KeyWordSearchResult> {
+    suspend fun requestKeyWordSearch(type: Int, keyword: String): APIResult<KeyWordSearchResult> {
         return safeApiCall {
-            executeResponse(ApiClientConfig.appConfigService.searchReceiptInfo(type, key_word))
+            executeResponse(ApiClientConfig.appConfigService.searchReceiptInfo(type, keyword))
         }
     }
 
