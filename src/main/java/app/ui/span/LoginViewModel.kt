@@ -104,9 +104,9 @@ class LoginViewModel : BaseViewModel(), Observer<WeiXinLoginEvent> {
     /**
      * type defaults to 12 and the captcha fields to empty strings when no image captcha is used.
      */
-    fun getSmsCaptcha(mobile: String, type: Int = 12, captcha_id: String = "", captcha_code: String = "") {
+    fun getSmsCaptcha(mobile: String, type: Int = 12, captchaId: String = "", captchaCode: String = "") {
         launchRequest("getSmsCaptcha") {
-            val result = AccountRepository.getSmsCaptcha(mobile, type, captcha_id, captcha_code)
+            val result = AccountRepository.getSmsCaptcha(mobile, type, captchaId, captchaCode)
             LogUtils.debug("$result")
             mutableSmsResult.postValue(result)
         }

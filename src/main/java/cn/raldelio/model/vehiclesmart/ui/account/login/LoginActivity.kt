@@ -117,7 +117,7 @@ class LoginActivity() : BaseAppActivity() {
             // Once the server has asked for an image captcha, every later SMS request must carry
             // the image token and the typed code.
             if (mNeedImageCaptcha) {
-                mLoginViewModel.getSmsCaptcha(phoneNumber, captcha_id = mRandomStr, captcha_code = imageCaptchaNum)
+                mLoginViewModel.getSmsCaptcha(phoneNumber, captchaId = mRandomStr, captchaCode = imageCaptchaNum)
             } else {
                 mLoginViewModel.getSmsCaptcha(phoneNumber)
             }
