@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.repository.AccountRepository
 import app.base.BaseApplication
-import app.file.check.addItems as appendItems
+import app.file.check.addItems
 import app.file.check.putPreference
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
@@ -34,7 +34,7 @@ class MessageViewModel : BaseViewModel() {
                     // 记录最后一次查看消息的时间（秒）
                     putPreference(BaseApplication.contextDelegate(), LAST_VIEW_TIME_KEY, System.currentTimeMillis() / 1000)
                 } else {
-                    _messageList.appendItems(list)
+                    _messageList.addItems(list)
                 }
                 refreshStateData().postValue(RefreshState.finishedOf(page))
                 if (isLastPage) {
