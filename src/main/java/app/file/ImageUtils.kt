@@ -105,9 +105,9 @@ object ImageUtils {
         var baos: ByteArrayOutputStream? = null
         return try {
             baos = ByteArrayOutputStream()
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            baos!!.flush()
-            baos!!.close()
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+            baos.flush()
+            baos.close()
             val bitmapBytes: ByteArray? = baos.toByteArray()
             Base64.encodeToString(bitmapBytes, Base64.DEFAULT)
         } catch (e: IOException) {
@@ -116,8 +116,8 @@ object ImageUtils {
         } finally {
             try {
                 if (baos != null) {
-                    baos!!.flush()
-                    baos!!.close()
+                    baos.flush()
+                    baos.close()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

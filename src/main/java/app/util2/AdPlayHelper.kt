@@ -71,8 +71,8 @@ object AdPlayHelper {
         nebulaeAd.play_ms = duration
         if (position == 0) { //视频开始
             nebulaeAd.play_begin_time = 0
-            nebulaeAd!!.play_last_frame = 0
-            nebulaeAd!!.play_first_frame = 1
+            nebulaeAd.play_last_frame = 0
+            nebulaeAd.play_first_frame = 1
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 0)
         } else if (position >= duration / 4 && position < duration / 2) { //视频播放25%
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 1)
@@ -82,9 +82,9 @@ object AdPlayHelper {
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 3)
         } else if (position != 0 && position >= duration) { //视频播放完毕
             // is_replay makes the next prepared state count as a replay in AdPlayStateListener.
-            nebulaeAd!!.is_replay = true
-            nebulaeAd!!.play_last_frame = 1
-            nebulaeAd!!.play_end_time = 1
+            nebulaeAd.is_replay = true
+            nebulaeAd.play_last_frame = 1
+            nebulaeAd.play_end_time = 1
             NebulaeAdHelper.reportVideoProgress(nebulaeAd, 4)
         }
     }

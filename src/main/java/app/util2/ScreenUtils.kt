@@ -82,8 +82,8 @@ object ScreenUtils {
         val height: Int
         val dm = getDisplayMetrics(context)
         if (dm != null) {
-            width = dm!!.widthPixels
-            height = dm!!.heightPixels
+            width = dm.widthPixels
+            height = dm.heightPixels
         } else {
             width = 480
             height = 800
@@ -102,14 +102,14 @@ object ScreenUtils {
         val ydp: Int
         val dm = getDisplayMetrics(context)
         if (dm != null) {
-            var density = dm!!.density
+            var density = dm.density
             // Guards the divisions below against a zero density.
             if (density == 0f) {
                 density = 1f
             }
             // Example: 1080px at density 3.0 gives 360dp; fractions are truncated.
-            xdp = (dm!!.widthPixels / density).toInt()
-            ydp = (dm!!.heightPixels / density).toInt()
+            xdp = (dm.widthPixels / density).toInt()
+            ydp = (dm.heightPixels / density).toInt()
         } else {
             // Fallback matches 480x800 px at density 1.5.
             xdp = 320
