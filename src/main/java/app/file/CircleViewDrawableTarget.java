@@ -19,7 +19,7 @@ public final class CircleViewDrawableTarget extends com.bumptech.glide.request.t
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(resource);
         } else {
             view.setBackground(resource);

@@ -200,8 +200,8 @@ object ImageUtils {
     fun getAppSignatureSha1(context: Context): String? {
         try {
             val packageManager = context.packageManager
-            // 64 is PackageManager.GET_SIGNATURES, needed for packageInfo.signatures to be filled.
-            val packageInfo = packageManager.getPackageInfo(context.packageName, 64)
+            // GET_SIGNATURES is needed for packageInfo.signatures to be filled.
+            val packageInfo = packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             val signatureBytes = packageInfo.signatures.get(0).toByteArray()
             val messageDigest = MessageDigest.getInstance("SHA1")
             val digestBytes = messageDigest.digest(signatureBytes)

@@ -32,7 +32,7 @@ object ScreenUtils {
             densityDpi = dm.densityDpi
         }
 
-        return if (densityDpi < 0) 160 else densityDpi
+        return if (densityDpi < 0) DisplayMetrics.DENSITY_DEFAULT else densityDpi
     }
 
     fun getDisplayMetrics(context:Context): DisplayMetrics?{

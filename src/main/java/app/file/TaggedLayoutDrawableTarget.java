@@ -22,7 +22,7 @@ public class TaggedLayoutDrawableTarget extends com.bumptech.glide.request.targe
     public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         // 仅当视图标签仍为本次请求的标签时设置背景
         if (((String) holder.view.getTag(R.id.action_container)).equals(holder.tag)) {
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.view.setBackgroundDrawable(resource);
             } else {
                 holder.view.setBackground(resource);

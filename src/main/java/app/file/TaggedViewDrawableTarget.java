@@ -25,7 +25,7 @@ public final class TaggedViewDrawableTarget extends com.bumptech.glide.request.t
     public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         // 仅当视图标签仍为本次请求的标签时设置背景
         if (((String) view.getTag(R.id.action_container)).equals(tag)) {
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(resource);
             } else {
                 view.setBackground(resource);

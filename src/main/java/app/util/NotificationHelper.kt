@@ -79,7 +79,7 @@ object NotificationHelper {
     /**
      * 创建通道
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun createChannel(context: Context, channelId: String, channelName: CharSequence, importance: Int) {
         // Sound is off and vibration is disabled at the channel level. On API 26 and above this
         // takes precedence over the builder's setDefaults.
@@ -285,7 +285,7 @@ object NotificationHelper {
                 .setAutoCancel(true)// 设置这个标志当用户单击面板就可以让通知将自动取消
                 .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
                 .setContentIntent(contentIntent)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setFullScreenIntent(contentIntent, true)
 
         manager?.notify(id, builder.build())

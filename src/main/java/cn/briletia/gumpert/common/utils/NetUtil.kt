@@ -96,7 +96,7 @@ object NetUtil {
             TelephonyManager.NETWORK_TYPE_UNKNOWN -> NetWorkType.UNKNOWN
             TelephonyManager.NETWORK_TYPE_GPRS -> NetWorkType.MOBILE_2_5G
             TelephonyManager.NETWORK_TYPE_EDGE -> NetWorkType.MOBILE_2_75G
-            13 -> NetWorkType.MOBILE_4G
+            TelephonyManager.NETWORK_TYPE_LTE -> NetWorkType.MOBILE_4G
             else -> {
                 if (mobileTypeName.equals("TD-SCDMA", true)
                     || mobileTypeName.equals("WCDMA", true)
