@@ -16,9 +16,9 @@ object DigestUtils {
     fun md5(content: String): String {
         var result: String = ""
         try {
-            val e = MessageDigest.getInstance("MD5")
+            val digest = MessageDigest.getInstance("MD5")
             val sourceBytes: ByteArray = content.toByteArray(StandardCharsets.UTF_8)
-            val dataBytes = e.digest(sourceBytes)
+            val dataBytes = digest.digest(sourceBytes)
             val bytes = HexUtils.encodeHex(dataBytes)
             result = String(bytes)
         } catch (ex: Exception) {
@@ -30,10 +30,10 @@ object DigestUtils {
     fun sha1(content: String): String {
         var result: String? = ""
         try {
-            val e = MessageDigest.getInstance("SHA1")
+            val digest = MessageDigest.getInstance("SHA1")
             val sourceBytes: ByteArray = content.toByteArray(StandardCharsets.UTF_8)
 
-            val dataBytes = e.digest(sourceBytes)
+            val dataBytes = digest.digest(sourceBytes)
             val bytes = HexUtils.encodeHex(dataBytes)
             result = String(bytes)
         } catch (ex: Exception) {
@@ -45,8 +45,8 @@ object DigestUtils {
     fun md5OfBytes(data: ByteArray?): String {
         var result: String? = ""
         try {
-            val e = MessageDigest.getInstance("MD5")
-            val dataBytes = e.digest(data)
+            val digest = MessageDigest.getInstance("MD5")
+            val dataBytes = digest.digest(data)
             val bytes = HexUtils.encodeHex(dataBytes)
             result = String(bytes)
         } catch (ex: Exception) {
@@ -58,8 +58,8 @@ object DigestUtils {
     fun sha1OfBytes(data: ByteArray?): String {
         var result: String? = ""
         try {
-            val e = MessageDigest.getInstance("SHA1")
-            val dataBytes = e.digest(data)
+            val digest = MessageDigest.getInstance("SHA1")
+            val dataBytes = digest.digest(data)
             val bytes = HexUtils.encodeHex(dataBytes)
             result = String(bytes)
         } catch (ex: Exception) {
@@ -74,8 +74,8 @@ object DigestUtils {
     fun md5OfFile(file: File): String {
         var result: String? = ""
         try {
-            FileInputStream(file).use { e ->
-                val inputChannel = e.channel
+            FileInputStream(file).use { stream ->
+                val inputChannel = stream.channel
                 val byteBuffer = inputChannel
                     .map(FileChannel.MapMode.READ_ONLY, 0L, file.length())
                 val messageDigest = MessageDigest.getInstance("MD5")

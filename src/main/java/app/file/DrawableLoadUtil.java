@@ -20,10 +20,10 @@ public class DrawableLoadUtil {
             view.addOnLayoutChangeListener(new RoundedLayoutDrawableListener(view, drawable, cornerRadius, tag));
             if (view.getMeasuredWidth() != 0 || view.getMeasuredHeight() != 0) {
                 com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
-                com.bumptech.glide.load.Transformation[] an = new com.bumptech.glide.load.Transformation[2];
-                an[0] = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
-                an[1] = new RoundedCorners((int) cornerRadius);
-                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(an);
+                com.bumptech.glide.load.Transformation[] transformations = new com.bumptech.glide.load.Transformation[2];
+                transformations[0] = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
+                transformations[1] = new RoundedCorners((int) cornerRadius);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) builder.transform(transformations);
                 ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new RoundedViewDrawableTarget(view));
             }
         }

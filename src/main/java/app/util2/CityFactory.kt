@@ -21,11 +21,11 @@ object CityFactory {
     @Synchronized
     fun initAllCities(context: Context) {
         Async.executor.execute {
-            val `is` = context.resources.openRawResource(R.raw.citylist)
-            val cityListText = readStreamAsString(`is`)
+            val input = context.resources.openRawResource(R.raw.citylist)
+            val cityListText = readStreamAsString(input)
 
             try {
-                `is`.close()
+                input.close()
             } catch (e: Exception) {
             }
 

@@ -12,12 +12,12 @@ import java.security.NoSuchAlgorithmException
 /**
  * 计算 MD5 hash，返回 [ByteArray]
  */
-fun ByteArray.md5Bytes(): ByteArray = digest2(this, Hash.MD5)
+fun ByteArray.md5Bytes(): ByteArray = digest(this, Hash.MD5)
 
 /**
  * 计算 MD5 hash，返回 [String]
  */
-fun ByteArray.md5Hex(): String = digest2(this, Hash.MD5).toHex()
+fun ByteArray.md5Hex(): String = digest(this, Hash.MD5).toHex()
 
 /**
  * 计算字符串的 MD5 hash，返回 [String]
@@ -34,12 +34,12 @@ fun String.md5String(charset: Charset = Charset.forName("utf-8")): String {
 /**
  * 计算 SHA-1 hash，返回 [ByteArray]
  */
-fun ByteArray.sha1Bytes(): ByteArray = digest2(this, Hash.SHA1)
+fun ByteArray.sha1Bytes(): ByteArray = digest(this, Hash.SHA1)
 
 /**
  * 计算 SHA-1 hash，返回 [String]
  */
-fun ByteArray.sha1Hex(): String = digest2(this, Hash.SHA1).toHex()
+fun ByteArray.sha1Hex(): String = digest(this, Hash.SHA1).toHex()
 
 /**
  * 计算字符串的 SHA-1 hash，返回 [String]
@@ -58,12 +58,12 @@ fun String.sha1String(charset: Charset = Charset.forName("utf-8")): String {
 /**
  * 计算 SHA-224 hash，返回 [ByteArray]
  */
-fun ByteArray.sha224Bytes(): ByteArray = digest2(this, Hash.SHA224)
+fun ByteArray.sha224Bytes(): ByteArray = digest(this, Hash.SHA224)
 
 /**
  * 计算 SHA-224 hash，返回 [String]
  */
-fun ByteArray.sha224Hex(): String = digest2(this, Hash.SHA224).toHex()
+fun ByteArray.sha224Hex(): String = digest(this, Hash.SHA224).toHex()
 
 /**
  * 计算字符串的 SHA-224 hash，返回 [String]
@@ -82,12 +82,12 @@ fun String.sha224String(charset: Charset = Charset.forName("utf-8")): String {
 /**
  * 计算 SHA-256 hash，返回 [ByteArray]
  */
-fun ByteArray.sha256Bytes(): ByteArray = digest2(this, Hash.SHA256)
+fun ByteArray.sha256Bytes(): ByteArray = digest(this, Hash.SHA256)
 
 /**
  * 计算 SHA-256 hash，返回 [String]
  */
-fun ByteArray.sha256Hex(): String = digest2(this, Hash.SHA256).toHex()
+fun ByteArray.sha256Hex(): String = digest(this, Hash.SHA256).toHex()
 
 /**
  * 计算字符串的 SHA-256 hash，返回 [String]
@@ -106,12 +106,12 @@ fun String.sha256String(charset: Charset = Charset.forName("utf-8")): String {
 /**
  * 计算 SHA-384 hash，返回 [ByteArray]
  */
-fun ByteArray.sha384Bytes(): ByteArray = digest2(this, Hash.SHA384)
+fun ByteArray.sha384Bytes(): ByteArray = digest(this, Hash.SHA384)
 
 /**
  * 计算 SHA-384 hash，返回 [String]
  */
-fun ByteArray.sha384Hex(): String = digest2(this, Hash.SHA384).toHex()
+fun ByteArray.sha384Hex(): String = digest(this, Hash.SHA384).toHex()
 
 /**
  * 计算字符串的 SHA-384 hash，返回 [String]
@@ -130,12 +130,12 @@ fun String.sha384String(charset: Charset = Charset.forName("utf-8")): String {
 /**
  * 计算 SHA-512 hash，返回 [ByteArray]
  */
-fun ByteArray.sha512Bytes(): ByteArray = digest2(this, Hash.SHA512)
+fun ByteArray.sha512Bytes(): ByteArray = digest(this, Hash.SHA512)
 
 /**
  * 计算 SHA-512 hash，返回 [String]
  */
-fun ByteArray.sha512Hex(): String = digest2(this, Hash.SHA512).toHex()
+fun ByteArray.sha512Hex(): String = digest(this, Hash.SHA512).toHex()
 
 /**
  * 计算字符串的 SHA-512 hash，返回 [String]
@@ -149,7 +149,7 @@ fun String.sha512String(charset: Charset = Charset.forName("utf-8")): String {
 
 // endregion
 
-private fun digest2(input: ByteArray, algorithm: Hash): ByteArray {
+private fun digest(input: ByteArray, algorithm: Hash): ByteArray {
     // MessageDigest is looked up by the enum constant's name, so each Hash constant's name must be
     // a JCA algorithm name; otherwise NoSuchAlgorithmException propagates to the caller.
     return MessageDigest.getInstance(algorithm.name).digest(input)
@@ -160,7 +160,7 @@ private fun digest2(input: ByteArray, algorithm: Hash): ByteArray {
  * helpers return.
  */
 fun ByteArray.digestHex(algorithm: Hash): String {
-    return digest2(this, algorithm).toHex()
+    return digest(this, algorithm).toHex()
 }
 
 @Suppress("NAME_SHADOWING")

@@ -11,24 +11,24 @@ fun execCommand(command: String): String {
     val p = Runtime.getRuntime().exec(command)
     val ir = BufferedReader(InputStreamReader(p.inputStream))
     val er = BufferedReader(InputStreamReader(p.errorStream))
-    val ret = StringBuilder()
-    val ret2 = StringBuilder()
+    val output = StringBuilder()
+    val errorOutput = StringBuilder()
     // Stderr is drained on its own thread while stdout is read here, so neither full pipe can
     // block the process.
     val errReader = thread {
-        var line2: String? = er.readLine()
-        while (line2 != null) {
-            ret2.append(line2)
-            line2 = er.readLine()
+        var errorLine: String? = er.readLine()
+        while (errorLine != null) {
+            errorOutput.append(errorLine)
+            errorLine = er.readLine()
         }
     }
     var line: String? = ir.readLine()
     while (line != null) {
-        ret.append(line)
+        output.append(line)
         line = ir.readLine()
     }
     errReader.join()
     // Line breaks inside each stream are dropped; only one newline separates the stdout text from
     // the stderr text.
-    return "$ret\n$ret2"
+    return "$output\n$errorOutput"
 }
