@@ -34,7 +34,7 @@ object NotificationHelper {
     const val OP_CHECK_METHOD_NAME = "checkOpNoThrow"
 
     /**
-     * A shared counter that is not synchronized. The showNotification2 overloads increment it
+     * A shared counter that is not synchronized. The showNewNotification overloads increment it
      * before posting, so each call gets a new id and does not replace the previous notification.
      */
     private var notificationId: Int = 0
@@ -50,17 +50,17 @@ object NotificationHelper {
     /**
      * 创建通知，并弹出
      */
-    fun showNotification2(context: Context, title: String, content: String, contentIntent: PendingIntent?) {
+    fun showNewNotification(context: Context, title: String, content: String, contentIntent: PendingIntent?) {
         notificationId ++
         showNotificationWithId(context, title, content, null, notificationId, CHANNEL_ID, contentIntent)
     }
 
-    fun showNotification2(context: Context, title: String, content: String, remoteViews: RemoteViews?, contentIntent: PendingIntent?) {
+    fun showNewNotification(context: Context, title: String, content: String, remoteViews: RemoteViews?, contentIntent: PendingIntent?) {
         notificationId ++
         showNotificationWithId(context, title, content, remoteViews, notificationId, CHANNEL_ID, contentIntent)
     }
 
-    fun showNotification2(context: Context, title: String, content: String, channelId: String, contentIntent: PendingIntent?) {
+    fun showNewNotification(context: Context, title: String, content: String, channelId: String, contentIntent: PendingIntent?) {
         notificationId ++
         showNotificationWithId(context, title, content, null, notificationId, channelId, contentIntent)
     }
