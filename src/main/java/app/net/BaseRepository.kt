@@ -81,9 +81,9 @@ open class BaseRepository {
         if(exception !is HttpException) {
             return APIResult.Error(APIException(-1, errorMessage))
         }
-        val errorCode = (exception as HttpException).response()?.errorBody()?.string() ?: ""
-        return if(errorCode.isNotBlank()) {
-            val errorResp = JsonUtils.fromJson(errorCode, ErrorResponse::class.java)
+        val errorBody = exception.response()?.errorBody()?.string() ?: ""
+        return if(errorBody.isNotBlank()) {
+            val errorResp = JsonUtils.fromJson(errorBody, ErrorResponse::class.java)
             APIResult.Error(APIException(errorResp.status, errorResp.detail))
         } else {
             APIResult.Error(APIException(-1, errorMessage))
