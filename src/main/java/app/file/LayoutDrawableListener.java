@@ -21,7 +21,6 @@ public final class LayoutDrawableListener implements View.OnLayoutChangeListener
 
         // 布局完成后按测量尺寸加载
         com.bumptech.glide.RequestBuilder builder = com.bumptech.glide.Glide.with(view).load(drawable);
-        com.bumptech.glide.RequestBuilder requestBuilder = builder;
-        ((com.bumptech.glide.RequestBuilder) requestBuilder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new TaggedLayoutDrawableTarget(LayoutDrawableListener.this));
+        ((com.bumptech.glide.RequestBuilder) builder.override(view.getMeasuredWidth(), view.getMeasuredHeight())).into(new TaggedLayoutDrawableTarget(LayoutDrawableListener.this));
     }
 }
