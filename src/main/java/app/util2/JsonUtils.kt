@@ -24,7 +24,7 @@ object JsonUtils {
         }
     }
 
-    fun toJson2(`object`: Any?): String {
+    fun toJson(`object`: Any?): String {
         ensureGson()
 
         return gson!!.toJson(`object`)

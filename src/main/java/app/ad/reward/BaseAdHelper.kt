@@ -113,6 +113,6 @@ open class BaseAdHelper {
     }
 
     private fun upload(position: String, statistics: Map<String, Any?>) {
-        if (position.isNotEmpty()) NebulaeRepository.uploadStatistics(position, JsonUtils.toJson2(statistics))
+        if (position.isNotEmpty()) NebulaeRepository.uploadStatistics(position, JsonUtils.toJson(statistics))
     }
 }
