@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.StubServerRule
 
-/** J24: the app's own API client against the backend stand-in, as the repositories call it. */
+/** The app's own API client against the backend stand-in, as the repositories call it. */
 @RunWith(RobolectricTestRunner::class)
 class ApiClientTest {
     @get:Rule
@@ -33,7 +33,7 @@ class ApiClientTest {
     private fun status(result: APIResult<*>): Int = (result as APIResult.Error).exception.status
 
     @Test
-    fun j24_signedCallsCarryTheTokenAndAnExpiredTokenLogsOut() = runBlocking {
+    fun signedCallsCarryTheTokenAndAnExpiredTokenLogsOut() = runBlocking {
         val mobile = "13800000024"
         success(AccountRepository.getSmsCaptcha(mobile, 12, "", ""))
         success(AccountRepository.requestLogin(12, mobile, stub.backend.lastSms(mobile)!!))
