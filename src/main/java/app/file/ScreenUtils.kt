@@ -51,18 +51,17 @@ object ScreenUtils {
 
     fun getScreenSize(context:Context): Point{
         val dm = getDisplayMetrics(context)
-        val ret  = if (dm != null) {
+        return if (dm != null) {
             Point(dm.widthPixels, dm.heightPixels)
         } else {
             // Fallback when display metrics cannot be read.
             Point(480, 800)
         }
-        return ret
     }
 
     fun getScreenSizeDp(context:Context): Point{
         val dm = getDisplayMetrics(context)
-        val ret = if (dm != null) {
+        return if (dm != null) {
             // Guards against dividing by a zero density.
             val density = if (dm.density == 0f) {
                 1f
@@ -73,38 +72,34 @@ object ScreenUtils {
         } else {
             Point(320, 534)
         }
-        return ret
     }
 
     fun getScreenHeight(context:Context):Int {
         val dm = getDisplayMetrics(context)
-        val ret = if (dm != null) {
+        return if (dm != null) {
             dm.heightPixels
         } else {
             801
         }
-        return ret
     }
 
     fun getScreenArea(context:Context):Int {
         val dm = getDisplayMetrics(context)
-        val ret = if (dm != null) {
+        return if (dm != null) {
             dm.widthPixels * dm.heightPixels
         } else {
             // Equals the 480 by 800 fallback area.
             384000
         }
-        return ret
     }
 
     fun getScreenWidth(context:Context): Int{
         val dm = getDisplayMetrics(context)
-        val ret = if (dm != null) {
+        return if (dm != null) {
             dm.widthPixels
         } else {
             481
         }
-        return ret
     }
 
     fun getStatusBarHeight(context :Context):Int {
@@ -112,8 +107,7 @@ object ScreenUtils {
         // If the dimen is absent the id is 0 and getDimensionPixelSize throws
         // Resources.NotFoundException.
         val resourceId = resources.getIdentifier("status_bar_height","dimen", "android")
-        val height = resources.getDimensionPixelSize(resourceId)
-        return height
+        return resources.getDimensionPixelSize(resourceId)
     }
 
     fun getDensity(context:Context):Float {
