@@ -155,8 +155,7 @@ object ImageUtils {
         time.set(modified)
         // Time.month runs 0 to 11 and no field is zero padded, so a fifth-month value shows as
         // "4", not "05".
-        val path = "/image" + "/" + time.year + "/" + time.month + "/" + time.monthDay + "/" + time.hour + "/" + time.minute + "/" + fileName
-        return path
+        return "/image" + "/" + time.year + "/" + time.month + "/" + time.monthDay + "/" + time.hour + "/" + time.minute + "/" + fileName
     }
 
 
