@@ -56,17 +56,17 @@ public class RoundedCornersTransformation implements com.bumptech.glide.load.Tra
         // 按目标宽高比从源图中心截取区域
         int width, height;
         if (outWidth > outHeight) {
-            float f = outHeight / (float) outWidth;
+            float ratio = outHeight / (float) outWidth;
             width = source.getWidth();
-            height = (int) (source.getWidth() * f);
+            height = (int) (source.getWidth() * ratio);
             if (height > source.getHeight()) {
                 height = source.getHeight();
                 width = (int) (source.getHeight() * (outWidth / (float) outHeight));
             }
         } else if (outWidth < outHeight) {
-            float f = outWidth / (float) outHeight;
+            float ratio = outWidth / (float) outHeight;
             height = source.getHeight();
-            width = (int) (source.getHeight() * f);
+            width = (int) (source.getHeight() * ratio);
             if (width > source.getWidth()) {
                 width = source.getWidth();
                 height = (int) (source.getWidth() * (outHeight / (float) outWidth));
@@ -107,17 +107,17 @@ public class RoundedCornersTransformation implements com.bumptech.glide.load.Tra
 
         RectF rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         // 顺序：左上、右上、右下、左下
-        float[] f = new float[8];
-        f[0] = scaledTopLeft;
-        f[1] = scaledTopLeft;
-        f[2] = scaledTopRight;
-        f[3] = scaledTopRight;
-        f[4] = scaledBottomRight;
-        f[5] = scaledBottomRight;
-        f[6] = scaledBottomLeft;
-        f[7] = scaledBottomLeft;
+        float[] radii = new float[8];
+        radii[0] = scaledTopLeft;
+        radii[1] = scaledTopLeft;
+        radii[2] = scaledTopRight;
+        radii[3] = scaledTopRight;
+        radii[4] = scaledBottomRight;
+        radii[5] = scaledBottomRight;
+        radii[6] = scaledBottomLeft;
+        radii[7] = scaledBottomLeft;
         Path path = new Path();
-        path.addRoundRect(rect, f, Path.Direction.CW);
+        path.addRoundRect(rect, radii, Path.Direction.CW);
         canvas.drawPath(path, paint);
 
         return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
