@@ -15,7 +15,7 @@ abstract class BaseActivity : BaseAppCompatActivity() {
 
     private var loadingDialog: LoadingDialog? = null
 
-    private val viewCache2 = mutableMapOf<Int, View>()
+    private val cachedViews = mutableMapOf<Int, View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,11 +81,11 @@ abstract class BaseActivity : BaseAppCompatActivity() {
     override fun <V : View?> findCachedView(resId: Int): V? {
         // A miss is never cached, so an ID that is not yet in the layout will be looked up again
         // on the next call.
-        var view = viewCache2[resId]
+        var view = cachedViews[resId]
         if (view == null) {
             view = findViewById<View>(resId)
             if (view != null) {
-                viewCache2[resId] = view
+                cachedViews[resId] = view
             }
         }
         // Unchecked cast: asking for the wrong type fails only when the caller uses the result.
@@ -93,7 +93,7 @@ abstract class BaseActivity : BaseAppCompatActivity() {
     }
 
     override fun clearViewCache() {
-        viewCache2.clear()
+        cachedViews.clear()
     }
 
     override fun getTargetClass(): Class<*> = MainActivity::class.java
