@@ -132,7 +132,7 @@ object StringUtils {
     /**
      * 缩小“元”及其之后部分，以及“+”之前部分的金额
      */
-    fun scaleMoney2(amountStr: String): Spannable {
+    fun scaleMoneyAndPlusPrefix(amountStr: String): Spannable {
         val sbAmtStr: SpannableString
         var index = amountStr.indexOf("元")
         if (index < 0) {
