@@ -23,8 +23,8 @@ object LogUtils {
         debugWithTag(TAG, str)
     }
 
-    fun debug(str: String, factor:Boolean) {
-        if (factor) {
+    fun debug(str: String, printLog:Boolean) {
+        if (printLog) {
             debugWithTag(TAG, str)
         }
 

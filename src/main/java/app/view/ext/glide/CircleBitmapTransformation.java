@@ -27,14 +27,14 @@ public class CircleBitmapTransformation extends BitmapTransformation {
 
     }
 
-    public CircleBitmapTransformation(int borderWidthDp, int mColor) {
+    public CircleBitmapTransformation(int borderWidthDp, int color) {
         // Converts dp to pixels with the system density; for example, 2 dp at density 3 gives a 6
         // px stroke.
         borderWidth = Resources.getSystem().getDisplayMetrics().density * borderWidthDp;
         paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);
-        paint.setColor(mColor);
+        paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderWidth);
     }
