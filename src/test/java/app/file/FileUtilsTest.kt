@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The file, image and screen utilities on plain input (no job reaches these paths in a run). */
+/** The file, image and screen utilities on plain input (no screen of the app reaches these paths in a run). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xxhdpi")
 class FileUtilsTest {
