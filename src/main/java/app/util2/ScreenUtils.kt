@@ -211,19 +211,16 @@ object ScreenUtils {
      * e.g. 200px wide to 100 gives scale 0.5 on both axes.
      */
     fun scaleBitmap(bitmap: Bitmap, dstW: Int, height: Int = 0): Bitmap? {
-        var b: Bitmap? = null
         val w = bitmap.width
         val h = bitmap.height
 
         val scale = dstW / w.toFloat()
         val matrix = Matrix()
         matrix.postScale(scale, scale)
-        b = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true)
-        return b
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true)
     }
 
     fun resizeBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap? {
-        var resizedBitmap: Bitmap? = null
         val width = bitmap.width
         val height = bitmap.height
         // Independent scale factors per axis, so the aspect ratio may change.
@@ -231,8 +228,7 @@ object ScreenUtils {
         val scaleHeight = newHeight.toFloat() / height
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
-        resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
-        return resizedBitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
     }
 
 }
