@@ -104,7 +104,7 @@ fun View.setOnMultiClickListener(total: Int = 1, interval: Long = 1000L, action:
 
 @Deprecated("use View.drawToBitmap()")
 fun View.toBitmap(scale: Float = 1f, config: Bitmap.Config = Bitmap.Config.ARGB_8888): Bitmap? {
-    val result = when {
+    return when {
         // Returns the ImageView's own bitmap without drawing, so scale and config have no effect
         // here.
         this is ImageView && this.drawable is BitmapDrawable -> (this.drawable as BitmapDrawable).bitmap
@@ -126,7 +126,6 @@ fun View.toBitmap(scale: Float = 1f, config: Bitmap.Config = Bitmap.Config.ARGB_
             }
         }
     }
-    return result
 }
 
 /**
