@@ -79,7 +79,7 @@ class StartJobsTest {
     @Test
     fun consentOnFirstLaunchStartsTheSdksAndLinksOpenTheLegalPages() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val dialog = ShadowDialog.getLatestDialog() as UserAgreementDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<UserAgreementDialog>().last()
         assertTrue(dialog.isShowing)
 
         val text = dialog.findViewById<TextView>(R.id.tv_static_content).text as Spanned
