@@ -3,7 +3,7 @@ package ad.platform.rewarded
 import android.app.Activity
 import android.webkit.JavascriptInterface
 import ad.platform.provider.activity.ActivityAdProvider
-import app.ui.callback.Logger
+import app.ui.callback.JsInvoker
 import app.file.JsonUtils
 import cn.briletia.gumpert.advertisment.event.ShowRewardedVideoAdEvent
 import cn.briletia.gumpert.advertisment.thirdparty.ad.video.SdkVideoAdStateErrorInfo
@@ -15,7 +15,7 @@ import java.util.UUID
  * Called from WebView JavaScript; states go back through jsInvoker under the name
  * callbackShowRewardedVideoAd.
  */
-class RewardVideoBridge(val pageTag: UUID, val activity: Activity, val jsInvoker: Logger) {
+class RewardVideoBridge(val pageTag: UUID, val activity: Activity, val jsInvoker: JsInvoker) {
 
     /**
      * WebView calls JavascriptInterface methods off the UI thread, so the post is moved onto it.
@@ -44,6 +44,6 @@ class RewardVideoBridge(val pageTag: UUID, val activity: Activity, val jsInvoker
             stateInfo.error = info
         }
         // Payload is stateInfo as JSON, e.g. pageId 2 with state 4 after a load.
-        jsInvoker.log("callbackShowRewardedVideoAd", JsonUtils.toJson(stateInfo))
+        jsInvoker.callJs("callbackShowRewardedVideoAd", JsonUtils.toJson(stateInfo))
     }
 }

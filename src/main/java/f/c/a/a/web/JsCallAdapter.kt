@@ -1,8 +1,8 @@
 package f.c.a.a.web
 
-import app.ui.callback.Logger
+import app.ui.callback.JsInvoker
 
-class JsCallAdapter : Logger {
+class JsCallAdapter : JsInvoker {
     val delegate: WebViewDelegate
 
     constructor(delegate: WebViewDelegate) : super() {
@@ -10,9 +10,9 @@ class JsCallAdapter : Logger {
     }
 
     /**
-     * Passes each Logger call to page JavaScript, with the method name and params unchanged.
+     * Passes each call to page JavaScript, with the method name and params unchanged.
      */
-    override fun log(method: String, vararg params: Any) {
+    override fun callJs(method: String, vararg params: Any) {
         delegate.callJs(method, *params)
     }
 

@@ -1,8 +1,8 @@
 package app.ui.callback
 
-interface Logger {
+interface JsInvoker {
     /**
      * args arrives as an array and may be empty.
      */
-    fun log(content: String, vararg args: Any)
+    fun callJs(method: String, vararg args: Any)
 }
