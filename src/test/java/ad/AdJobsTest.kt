@@ -188,7 +188,7 @@ class AdJobsTest {
         GDTAdSdk.failLoad = true; TTVfSdk.failLoad = true
         stub.server.route("POST sdk/ad/*") { throw StubServer.Failure(404, -1, "没有广告") }
         AdInterHelper.loadInterAd(activity, rec<InterListener>())
-        waitFor("all failed") { has("onFinishInstall") }
+        waitFor("all failed") { has("onNoAd") }
         assertFalse(has("onAdShow"))
     }
 
@@ -199,7 +199,7 @@ class AdJobsTest {
         try {
             AdInterHelper.loadInterAd(activity, rec<InterListener>())
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-            waitFor("timeout") { has("onFinishInstall 请求超时") }
+            waitFor("timeout") { has("onNoAd 请求超时") }
         } finally {
             release.countDown()
         }
@@ -210,8 +210,8 @@ class AdJobsTest {
         NebulaeManager.setAppSecret("wrong_secret")
         try {
             AdInterHelper.loadInterAd(activity, rec<InterListener>())
-            waitFor("refused") { has("onFinishInstall") }
-            assertEquals("onFinishInstall 请求失败", events.last())
+            waitFor("refused") { has("onNoAd") }
+            assertEquals("onNoAd 请求失败", events.last())
         } finally {
             NebulaeManager.setAppSecret(app.getString(cn.raldelio.model.vehiclesmart.R.string.obvitro_test_secret))
         }

@@ -81,7 +81,7 @@ object NebulaeAdHelper {
         ad.set_finish_install_urls(true)
         // Uses the listener stored by the last reportShow; before any show it is null and the
         // callback is skipped while the urls are still sent.
-        listener?.onFinishInstall(AdProviderType.Nebula.value)
+        listener?.onNoAd(AdProviderType.Nebula.value)
         sendTrackingRequests(ad.getFinish_install_urls())
     }
 

@@ -2,7 +2,7 @@ package ad.listener
 
 /**
  * Every callback has an empty default body, so implementers override only the events they need.
- * Per-source events carry providerType. onFinishInstall ends a request that got no ad (every
+ * Per-source events carry providerType. onNoAd ends a request that got no ad (every
  * source failed or the request timed out), with the reason.
  */
 interface BaseListener {
@@ -46,7 +46,7 @@ interface BaseListener {
     /**
      * 请求结束且没有广告（全部失败或超时），msg 为原因
      */
-    fun onFinishInstall(msg: String?) {
+    fun onNoAd(msg: String?) {
     }
 
     /**

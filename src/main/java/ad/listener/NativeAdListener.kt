@@ -5,7 +5,7 @@ import com.qq.e.comm.util.AdError
 
 /**
  * Feed (native express) callbacks. A source answers onProviderAdsLoaded with its ads or
- * onProviderError; each shown ad then reports onAdLoaded (exposure), onProviderAdLoaded (click),
+ * onProviderError; each shown ad then reports onAdExposed, onAdClicked,
  * onClose (closed or disliked) and onAdExpired (it could not be drawn). All default to no-ops.
  */
 interface NativeAdListener : BaseListener {
@@ -18,10 +18,10 @@ interface NativeAdListener : BaseListener {
 
     override fun onAdFailed(providerType: String, failedMsg: String?) = onProviderError(providerType, failedMsg)
 
-    fun onAdLoaded(providerType: String, ad: NebulaeNativeAd?) {
+    fun onAdExposed(providerType: String, ad: NebulaeNativeAd?) {
     }
 
-    fun onProviderAdLoaded(providerType: String, ad: NebulaeNativeAd?) {
+    fun onAdClicked(providerType: String, ad: NebulaeNativeAd?) {
     }
 
     fun onClose(providerType: String, ad: NebulaeNativeAd) {

@@ -3,12 +3,12 @@ package app.ad
 import ad.listener.SplashListener
 
 /**
- * The app's splash listener, keyed by ad id. A request that ends without an ad (onFinishInstall)
+ * The app's splash listener, keyed by ad id. A request that ends without an ad (onNoAd)
  * arrives here as onAdFailed.
  */
 interface AdListener : SplashListener {
 
-    override fun onFinishInstall(msg: String?) {
+    override fun onNoAd(msg: String?) {
         onAdFailed(msg)
     }
 

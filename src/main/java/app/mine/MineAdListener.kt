@@ -26,8 +26,8 @@ class MineAdListener(private val fragment: MineFragment) :
     /**
      * After an install finishes, the banner slot is hidden.
      */
-    override fun onFinishInstall(providerType: String?) {
-        super.onFinishInstall(providerType)
+    override fun onNoAd(providerType: String?) {
+        super.onNoAd(providerType)
         (fragment.findView(R.id.fl_banner) as FrameLayout)
             .hide()
     }

@@ -25,7 +25,7 @@ class RewardVideoAdProvider(private val adId: String) : ActivityAdProvider {
             override fun onAdFailedAll(providerType: String) = listener.onVideoError()
             // AdRewardHelper reports a load that can't be had (no id, not started, failed,
             // timed out) here, with its reason.
-            override fun onFinishInstall(msg: String?) = listener.onVideoError()
+            override fun onNoAd(msg: String?) = listener.onVideoError()
         })
     }
 }

@@ -298,19 +298,19 @@ abstract class AdProvider {
     // ---- events of one feed ad ----
 
     fun notifyExposed(adProviderType: String, ad: NebulaeNativeAd, listener: NativeAdListener?) {
-        listener?.onAdLoaded(adProviderType, ad)
+        listener?.onAdExposed(adProviderType, ad)
     }
 
     fun reportAdShow(adProviderType: String, ad: NebulaeNativeAd, listener: NativeAdListener?) {
-        listener?.onAdLoaded(adProviderType, ad)
+        listener?.onAdExposed(adProviderType, ad)
     }
 
     fun notifyClicked(adProviderType: String, ad: NebulaeNativeAd, listener: NativeAdListener?) {
-        listener?.onProviderAdLoaded(adProviderType, ad)
+        listener?.onAdClicked(adProviderType, ad)
     }
 
     fun reportAdClick(adProviderType: String, ad: NebulaeNativeAd, listener: NativeAdListener?) {
-        listener?.onProviderAdLoaded(adProviderType, ad)
+        listener?.onAdClicked(adProviderType, ad)
     }
 
     fun notifyClosed(adProviderType: String, ad: NebulaeNativeAd, listener: NativeAdListener?) {

@@ -47,7 +47,7 @@ object AdInterHelper : BaseAdHelper() {
         // A failed request is marked with an empty group flagged true, the same shape the
         // fetch-failure branch stores, so callers can check configsGroup without null handling.
         configsGroup = AConfigsGroup(ConfigsGroup(), true)
-        listener?.onFinishInstall("请求超时")
+        listener?.onNoAd("请求超时")
     }
 
     /**
@@ -57,14 +57,14 @@ object AdInterHelper : BaseAdHelper() {
         AdInterHelper.listener = listener
         adId = AdConfig2.adIdMap["ad_inter"] ?: ""
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         // adId was set to an empty string when the map had no "ad_inter" key, so this also catches
         // a missing entry.
         if (adId.isNullOrEmpty()) {
             Logger.error("请添加插屏广告的广告位id")
-            listener?.onFinishInstall("插屏广告的广告位id为空")
+            listener?.onNoAd("插屏广告的广告位id为空")
             return
         }
         // Every load starts from fresh maps, so providers and placement ids from an earlier
@@ -110,7 +110,7 @@ object AdInterHelper : BaseAdHelper() {
             } else {
                 failAd(adId)
                 configsGroup = AConfigsGroup(ConfigsGroup(), true)
-                listener?.onFinishInstall("请求失败")
+                listener?.onNoAd("请求失败")
             }
         }
 
@@ -123,11 +123,11 @@ object AdInterHelper : BaseAdHelper() {
         AdInterHelper.adId = adId
         AdInterHelper.listener = listener
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         if (adId.isEmpty()) {
-            listener?.onFinishInstall("未配置对应的广告ID")
+            listener?.onNoAd("未配置对应的广告ID")
             return
         }
         configsLoaded = false
@@ -162,7 +162,7 @@ object AdInterHelper : BaseAdHelper() {
             } else {
                 failAd(AdInterHelper.adId)
                 configsGroup = AConfigsGroup(ConfigsGroup(), true)
-                listener?.onFinishInstall("请求失败")
+                listener?.onNoAd("请求失败")
             }
         }
 
@@ -178,7 +178,7 @@ object AdInterHelper : BaseAdHelper() {
         if (providerConfigs.isEmpty()) {
             cancelTimeout()
             failAd(adId)
-            listener?.onFinishInstall("没有分配任何广告")
+            listener?.onNoAd("没有分配任何广告")
             return
         }
         // A null result from the selector becomes an empty string, so selectedSdk is never null.

@@ -81,7 +81,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         // A failed or timed-out request leaves an empty group flagged true, so mConfigsGroup is
         // initialized even when no config arrived.
         mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
-        mListener?.onFinishInstall("请求失败")
+        mListener?.onNoAd("请求失败")
     }
 
     fun destroyAllExpressAd() {
@@ -95,7 +95,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         if (mProviderConfigsGroup.isEmpty()) {
             cancelTimeout()
             failAd(mAdId)
-            listener?.onFinishInstall("没有分配任何广告")
+            listener?.onNoAd("没有分配任何广告")
             return
         }
         val adProviderType = ProviderSelector.merge(mAlias, mRatioMap)
@@ -135,12 +135,12 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         this.mListener = listener
         mAdId = AdConfig2.adIdMap[mAlias]?:""
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         if (AdConfig2.adIdMap[mAlias].isNullOrEmpty()) {
             Logger.error("请添加信息流广告的广告位id")
-            listener?.onFinishInstall("信息流广告的广告位id为空")
+            listener?.onNoAd("信息流广告的广告位id为空")
             return
         }
         clickAd = null
@@ -177,7 +177,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
             } else {
                 failAd(mAdId)
                 this.mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
-                listener?.onFinishInstall("请求失败")
+                listener?.onNoAd("请求失败")
             }
         }
     }
@@ -186,11 +186,11 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
         this.mListener = listener
         this.mAdId = adId
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         if (this.mAdId.isEmpty()) {
-            listener?.onFinishInstall("未配置对应的广告ID")
+            listener?.onNoAd("未配置对应的广告ID")
             return
         }
         clickAd = null
@@ -221,7 +221,7 @@ class AdNativeExpressHelper(activity: Activity) : BaseHelper() {
             } else {
                 failAd(this.mAdId)
                 this.mConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
-                listener?.onFinishInstall("请求失败")
+                listener?.onNoAd("请求失败")
             }
         }
     }

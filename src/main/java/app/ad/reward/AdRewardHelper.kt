@@ -50,7 +50,7 @@ object AdRewardHelper : BaseAdHelper() {
         if (NebulaeManager.isInitialized()) {
             if (adId.isEmpty()) {
                 Logger.error("请添加激励广告的广告位id")
-                listener?.onFinishInstall("激励广告的广告位id为空")
+                listener?.onNoAd("激励广告的广告位id为空")
                 return
             }
             // New maps for every load, so providers and positions from an earlier config never mix
@@ -65,7 +65,7 @@ object AdRewardHelper : BaseAdHelper() {
                 .fetchConfig(adId) { configsGroupBean: Any ->
                     cancelTimeout()
                     // The config may arrive after the timer fired; onTimeout has already reported
-                    // failure, so the late result is dropped to avoid a second onFinishInstall.
+                    // failure, so the late result is dropped to avoid a second onNoAd.
                     if (isTimedOut()) return@fetchConfig
                     if (configsGroupBean is ConfigsGroup) {
                         configsGroup = AConfigsGroup(
@@ -87,12 +87,12 @@ object AdRewardHelper : BaseAdHelper() {
                         failAd(adId)
                         // An empty group flagged true records that this request failed.
                         configsGroup = AConfigsGroup(ConfigsGroup(), true)
-                        listener?.onFinishInstall("请求失败")
+                        listener?.onNoAd("请求失败")
                     }
                 }
             return
         }
-        listener?.onFinishInstall("星云广告未初始化")
+        listener?.onNoAd("星云广告未初始化")
     }
 
     fun loadRewardById(
@@ -105,7 +105,7 @@ object AdRewardHelper : BaseAdHelper() {
         if (NebulaeManager.isInitialized()) {
             // An empty id is rejected before any state is reset or any request is made.
             if (this.adId.isEmpty()) {
-                listener?.onFinishInstall("未配置对应的广告ID")
+                listener?.onNoAd("未配置对应的广告ID")
             } else {
                 finished = false
                 mProviderConfigsGroup = LinkedHashMap()
@@ -135,12 +135,12 @@ object AdRewardHelper : BaseAdHelper() {
                         } else {
                             failAd(this.adId)
                             configsGroup = AConfigsGroup(ConfigsGroup(), true)
-                            listener?.onFinishInstall("请求失败")
+                            listener?.onNoAd("请求失败")
                         }
                     }
             }
         } else {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
         }
     }
 
@@ -155,7 +155,7 @@ object AdRewardHelper : BaseAdHelper() {
             cancelTimeout()
             // 没有任何广告
             failAd(adId)
-            listener?.onFinishInstall("没有分配任何广告")
+            listener?.onNoAd("没有分配任何广告")
             return
         }
         // merge picks one sdk from the weights, e.g. {"a":30,"b":70}; a null result is stored as
@@ -191,6 +191,6 @@ object AdRewardHelper : BaseAdHelper() {
         super.onTimeout()
         failAd(adId)
         configsGroup = AConfigsGroup(ConfigsGroup(), true)
-        rewardListener?.onFinishInstall("请求超时")
+        rewardListener?.onNoAd("请求超时")
     }
 }

@@ -37,12 +37,12 @@ object AdRewardProHelper : BaseAdHelper() {
         rewardListener = listener
         adId = AdConfig2.adIdMap[adRewardKey] ?: ""
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         if (adId.isEmpty()) {
             Logger.error("请添加激励广告的广告位id")
-            listener?.onFinishInstall("激励广告的广告位id为空")
+            listener?.onNoAd("激励广告的广告位id为空")
             return
         }
         shown = false
@@ -77,7 +77,7 @@ object AdRewardProHelper : BaseAdHelper() {
                     // Assigns an empty default group on failure, so later reads of the lateinit
                     // configsGroup do not throw.
                     configsGroup = AConfigsGroup(ConfigsGroup(), isDefault = true)
-                    listener?.onFinishInstall("请求失败")
+                    listener?.onNoAd("请求失败")
                 }
             }
         }
@@ -91,18 +91,18 @@ object AdRewardProHelper : BaseAdHelper() {
         super.onTimeout()
         failAd(adId)
         this.configsGroup = AConfigsGroup(ConfigsGroup(), isDefault = true)
-        rewardListener?.onFinishInstall("请求超时")
+        rewardListener?.onNoAd("请求超时")
     }
 
     fun loadWithAdId(activity: Activity, adId: String, listener: RewardListener? = null) {
         this.adId = adId
         rewardListener = listener
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         if (adId.isEmpty()) {
-            listener?.onFinishInstall("未配置对应的广告ID")
+            listener?.onNoAd("未配置对应的广告ID")
             return
         }
         shown = false
@@ -130,7 +130,7 @@ object AdRewardProHelper : BaseAdHelper() {
                 else -> {
                     failAd(this.adId)
                     configsGroup = AConfigsGroup(ConfigsGroup(), isDefault = true)
-                    listener?.onFinishInstall("请求失败")
+                    listener?.onNoAd("请求失败")
                 }
             }
         }
@@ -147,7 +147,7 @@ object AdRewardProHelper : BaseAdHelper() {
         if (providerMap.isEmpty()) {
             cancelTimeout()
             failAd(adId)
-            listener?.onFinishInstall("没有分配任何广告")
+            listener?.onNoAd("没有分配任何广告")
             return
         }
         // Picks one SDK by weight for display. If nothing is returned, currentProvider is an empty

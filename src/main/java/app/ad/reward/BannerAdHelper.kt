@@ -50,12 +50,12 @@ class BannerAdHelper : BaseAdHelper() {
         // 获取广告位id
         adId = AdConfig2.adIdMap["ad_banner"] ?: ""
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         if (AdConfig2.adIdMap["ad_banner"].isNullOrEmpty()) {
             Logger.error("请添加Banner广告的广告位id")
-            listener?.onFinishInstall("Banner广告的广告位id为空")
+            listener?.onNoAd("Banner广告的广告位id为空")
             return
         }
         var ratioMap = LinkedHashMap<String, Int>()
@@ -63,7 +63,7 @@ class BannerAdHelper : BaseAdHelper() {
         NebulaeRepository.instance.fetchConfig(adId) { configsGroup ->
             cancelTimeout()
             // The fetch callback can arrive after onRequestTimeout has already reported a timeout;
-            // without this check the listener would get a second onFinishInstall or a late show.
+            // without this check the listener would get a second onNoAd or a late show.
             if (isTimedOut()) {
                 // 已结束（如已超时）则忽略本次结果
                 return@fetchConfig
@@ -88,7 +88,7 @@ class BannerAdHelper : BaseAdHelper() {
                     // A failed or timed-out request still leaves a non-null configsGroup, flagged
                     // true, with no entries.
                     this.configsGroup = AConfigsGroup(ConfigsGroup(), true)
-                    listener?.onFinishInstall("请求失败:  $configsGroup")
+                    listener?.onNoAd("请求失败:  $configsGroup")
                 }
             }
         }
@@ -98,19 +98,19 @@ class BannerAdHelper : BaseAdHelper() {
         super.onRequestTimeout()
         failAd(adId)
         configsGroup = AConfigsGroup(ConfigsGroup(), true)
-        listener?.onFinishInstall("请求超时")
+        listener?.onNoAd("请求超时")
     }
 
     fun showAd(activity: Activity, container: ViewGroup, adId: String, listener: BannerListener? = null) {
         this.listener = listener
         this.adId = adId
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         // Unlike loadAndShow, an empty id here also resets the helper before returning.
         if (this.adId.isEmpty()) {
-            listener?.onFinishInstall("未配置对应的广告ID")
+            listener?.onNoAd("未配置对应的广告ID")
             cancelTimeout()
             return
         }
@@ -146,7 +146,7 @@ class BannerAdHelper : BaseAdHelper() {
                 else -> {
                     failAd(this.adId)
                     this.configsGroup = AConfigsGroup(ConfigsGroup(), true)
-                    listener?.onFinishInstall("请求失败:  $configsGroup")
+                    listener?.onNoAd("请求失败:  $configsGroup")
                 }
             }
         }
@@ -164,7 +164,7 @@ class BannerAdHelper : BaseAdHelper() {
         if (providers.isEmpty()) {
             cancelTimeout()
             failAd(adId)
-            listener?.onFinishInstall("没有分配任何广告")
+            listener?.onNoAd("没有分配任何广告")
         } else {
             // The selected alias is stored on the helper and falls back to an empty string when no
             // provider is chosen.

@@ -26,18 +26,18 @@ class BannerShowAction(
         // The scheduler is advanced only by the currently selected source, not by every source
         // that shows.
         if (providerType == helper.adAlias) {
-            LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.LOADED)
+            AdEventReporter.report(helper, helper.mConfigsGroup, helper.adAlias, AdEventReporter.AdEvent.LOADED)
         }
     }
 
     override fun onAdClose(providerType: String) {
         listener?.onAdClose(providerType)
         if (helper.adAlias == providerType) {
-            LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.CLOSE)
+            AdEventReporter.report(helper, helper.mConfigsGroup, helper.adAlias, AdEventReporter.AdEvent.CLOSE)
         }
     }
 
-    override fun onFinishInstall(providerType: String?) {
+    override fun onNoAd(providerType: String?) {
         // Clears the shared pending-config map itself, not a copy, before picking again.
         helper.mProviderConfigsGroup.clear()
         val cacheProviders = helper.mLoadSuccess
@@ -61,42 +61,42 @@ class BannerShowAction(
             // before the finish is reported.
             priorities.clear()
             helper.reportLoad(helper.mAdId, 0, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
-            listener?.onFinishInstall(providerType)
+            listener?.onNoAd(providerType)
         }
     }
 
     override fun onAdFailedAll(providerType: String) {
         super.onAdFailedAll(providerType)
         if (helper.adAlias == providerType) {
-            LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.FAILED_ALL)
+            AdEventReporter.report(helper, helper.mConfigsGroup, helper.adAlias, AdEventReporter.AdEvent.FAILED_ALL)
         }
     }
 
     override fun onStartDownload(providerType: String) {
         super.onStartDownload(providerType)
         if (helper.adAlias == providerType) {
-            LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.START_DOWNLOAD)
+            AdEventReporter.report(helper, helper.mConfigsGroup, helper.adAlias, AdEventReporter.AdEvent.START_DOWNLOAD)
         }
     }
 
     override fun onStartInstall(providerType: String) {
         super.onStartInstall(providerType)
         if (helper.adAlias == providerType) {
-            LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.START_INSTALL)
+            AdEventReporter.report(helper, helper.mConfigsGroup, helper.adAlias, AdEventReporter.AdEvent.START_INSTALL)
         }
     }
 
     override fun onLeftApp(providerType: String) {
         super.onLeftApp(providerType)
         if (helper.adAlias == providerType) {
-            LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.LEFT_APP)
+            AdEventReporter.report(helper, helper.mConfigsGroup, helper.adAlias, AdEventReporter.AdEvent.LEFT_APP)
         }
     }
 
     override fun onFinishDownload(providerType: String) {
         super.onFinishDownload(providerType)
         if (helper.adAlias == providerType) {
-            LoadScheduler.load(helper, helper.mConfigsGroup, helper.adAlias, LoadScheduler.LoadAction.FINISH_DOWNLOAD)
+            AdEventReporter.report(helper, helper.mConfigsGroup, helper.adAlias, AdEventReporter.AdEvent.FINISH_DOWNLOAD)
         }
     }
 
@@ -143,7 +143,7 @@ class BannerShowAction(
         if (priorities.size == 0) {   // 所有广告源都已失败
             helper.cancelTimeout()
             helper.reportLoad(helper.mAdId, 0, helper.mConfigsGroup, helper.adAlias, priorities, helper.mProviderConfigsGroup)
-            listener?.onFinishInstall(errorMsg)
+            listener?.onNoAd(errorMsg)
             return
         }
         if (helper.adAlias == providerType) {   // 当前选中的广告源失败，重新选择

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * The waterfall the ad helpers stand on. A request runs two timers in turn: the fetch timer while
  * the placement's config is fetched (FetchTimeoutTimer, which ends in onTimeout), then the
  * load timer while the providers load (LoadTimeoutTimer, AdConfig2.maxFetchDelay, which ends
- * the request through the current provider listener's onFinishInstall). Either timer firing
+ * the request through the current provider listener's onNoAd). Either timer firing
  * makes the request expired, so late answers are ignored. Load results and events go to the
  * Nebulae server as statistics.
  */

@@ -25,8 +25,8 @@ internal class ForwardingAdListener(
         delegate?.onAdExpired(providerType, ad)
     }
 
-    override fun onAdLoaded(providerType: String, ad: NebulaeNativeAd?) {
-        delegate?.onAdLoaded(providerType, ad)
+    override fun onAdExposed(providerType: String, ad: NebulaeNativeAd?) {
+        delegate?.onAdExposed(providerType, ad)
         // 更新当前广告的曝光信息
         val findNativeAd = loader.adList.find { ad?.advertising == it.advertising }
         // Saved so later lifecycle callbacks report against the same tracker.
@@ -34,7 +34,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.EXPOSE, findNativeAd?.tracker
+            AdEventReporter.AdEvent.EXPOSE, findNativeAd?.tracker
         )
     }
 
@@ -42,8 +42,8 @@ internal class ForwardingAdListener(
         delegate?.onAdRewarded(providerType, ad)
     }
 
-    override fun onFinishInstall(providerType: String?) {
-        super.onFinishInstall(providerType)
+    override fun onNoAd(providerType: String?) {
+        super.onNoAd(providerType)
         // Install is over, so pending provider configs are dropped first.
         loader.providerConfigsGroup.clear()
         if (loader.loadSuccessData.isNotEmpty()) {
@@ -102,7 +102,7 @@ internal class ForwardingAdListener(
                 providerPriorities,
                 loader.providerConfigsGroup
             )
-            delegate?.onFinishInstall(providerType)
+            delegate?.onNoAd(providerType)
         }
     }
 
@@ -125,7 +125,7 @@ internal class ForwardingAdListener(
                 remainingPriorities,
                 loader.providerConfigsGroup
             )
-            delegate?.onFinishInstall(message)
+            delegate?.onNoAd(message)
             return
         }
 
@@ -180,17 +180,17 @@ internal class ForwardingAdListener(
         )
     }
 
-    override fun onProviderAdLoaded(providerType: String, ad: NebulaeNativeAd?) {
+    override fun onAdClicked(providerType: String, ad: NebulaeNativeAd?) {
         // Ad events from providers other than the selected one are not forwarded.
         if (providerType == loader.dataForProvider) {
-            delegate?.onProviderAdLoaded(providerType, ad)
+            delegate?.onAdClicked(providerType, ad)
             // 更新当前广告的曝光信息
             val findNativeAd = loader.adList.find { ad?.advertising == it.advertising }
 
             loader.reportEvent(
                 loader.configsGroup,
                 loader.dataForProvider,
-                LoadScheduler.LoadAction.CLICK, findNativeAd?.tracker
+                AdEventReporter.AdEvent.CLICK, findNativeAd?.tracker
             )
         }
     }
@@ -255,7 +255,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.LOAD_FAILED, loader.exposedTracker
+            AdEventReporter.AdEvent.LOAD_FAILED, loader.exposedTracker
         )
     }
 
@@ -264,7 +264,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.LOAD_START, loader.exposedTracker
+            AdEventReporter.AdEvent.LOAD_START, loader.exposedTracker
         )
     }
 
@@ -273,7 +273,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.LOAD_SUCCESS, loader.exposedTracker
+            AdEventReporter.AdEvent.LOAD_SUCCESS, loader.exposedTracker
         )
     }
 
@@ -282,7 +282,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.SKIPPED, loader.exposedTracker
+            AdEventReporter.AdEvent.SKIPPED, loader.exposedTracker
         )
     }
 
@@ -295,7 +295,7 @@ internal class ForwardingAdListener(
         loader.reportEvent(
             loader.configsGroup,
             loader.dataForProvider,
-            LoadScheduler.LoadAction.TIMEOUT, loader.exposedTracker
+            AdEventReporter.AdEvent.TIMEOUT, loader.exposedTracker
         )
     }
 }

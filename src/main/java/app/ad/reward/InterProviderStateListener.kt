@@ -74,7 +74,7 @@ class InterProviderStateListener(
                 filterPriorities,
                 AdInterHelper.mProviderConfigsGroup
             )
-            delegate?.onFinishInstall(error)
+            delegate?.onNoAd(error)
             return
         }
         if(AdInterHelper.selectedSdk == providerType){
@@ -108,8 +108,8 @@ class InterProviderStateListener(
         )
     }
 
-    override fun onFinishInstall(error: String?) {
-        super.onFinishInstall(error)
+    override fun onNoAd(error: String?) {
+        super.onNoAd(error)
         // All pending requests are over, so the pending group is emptied before choosing among the
         // providers that loaded.
         AdInterHelper.mProviderConfigsGroup.clear()
@@ -148,7 +148,7 @@ class InterProviderStateListener(
                 priorities,
                 AdInterHelper.mProviderConfigsGroup
             )
-            delegate?.onFinishInstall(error)
+            delegate?.onNoAd(error)
         }
     }
 

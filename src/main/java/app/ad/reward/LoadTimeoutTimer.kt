@@ -14,7 +14,7 @@ internal class LoadTimeoutTimer(val helper: BaseAdHelper, millisInFuture: Long) 
         logError("倒计时结束")
         logWarn("请求超时")
         // Reports through the last callback, then sets expired so later results can be told apart.
-        helper.currentListener?.onFinishInstall("请求超时")
+        helper.currentListener?.onNoAd("请求超时")
         helper.setExpired(true)
         helper.cancelTimeout()
     }

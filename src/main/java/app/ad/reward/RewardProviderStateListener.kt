@@ -40,7 +40,7 @@ class RewardProviderStateListener(
                 remaining,
                 AdRewardHelper.providerConfigsGroup
             )
-            delegate?.onFinishInstall(code)
+            delegate?.onNoAd(code)
             return
         }
         // Reselection happens only when the failed provider was the selected one; a failure from
@@ -83,8 +83,8 @@ class RewardProviderStateListener(
         )
     }
 
-    override fun onFinishInstall(prompt: String?) {
-        super.onFinishInstall(prompt)
+    override fun onNoAd(prompt: String?) {
+        super.onNoAd(prompt)
         // Every pending provider config is dropped before the loaded set is consulted, so later
         // failures cannot remove entries from a group that is already empty.
         AdRewardHelper.providerConfigsGroup.clear()
@@ -120,7 +120,7 @@ class RewardProviderStateListener(
                 priorityMap,
                 AdRewardHelper.providerConfigsGroup
             )
-            delegate?.onFinishInstall(prompt)
+            delegate?.onNoAd(prompt)
         }
     }
 

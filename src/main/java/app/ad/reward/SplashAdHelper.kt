@@ -22,7 +22,7 @@ object SplashAdHelper : BaseAdHelper() {
         // The flag true marks this group as a fallback with no server configs, the same as the
         // request-failure branch.
         adConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
-        listener?.onFinishInstall("请求超时")
+        listener?.onNoAd("请求超时")
     }
 
     var listener: SplashListener? = null
@@ -46,7 +46,7 @@ object SplashAdHelper : BaseAdHelper() {
         aliasId = AdConfig2.adIdMap["ad_splash"] ?: ""
 
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
 
@@ -54,7 +54,7 @@ object SplashAdHelper : BaseAdHelper() {
 
 
         if (aliasId.isEmpty()) {
-            listener?.onFinishInstall("未配置对应的广告ID")
+            listener?.onNoAd("未配置对应的广告ID")
             return
         }
 
@@ -93,7 +93,7 @@ object SplashAdHelper : BaseAdHelper() {
             } else {
                 failAd(aliasId)
                 adConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
-                listener?.onFinishInstall("请求失败")
+                listener?.onNoAd("请求失败")
             }
         }
 
@@ -104,13 +104,13 @@ object SplashAdHelper : BaseAdHelper() {
         this.listener = listener
 
         if (!NebulaeManager.isInitialized()) {
-            listener?.onFinishInstall("星云广告未初始化")
+            listener?.onNoAd("星云广告未初始化")
             return
         }
         shown = false
 
         if (this.aliasId.isEmpty()) {
-            listener?.onFinishInstall("未配置对应的广告ID")
+            listener?.onNoAd("未配置对应的广告ID")
             return
         }
 
@@ -137,7 +137,7 @@ object SplashAdHelper : BaseAdHelper() {
             } else {
                 failAd(this.aliasId)
                 adConfigsGroup = AConfigsGroup(ConfigsGroup(), true)
-                listener?.onFinishInstall("请求失败")
+                listener?.onNoAd("请求失败")
             }
         }
 
@@ -155,7 +155,7 @@ object SplashAdHelper : BaseAdHelper() {
         if (adapters.isEmpty()) {
             cancelTimeout()
             failAd(aliasId)
-            listener?.onFinishInstall("没有分配任何广告")
+            listener?.onNoAd("没有分配任何广告")
             return
         }
 

@@ -34,7 +34,7 @@ class SplashProviderCallback(
         if (weights.size == 0) {
             helper.cancelTimeout()
             helper.reportLoad(helper.aliasId, 0, helper.adConfigsGroup, helper.selectedSdk, weights, helper.adapters)
-            listener?.onFinishInstall(msg)
+            listener?.onNoAd(msg)
             return
         }
         // Only a failure of the selected SDK forces a new choice. The new SDK is picked by weight
@@ -96,8 +96,8 @@ class SplashProviderCallback(
         helper.reportLoad(helper.aliasId, 1, helper.adConfigsGroup, helper.selectedSdk, weights, helper.adapters)
     }
 
-    override fun onFinishInstall(msg: String?) {
-        super.onFinishInstall(msg)
+    override fun onNoAd(msg: String?) {
+        super.onNoAd(msg)
         val helper = SplashAdHelper
         helper.adapters.clear()
         // At the end, the winner is chosen by weight among the SDKs that loaded but were not
@@ -114,7 +114,7 @@ class SplashProviderCallback(
         } else {
             weights.clear()
             helper.reportLoad(helper.aliasId, 0, helper.adConfigsGroup, helper.selectedSdk, weights, helper.adapters)
-            listener?.onFinishInstall(msg)
+            listener?.onNoAd(msg)
         }
     }
 

@@ -70,11 +70,11 @@ class WaterfallListener(
         AdRewardProHelper.mProviderConfigsGroup.remove(providerType)
         if (providerName == providerType) {
             // A provider that loads but is not current is kept here, so onAdFailed or
-            // onFinishInstall can show it if the current one fails.
+            // onNoAd can show it if the current one fails.
             AdRewardProHelper.mLoadSuccess[providerName] = ad
         }
         if (providerType == AdRewardProHelper.currentProvider) {
-            // shown guards against showing twice: onAdLoaded, onAdFailed and onFinishInstall
+            // shown guards against showing twice: onAdLoaded, onAdFailed and onNoAd
             // can each reach show, and only the first one to set the flag does.
             if (AdRewardProHelper.shown) return
             AdRewardProHelper.cancelTimeout()
@@ -114,9 +114,9 @@ class WaterfallListener(
                 AdRewardProHelper.reportId, 0, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, merge, AdRewardProHelper.mProviderConfigsGroup
             )
-            // onFinishInstall carries the end-of-waterfall signal to the delegate, with the last
+            // onNoAd carries the end-of-waterfall signal to the delegate, with the last
             // failure message.
-            delegate?.onFinishInstall(msg)
+            delegate?.onNoAd(msg)
         } else {
             // A failure from a non-current provider only shrinks the candidates; the current
             // choice is kept.
@@ -175,8 +175,8 @@ class WaterfallListener(
         )
     }
 
-    override fun onFinishInstall(msg: String?) {
-        super.onFinishInstall(msg)
+    override fun onNoAd(msg: String?) {
+        super.onNoAd(msg)
         // Nothing is pending any more, so the reports below list no outstanding providers.
         AdRewardProHelper.mProviderConfigsGroup.clear()
         if (AdRewardProHelper.mLoadSuccess.isNotEmpty()) {
@@ -205,7 +205,7 @@ class WaterfallListener(
                 AdRewardProHelper.reportId, 0, AdRewardProHelper.mConfigsGroup,
                 AdRewardProHelper.currentProvider, providers, AdRewardProHelper.mProviderConfigsGroup
             )
-            delegate?.onFinishInstall(msg)
+            delegate?.onNoAd(msg)
         }
     }
 
